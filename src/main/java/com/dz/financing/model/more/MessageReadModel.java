@@ -1,0 +1,9 @@
+package com.dz.financing.model.more;
+
+import com.dz.financing.model.BaseModel;
+
+/**
+ * No body of its own; only the BaseModel fields are parsed.
+ */
+public class MessageReadModel extends BaseModel {
+}

@@ -1,0 +1,10 @@
+package com.dz.financing.model.more;
+
+import com.dz.financing.model.BaseModel;
+
+/**
+ * No body of its own; only the BaseModel fields are parsed.
+ */
+public class UploadPicPackageModel extends BaseModel {
+
+}
