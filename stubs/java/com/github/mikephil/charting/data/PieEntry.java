@@ -1,0 +1,23 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry serves here. One
+ * slice of a pie: its value and label.
+ */
+package com.github.mikephil.charting.data;
+
+public class PieEntry {
+    private final float mValue;
+    private final String mLabel;
+
+    public PieEntry(float value, String label) {
+        mValue = value;
+        mLabel = label;
+    }
+
+    public float getValue() {
+        return mValue;
+    }
+
+    public String getLabel() {
+        return mLabel;
+    }
+}
