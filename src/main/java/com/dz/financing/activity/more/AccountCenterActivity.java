@@ -170,6 +170,7 @@ public class AccountCenterActivity extends BaseSwipeActivity {
                     }
                 });
             } else {
+                //返回（Toolbar 导航键）
                 finish();
             }
         }
