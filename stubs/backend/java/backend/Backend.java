@@ -2,8 +2,9 @@
  * Stand-in for the app's backend server, which can't be had here. It is not the real service:
  * an HTTP server on 127.0.0.1 (okhttp3 MockWebServer) that answers a request for ".../X.do"
  * with stubs/backend/data/X.do.json ("{{base}}" replaced by its own base URL), serves the other
- * files of data/ by name, and gives 404 for an unknown name. A run may override one answer and
- * read the requests it received. Used by the tests and by the start (AppStart).
+ * files of data/ by name, and gives 404 for an unknown name. queryConfig.do, the config service,
+ * answers the requested configKeys, in their order, from data/config.json. A run may override one
+ * answer and read the requests it received. Used by the tests and by the start (AppStart).
  */
 package backend;
 
@@ -17,11 +18,17 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import okio.Buffer;
 
 public class Backend extends Dispatcher {
@@ -50,6 +57,7 @@ public class Backend extends Dispatcher {
     }
 
     private Backend() throws IOException {
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         mServer.setDispatcher(this);
         mServer.start(InetAddress.getByName("127.0.0.1"), 0);
         mBase = mServer.url("/front/").toString();
@@ -118,6 +126,9 @@ public class Backend extends Dispatcher {
             }
         }
         try {
+            if (name.equals("queryConfig.do")) {
+                return config(request.params.get("configKeys"));
+            }
             File json = new File(mData, name + ".json");
             if (name.endsWith(".do") && json.isFile()) {
                 String body = new String(Files.readAllBytes(json.toPath()), "UTF-8").replace("{{base}}", mBase);
@@ -131,6 +142,22 @@ public class Backend extends Dispatcher {
             return new MockResponse().setResponseCode(500);
         }
         return new MockResponse().setResponseCode(404);
+    }
+
+    private MockResponse config(String keys) throws IOException {
+        JsonObject values = new JsonParser().parse(new String(Files.readAllBytes(
+                new File(mData, "config.json").toPath()), "UTF-8").replace("{{base}}", mBase)).getAsJsonObject();
+        JsonArray data = new JsonArray();
+        for (String key : keys == null ? new String[0] : keys.split(",")) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("configKey", key);
+            entry.add("configValue", values.get(key));
+            data.add(entry);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("bizSucc", true);
+        body.add("data", data);
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body.toString());
     }
 
     private static void addFields(Map<String, String> into, String encoded) {

@@ -13,6 +13,7 @@ import com.dz.financing.R;
 import com.dz.financing.api.mine.DownloadFileAPI;
 import com.dz.financing.api.mine.ViewContractAPI;
 import com.dz.financing.base.BaseSwipeActivity;
+import com.dz.financing.helper.RestHelper;
 import com.dz.financing.helper.DialogHelper;
 import com.dz.financing.helper.NetWorkHelper;
 import com.dz.financing.listener.NoDoubleClickListener;
@@ -182,7 +183,7 @@ public class ViewContractActivity extends BaseSwipeActivity {
     public void downloadZipFile(String url) {
 
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8081/front/")
+                .baseUrl(RestHelper.getBaseUrl())
                 .client(new OkHttpClient.Builder().build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         Retrofit retrofit = builder.build();

@@ -26,6 +26,7 @@ import com.dz.financing.base.BaseFragment;
 import com.dz.financing.event.BaseEventMsg;
 import com.dz.financing.helper.AppHelper;
 import com.dz.financing.helper.NetWorkHelper;
+import com.dz.financing.helper.RestHelper;
 import com.dz.financing.helper.StringHelper;
 import com.dz.financing.helper.ToastUtils;
 import com.dz.financing.helper.UserInfoHelper;
@@ -155,7 +156,7 @@ public class MoreFragmentXinGe extends BaseFragment {
      */
     private void setCommonData() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8081/front/")
+                .baseUrl(RestHelper.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Call<ConfigModel> configModelCall = retrofit.create(ConfigAPI.class).getConfig(QUERY_CONFIG_KEY);
