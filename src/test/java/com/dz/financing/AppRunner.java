@@ -1,6 +1,7 @@
 package com.dz.financing;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -9,13 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dz.financing.activity.HomeActivity;
+import com.dz.financing.helper.UserInfoHelper;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -24,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app's screens as the program joins them: the launcher, the screens they start, taps and idling. */
 public class AppRunner {
+
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     /** The launcher activity as the manifest's MAIN/LAUNCHER intent resolves it, started against the stand-in. */
     public static Activity launch() throws IOException {
@@ -34,15 +43,56 @@ public class AppRunner {
         return start(main.setClassName(info.activityInfo.packageName, info.activityInfo.name));
     }
 
+    /**
+     * The program started by a returning user: the first-run marker set, the launcher's splash skipped with
+     * its 跳过, so HomeActivity (on its home tab) is what the splash opens.
+     */
+    public static HomeActivity startHome() throws IOException {
+        UserInfoHelper.saveUserIsFirst(RuntimeEnvironment.getApplication(), "first");
+        Activity splash = launch();
+        splash.findViewById(R.id.tv_ad_jump).performClick();
+        return next();
+    }
+
+    /** Stores the session a login leaves behind, as the login screens save it. */
+    public static void signIn(String userId, String cell, String realName, boolean bankCard) {
+        Context context = RuntimeEnvironment.getApplication();
+        UserInfoHelper.saveUserId(context, userId);
+        UserInfoHelper.saveUserTel(context, cell);
+        UserInfoHelper.saveUserCell(context, cell);
+        UserInfoHelper.saveRealName(context, realName);
+        UserInfoHelper.saveBankCard(context, bankCard);
+    }
+
     /** Creates, starts and resumes the activity that the intent names. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            STARTED.add(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Destroys every activity started here (they unregister from EventBus and AppManager) and drops the
+     * backend's overrides and recorded requests: call it after each test, since app statics outlive a test.
+     */
+    public static void finishAll() throws IOException {
+        for (ActivityController<?> controller : STARTED) {
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            } catch (RuntimeException e) {
+                // an activity that already went through part of its end
+            }
+        }
+        STARTED.clear();
+        Backend.start().reset();
     }
 
     /** The activity the app started last, or null when it started none. */

@@ -8,6 +8,7 @@ import com.dz.financing.activity.common.AdActivity;
 import com.dz.financing.activity.common.GuideActivity;
 import com.dz.financing.helper.UserInfoHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import static org.junit.Assert.assertTrue;
 /** The start: the launcher, the splash, the guide on a first run, then the home tab with the backend's data. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppRunner.finishAll();
+    }
 
     @Test
     public void firstRunPassesGuideToHomeTabWithBackendData() throws Exception {
