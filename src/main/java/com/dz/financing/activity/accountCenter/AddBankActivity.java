@@ -74,6 +74,12 @@ public class AddBankActivity extends BaseSwipeActivity {
 	}
 
 	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		handleExtra(savedInstanceState);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
 	public boolean handleExtra(Bundle savedInstanceState) {
 		// The type comes from the launching intent and defaults to 0 when absent. A saved instance
 		// state replaces it, and getInt also yields 0 there if the key is missing.
