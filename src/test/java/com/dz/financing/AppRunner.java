@@ -51,7 +51,13 @@ public class AppRunner {
         UserInfoHelper.saveUserIsFirst(RuntimeEnvironment.getApplication(), "first");
         Activity splash = launch();
         splash.findViewById(R.id.tv_ad_jump).performClick();
-        return next();
+        HomeActivity home = next();
+        // The splash's countdown thread may post one last tick after the skip; a slow start may let that
+        // tick reach 0 and open home again: let it pass and drop such a start.
+        final long tick = System.currentTimeMillis() + 1100;
+        idleUntil("the splash's last tick", 5000, () -> System.currentTimeMillis() > tick);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return home;
     }
 
     /** Stores the session a login leaves behind, as the login screens save it. */

@@ -67,19 +67,10 @@ public class IdentityTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * The home tab of a signed-in user. The splash's countdown thread ticks in real seconds and may
-     * post one last tick after 跳过: its second runs out, then a home start it made is dropped.
-     */
+    /** The home tab of a signed-in user. */
     private static HomeActivity home(String realName, boolean bankCard) throws Exception {
         AppRunner.signIn("u1001", TEL, realName, bankCard);
-        HomeActivity home = AppRunner.startHome();
-        final long tick = System.currentTimeMillis() + 1100;
-        AppRunner.idleUntil("the splash's last tick", 3000, () -> System.currentTimeMillis() > tick);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // only the home screen already shown
-        }
-        return home;
+        return AppRunner.startHome();
     }
 
     /** A tap a second after the last one (the NoDoubleClickListeners ignore faster ones). */
