@@ -63,7 +63,7 @@ public class ReturnedCalendarActivity extends BaseActivity implements CalendarVi
     private ReturnedCalendarModel.ReturnedCalendarDetail obj;
     private List<ReturnedCalendarModel.ReturnedCalendarDetail.FundRepayInvestCount> fundRepayInvestCount;
     private ArrayList<ReturnedMoneyModel.ListObjectItem> mListData = new ArrayList<>();
-    private int mType = 1;
+    private int mType = 2;
     private ReturnedCalendarAdapter mAdapter;
     private LinearLayoutManager mLinearLayoutManager;
     private boolean isFirst = true;

@@ -1,0 +1,131 @@
+package com.dz.financing.mine;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
+
+import com.dz.financing.AppRunner;
+import com.dz.financing.R;
+import com.dz.financing.activity.common.CommonH5Activity;
+import com.dz.financing.activity.mine.DiscountCouponActivity;
+import com.dz.financing.activity.mine.RedPacketActivityXinGe;
+import com.dz.financing.activity.mine.ReturnMoneyPlanActivity;
+import com.dz.financing.fragment.mine.BackInFragment;
+import com.dz.financing.fragment.mine.ReturnedMoneyFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Red packets from the mine tab's 我的红包, and the coupon tabs, repayment plan and lists nothing opens. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest {
+
+    private static final String EMPTY = "{\"bizSucc\":true,\"listObject\":[],\"map\":{\"cashNum\":\"2\",\"deductionNum\":\"0\",\"couponNum\":\"0\"}}";
+
+    @After
+    public void tearDown() throws Exception {
+        AppRunner.finishAll();
+    }
+
+    @Test
+    public void redPacketsPerSegmentAndTheirInstructions() throws Exception {
+        RedPacketActivityXinGe packets = Mine.tap(Mine.open(), R.id.rl_xinge_my_red_envelope);
+        Mine.waitFor(packets, "激活红包(2)\n抵扣红包(1)\n加息券(1)");
+        Mine.waitFor(packets, "新手注册红包\n· \n激活条件：\n单笔投资满1,000元激活");
+        assertEquals("bonus", Mine.sent("queryCouponList.do", "c_type"));
+        assertEquals("1", Mine.sent("queryCouponList.do", "pageNum"));
+
+        packets.findViewById(R.id.tv_use_des_red_packet).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonH5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals(Backend.start().baseUrl() + "coupon.html", page.getStringExtra(CommonH5Activity.URL));
+        assertEquals("使用说明", page.getStringExtra(CommonH5Activity.TITLE));
+
+        Mine.backend().override("queryCouponList.do", EMPTY);
+        ((ViewGroup) packets.findViewById(R.id.segment_control_red_packet)).getChildAt(2).performClick();
+        Mine.waitFor(packets, "还没有加息券哦！");
+        assertEquals("addRate", Mine.sent("queryCouponList.do", "c_type"));
+    }
+
+    @Test
+    public void hintTypeOpensDeductionSegmentThenEmptyAndErrorAnswers() throws Exception {
+        Mine.backend().override("accountIndex.do", "{\"bizSucc\":true,\"totalAmount\":\"25,380.50\",\"jhNum\":0,\"dkNum\":1,\"jxNum\":1}");
+        Mine.backend().override("queryCouponList.do", EMPTY);
+        RedPacketActivityXinGe packets = Mine.tap(Mine.open(), R.id.rl_xinge_my_red_envelope);
+        Mine.waitFor(packets, "还没有抵扣红包哦！");
+        assertEquals("cash", Mine.sent("queryCouponList.do", "c_type"));
+
+        Mine.backend().override("queryCouponList.do", "{\"bizSucc\":false,\"errCode\":\"E1\",\"errMsg\":\"红包查询失败\"}");
+        ((ViewGroup) packets.findViewById(R.id.segment_control_red_packet)).getChildAt(0).performClick();
+        Mine.toast("红包查询失败");
+    }
+
+    @Test
+    public void couponTabsRepaymentPlanAndHostedLists() throws Exception {
+        DiscountCouponActivity coupons = Mine.start(DiscountCouponActivity.class, new Intent().putExtra(DiscountCouponActivity.TAB, 1));
+        TabLayout tabs = coupons.findViewById(R.id.tab_discount_coupon);
+        assertEquals("抵扣红包", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        Mine.waitFor(coupons, "新手注册红包\n投资期限≥30天\n单笔投资满1,000元\n有效期至2027-01-31\n来源：注册奖励");
+        assertTrue(Mine.backend().requests().stream().anyMatch(r -> "cash".equals(r.params.get("c_type"))));
+        tabs.getTabAt(2).select();
+        Mine.until("the bonus tab's request", () -> "bonus".equals(Mine.sent("queryCouponList.do", "c_type")));
+
+        ReturnMoneyPlanActivity plan = Mine.start(ReturnMoneyPlanActivity.class, new Intent()
+                .putExtra(ReturnMoneyPlanActivity.FUND_CODE, "P20261008").putExtra(ReturnMoneyPlanActivity.INVEST_NO, "I2026100800012"));
+        Mine.waitFor(plan, "稳盈 90天 还本付息计划\n起息日：2026-10-08\n预计总收益（元）：443.84");
+        Mine.waitFor(plan, "2027-01-06\n20,000.00\n147.94");
+        assertEquals("P20261008", Mine.sent("queryOrdFundRepayInvestOri.do", "prodCode"));
+        assertEquals("I2026100800012", Mine.sent("queryOrdFundRepayInvestOri.do", "investNo"));
+
+        Mine.waitFor(Host.showing(new BackInFragment()), "稳盈 90天\n回款中");
+        assertEquals("10", Mine.sent("holdAssetTypeQueryDetails.do", "pageSize"));
+        Mine.waitFor(Host.showing(new ReturnedMoneyFragment()), "稳盈 60天");
+        assertEquals("1", Mine.sent("investRepaidQuery.do", "pageNum"));
+    }
+
+    @Test
+    public void orphanScreensEmptyErrorAndForcedLogout() throws Exception {
+        Mine.backend().override("queryCouponList.do", "{\"bizSucc\":false,\"errCode\":\"E1\",\"errMsg\":\"加息券查询失败\"}");
+        Mine.start(DiscountCouponActivity.class, new Intent());
+        Mine.toast("加息券查询失败");
+
+        Mine.backend().override("holdAssetTypeQueryDetails.do", "{\"bizSucc\":true,\"listObject\":[]}");
+        Host backIn = Host.showing(new BackInFragment());
+        Mine.waitFor(backIn, "暂无数据");
+
+        Mine.backend().override("queryOrdFundRepayInvestOri.do", "{\"bizSucc\":false,\"errCode\":\"FORCE_LOG_OUT\",\"errMsg\":\"\"}");
+        Mine.start(ReturnMoneyPlanActivity.class, new Intent());
+        Mine.confirmForcedLogout();
+    }
+
+    /** A plain screen showing one fragment, for the fragments no screen of the app hosts. */
+    public static class Host extends AppCompatActivity {
+
+        static Host showing(Fragment fragment) throws Exception {
+            AppRunner.signIn("u1001", "13800138000", "张三", true);
+            Backend.start();
+            Host host = Robolectric.buildActivity(Host.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            return host;
+        }
+
+        @Override
+        protected void onCreate(Bundle state) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(state);
+        }
+    }
+}
