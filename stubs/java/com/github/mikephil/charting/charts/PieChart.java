@@ -218,7 +218,7 @@ public class PieChart extends View {
             mTextPaint.setColor(Color.BLACK);
             mTextPaint.setTextAlign(Paint.Align.LEFT);
             mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, dm));
-            int width = (int) ((holeRadius > 0 ? holeRadius : radius) * 1.6f);
+            int width = (int) ((holeRadius > 0 ? holeRadius : radius) * 2);
             StaticLayout layout = new StaticLayout(mCenterText, mTextPaint, width,
                     Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
             canvas.save();
