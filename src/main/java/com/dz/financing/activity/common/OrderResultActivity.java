@@ -237,6 +237,7 @@ public class OrderResultActivity extends BaseActivity {
         mBtnNext.setOnClickListener(noDoubleClickListener);
         mIvContinue.setOnClickListener(noDoubleClickListener);
         mIvBack.setOnClickListener(noDoubleClickListener);
+        mIvShare.setOnClickListener(noDoubleClickListener);
         mBtnErrorConfirm.setOnClickListener(noDoubleClickListener);
 
     }

@@ -1261,7 +1261,7 @@ public class ConfirmInvestActivity extends BaseSwipeActivity {
     /**
      * 请求TradeResult接口
      */
-    private void tradeResultXinGe(String flag, String msg, String ORDERID, String MCHNTORDERID) {
+    private void tradeResultXinGe(final String flag, String msg, String ORDERID, String MCHNTORDERID) {
 
         // This always reports on mOrderKey, which was last updated by pre-verification.
         TradeResultNewAPI.requestTradeResult(mContext, mOrderKey, flag, msg, "1", ORDERID, MCHNTORDERID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<TradeResultModel>() {
@@ -1280,7 +1280,7 @@ public class ConfirmInvestActivity extends BaseSwipeActivity {
                 mModelTradeResultNew = tradeResultModel;
                 if (mModelTradeResultNew.bizSucc) {
                     // 购买结果请求成功
-                    updateTradeResultXinGe();
+                    updateTradeResultXinGe("1".equals(flag));
                 } else {
                     mViewConfirm.clickClose();
                     if (mModelTradeResultNew.errCode.equals("FORCE_LOG_OUT")) {
@@ -1304,9 +1304,9 @@ public class ConfirmInvestActivity extends BaseSwipeActivity {
     /**
      * TradeResult接口请求成功后处理数据
      */
-    private void updateTradeResultXinGe() {
+    private void updateTradeResultXinGe(boolean paid) {
         AppManager.getAppManager().finishActivity(ProductDetailActivityXinGe.class);
-        startActivity(OrderResultActivity.getIntent(this, OrderResultActivity.class, "order_result_pay", mModelTradeResultNew.iconUrl, mModelTradeResultNew.name, mModelTradeResultNew.value, mOrderKey, true));
+        startActivity(OrderResultActivity.getIntent(this, OrderResultActivity.class, "order_result_pay", mModelTradeResultNew.iconUrl, mModelTradeResultNew.name, mModelTradeResultNew.value, mOrderKey, paid));
         mViewConfirm.clickClose();
         finish();
     }
@@ -1387,9 +1387,6 @@ public class ConfirmInvestActivity extends BaseSwipeActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // The subscriber is also unregistered here, and onDestroy unregisters again. handleExtra
-        // registers only on create and restore.
-        EventBus.getDefault().unregister(this);
     }
 
     /**
