@@ -381,13 +381,7 @@ public class CashierTest {
     private static ConfirmInvestActivity open() throws IOException {
         AppRunner.signIn("U1001", "13800138000", "张三", true);
         home = AppRunner.startHome();
-        // the splash's countdown thread posts its last tick up to a second after 跳过; when the first start ran
-        // slow, that tick (or an earlier one) opens home a second time
-        long skipped = System.currentTimeMillis();
-        AppRunner.idleUntil("the featured product and the countdown's end", 10000,
-                () -> texts(home).contains("新手专享 30天") && System.currentTimeMillis() > skipped + 1100);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
+        AppRunner.idleUntil("the featured product", 10000, () -> texts(home).contains("新手专享 30天"));
         tap(home.findViewById(R.id.btn_home_invest));
         Activity detail = next("ProductDetailActivityXinGe");
         await(detail, "投资服务协议");
