@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Matisse picture picker (com.zhihu.matisse.Matisse), which no registry serves
  * here. from(Activity).choose(...) starts the chain; the picking itself is done by the system's
- * picker (see SelectionCreator), and obtainResult reads the picked Uris from its answer.
+ * picker (see SelectionCreator), and obtainResult reads the picked Uris from its answer, at most
+ * maxSelectable of them (the system picker itself sets no limit).
  */
 package com.zhihu.matisse;
 
@@ -16,6 +17,7 @@ import java.util.Set;
 
 public final class Matisse {
     final Activity mActivity;
+    static int sMaxSelectable = 1;
 
     private Matisse(Activity activity) {
         mActivity = activity;
@@ -39,7 +41,7 @@ public final class Matisse {
         }
         ClipData clip = data.getClipData();
         if (clip != null) {
-            for (int i = 0; i < clip.getItemCount(); i++) {
+            for (int i = 0; i < clip.getItemCount() && i < sMaxSelectable; i++) {
                 uris.add(clip.getItemAt(i).getUri());
             }
         } else if (data.getData() != null) {

@@ -48,6 +48,7 @@ public final class SelectionCreator {
     }
 
     public void forResult(int requestCode) {
+        Matisse.sMaxSelectable = mMaxSelectable;
         String[] types = new String[mMimeTypes.size()];
         int i = 0;
         for (MimeType type : mMimeTypes) {

@@ -42,7 +42,11 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.PicassoEngine;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -331,20 +335,21 @@ public class FeedbackActivity extends BaseSwipeActivity {
             progressDialog.setMessage("正在上传图片");
             photos = new ArrayList<>();
             for (int i = 0; i < mImageList.size(); i++) {
-                // Reads the file path from the DATA column because the request body is built from
-                // a File, not a Uri.
-                String[] proj = {MediaStore.Images.Media.DATA};
-                //调用managedQuery方法,转化路径
-                Cursor cursor = managedQuery(mImageList.get(i) , proj, null, null, null);
-                int index  = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                String filepath = cursor.getString(index);
-                File file = new File(filepath);
+                // Reads the picture through the ContentResolver, which opens the picker's and the
+                // camera's Uris alike (neither needs a DATA column).
+                byte[] bytes;
+                try (InputStream in = getContentResolver().openInputStream(mImageList.get(i))) {
+                    bytes = IOUtils.toByteArray(in);
+                } catch (IOException e) {
+                    progressDialog.dismiss();
+                    Toast.makeText(mContext, "读取图片失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 //添加图片
-                RequestBody photo = RequestBody.create(MediaType.parse("image/png"), file);
-                // Every image goes under the same form field, "feedBackImg", and keeps its own
-                // file name.
-                MultipartBody.Part part = MultipartBody.Part.createFormData("feedBackImg", file.getName(), photo);
+                RequestBody photo = RequestBody.create(MediaType.parse("image/png"), bytes);
+                // Every image goes under the same form field, "feedBackImg", named by the last
+                // segment of its Uri.
+                MultipartBody.Part part = MultipartBody.Part.createFormData("feedBackImg", mImageList.get(i).getLastPathSegment(), photo);
                 photos.add(part);
             }
             // Uploads run one at a time. Each success triggers the next through handler, so the
