@@ -79,9 +79,10 @@ public class CouponTest {
         TabLayout tabs = coupons.findViewById(R.id.tab_discount_coupon);
         assertEquals("抵扣红包", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
         Mine.waitFor(coupons, "新手注册红包\n投资期限≥30天\n单笔投资满1,000元\n有效期至2027-01-31\n来源：注册奖励");
+        // the pager builds the tabs beside the shown one too: each loads its own kind
         assertTrue(Mine.backend().requests().stream().anyMatch(r -> "cash".equals(r.params.get("c_type"))));
-        tabs.getTabAt(2).select();
-        Mine.until("the bonus tab's request", () -> "bonus".equals(Mine.sent("queryCouponList.do", "c_type")));
+        Mine.until("the bonus tab's request",
+                () -> Mine.backend().requests().stream().anyMatch(r -> "bonus".equals(r.params.get("c_type"))));
 
         ReturnMoneyPlanActivity plan = Mine.start(ReturnMoneyPlanActivity.class, new Intent()
                 .putExtra(ReturnMoneyPlanActivity.FUND_CODE, "P20261008").putExtra(ReturnMoneyPlanActivity.INVEST_NO, "I2026100800012"));
