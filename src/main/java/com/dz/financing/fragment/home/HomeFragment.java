@@ -999,9 +999,7 @@ public class HomeFragment extends BaseFragment implements FadingScrollView.chang
                         public Observable<ResponseBody> call(SplashAdModel splashAdModel) {
                             Observable<ResponseBody> responseObservable = null;
                             if (splashAdModel.bizSucc) {
-                                // The existence check uses the internal cache directory, but
-                                // onNext writes to the external cache directory, so the file
-                                // checked here is not the one written below.
+                                // The file AdActivity shows: onNext writes it to the same cache directory.
                                 String prePath = getActivity().getCacheDir().getAbsolutePath() + "/splash_ad_pic.png";
                                 File prePicFile = new File(prePath);
                                 if (prePicFile.exists()) {
@@ -1018,8 +1016,9 @@ public class HomeFragment extends BaseFragment implements FadingScrollView.chang
                             return responseObservable;
                         }
                     })
+                    // No observeOn: the streamed body is read on the IO thread, before the download's
+                    // subscription ends and closes its connection.
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Object>() {
                         @Override
                         public void onCompleted() {
@@ -1033,9 +1032,9 @@ public class HomeFragment extends BaseFragment implements FadingScrollView.chang
 
                         @Override
                         public void onNext(Object responseBody) {
-                            // Overwrites splash_ad_pic.png in the external cache. The boolean
+                            // Overwrites splash_ad_pic.png in the cache. The boolean
                             // result is ignored, so a failed write fails silently.
-                            writeResponseBodyToDisk((ResponseBody) responseBody, getActivity().getExternalCacheDir().getAbsolutePath(), "splash_ad_pic.png");
+                            writeResponseBodyToDisk((ResponseBody) responseBody, getActivity().getCacheDir().getAbsolutePath(), "splash_ad_pic.png");
                         }
                     });
         }
