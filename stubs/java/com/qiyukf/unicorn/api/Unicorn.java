@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Qiyu customer-service SDK (com.qiyukf.unicorn.api.Unicorn), which no registry
  * serves here. init keeps the app key, setUserInfo keeps the user info and logout clears it;
- * openServiceActivity opens no chat, as there is no customer-service service here.
+ * openServiceActivity opens no chat, as there is no customer-service service here: it keeps the
+ * consult source it was given. lastSource and userInfo tell what the service would have got.
  */
 package com.qiyukf.unicorn.api;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 public final class Unicorn {
     private static String sAppKey;
     private static YSFUserInfo sUserInfo;
+    private static ConsultSource sSource;
 
     private Unicorn() {
     }
@@ -20,6 +22,15 @@ public final class Unicorn {
     }
 
     public static void openServiceActivity(Context context, String title, ConsultSource source) {
+        sSource = source;
+    }
+
+    public static ConsultSource lastSource() {
+        return sSource;
+    }
+
+    public static YSFUserInfo userInfo() {
+        return sUserInfo;
     }
 
     public static boolean setUserInfo(YSFUserInfo userInfo) {
