@@ -130,8 +130,7 @@ public class IdentityTest {
         tap(home, R.id.rb_home_tab_more);
         tap(home, R.id.rl_person_detail);
         final AccountCenterActivity centre = AppRunner.next();
-        waitFor("the account centre", () -> backend().last("accountCenter.do") != null);
-        ShadowLooper.idleMainLooper();
+        waitFor("the account centre", () -> ((TextView) centre.findViewById(R.id.tv_account_center_name)).length() > 0);
         return centre;
     }
 
