@@ -283,8 +283,8 @@ public class DialogHelper {
                 //y方向平移并且alpha值由0变化到1
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(
-                        ObjectAnimator.ofFloat(mDialogActivateRedPacket, "translationY", -300f, 0f),
-                        ObjectAnimator.ofFloat(mDialogActivateRedPacket, "alpha", 0f, 1f)
+                        ObjectAnimator.ofFloat(mDialogActivateRedPacket.getWindow().getDecorView(), "translationY", -300f, 0f),
+                        ObjectAnimator.ofFloat(mDialogActivateRedPacket.getWindow().getDecorView(), "alpha", 0f, 1f)
                 );
                 // Both animations share one duration: 3000 ms slide from 300 px above into place
                 // while fading in.

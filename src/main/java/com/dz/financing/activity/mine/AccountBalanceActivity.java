@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.ListPopupWindow;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -359,13 +360,38 @@ public class AccountBalanceActivity extends BaseSwipeActivity {
         }
     }
 
+    /**
+     * 切换弹窗：列出三个明细页，当前页打勾，选中后切到该页
+     */
+    private void showSwitchPopup() {
+        mListSwitch.clear();
+        for (int i = 0; i < mTitleList.size(); i++) {
+            mListSwitch.add(new DropListModel(mTitleList.get(i), i == mViewPager.getCurrentItem()));
+        }
+        if (mPopSwitch == null) {
+            mAdapterSwitch = new AccountBalanceSwitchAdapter(mContext, mListSwitch);
+            mPopSwitch = new ListPopupWindow(mContext);
+            mPopSwitch.setAdapter(mAdapterSwitch);
+            mPopSwitch.setAnchorView(mLlTopSwitch);
+            mPopSwitch.setWidth((int) (160 * getResources().getDisplayMetrics().density));
+            mPopSwitch.setModal(true);
+            mPopSwitch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    mViewPager.setCurrentItem(position);
+                    mPopSwitch.dismiss();
+                }
+            });
+        }
+        mAdapterSwitch.notifyDataSetChanged();
+        mPopSwitch.show();
+    }
+
     private NoDoubleClickListener noDoubleClickListener = new NoDoubleClickListener() {
         @Override
         public void onNoDoubleClick(View v) {
-            // Tapping the top switch does nothing yet. mPopSwitch and mListSwitch are never filled
-            // or shown in this class.
             if (v == mLlTopSwitch) {
-
+                showSwitchPopup();
             } else if (v == mTvWithDraw) {
                 requestSecurityPreCheck("5");
             } else if (v == mTvRecharge) {
