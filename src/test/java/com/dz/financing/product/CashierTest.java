@@ -281,7 +281,7 @@ public class CashierTest {
                 sent("tradePreCheckNew.do", mark).get("toolsInfo"));
         Map<String, String> pay = sent("fuiouApiPay.do", mark);
         assertEquals("U1001 OK20260301001 express", pay.get("userId") + " " + pay.get("orderNo") + " " + pay.get("type"));
-        assertTrue(texts(code).contains("验证码已发送至尾号8000的手机"));
+        assertTrue(texts(code).contains("验证码已发送至尾号8888的手机"));
 
         tap(code.findViewById(R.id.iv_dialog_fast_pay_pay));
         assertEquals("验证不能为空", ShadowToast.getTextOfLatestToast());
