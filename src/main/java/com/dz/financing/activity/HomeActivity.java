@@ -93,6 +93,10 @@ public class HomeActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        // 退出登录回到这里时不再停在“我的”
+        if (mCurrentTab == TAB_MINE && !StringHelper.notEmptyAndNull(UserInfoHelper.getUserId(mContext))) {
+            showTab(TAB_HOME);
+        }
         handleExtra(intent.getExtras());
     }
 

@@ -7,18 +7,17 @@ import com.dz.financing.helper.RestHelper;
 import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
-import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 import rx.Observable;
 
 /**
- * Fetches an image from any URL as a raw body, streamed so the whole image is not held in memory.
+ * Fetches an image from any URL as a raw body, read in full before it is handed on: the caller
+ * writes it on the main thread, after the finished call has already been cancelled.
  */
 public class DownloadPicAPI {
 
     public interface DownloadPicService {
-        @Streaming
         @GET
         Observable<ResponseBody> downloadPic(@Url String url);
     }

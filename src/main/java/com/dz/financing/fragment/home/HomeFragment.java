@@ -999,9 +999,7 @@ public class HomeFragment extends BaseFragment implements FadingScrollView.chang
                         public Observable<ResponseBody> call(SplashAdModel splashAdModel) {
                             Observable<ResponseBody> responseObservable = null;
                             if (splashAdModel.bizSucc) {
-                                // The existence check uses the internal cache directory, but
-                                // onNext writes to the external cache directory, so the file
-                                // checked here is not the one written below.
+                                // The cached file is the one AdActivity shows and onNext writes.
                                 String prePath = getActivity().getCacheDir().getAbsolutePath() + "/splash_ad_pic.png";
                                 File prePicFile = new File(prePath);
                                 if (prePicFile.exists()) {
@@ -1033,9 +1031,9 @@ public class HomeFragment extends BaseFragment implements FadingScrollView.chang
 
                         @Override
                         public void onNext(Object responseBody) {
-                            // Overwrites splash_ad_pic.png in the external cache. The boolean
+                            // Overwrites splash_ad_pic.png in the cache. The boolean
                             // result is ignored, so a failed write fails silently.
-                            writeResponseBodyToDisk((ResponseBody) responseBody, getActivity().getExternalCacheDir().getAbsolutePath(), "splash_ad_pic.png");
+                            writeResponseBodyToDisk((ResponseBody) responseBody, getActivity().getCacheDir().getAbsolutePath(), "splash_ad_pic.png");
                         }
                     });
         }
