@@ -26,6 +26,7 @@ public class RestHelper {
 
     private static Retrofit sRetrofit;
     private static String sBaseUrl;
+    private static Context sAppContext;
 
     /**
      * 接口根地址：系统属性financing.base.url，未设置时为AppInterfaceAddress.BASE_URL
@@ -36,12 +37,13 @@ public class RestHelper {
 
     public static synchronized Retrofit getBaseRetrofit(Context context) {
         String baseUrl = getBaseUrl();
-        if (sRetrofit == null || !baseUrl.equals(sBaseUrl)) {
+        Context appContext = context.getApplicationContext();
+        if (sRetrofit == null || !baseUrl.equals(sBaseUrl) || appContext != sAppContext) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
                     .writeTimeout(15, TimeUnit.SECONDS)
-                    .addInterceptor(new SessionInterceptor(context.getApplicationContext(), baseUrl))
+                    .addInterceptor(new SessionInterceptor(appContext, baseUrl))
                     .build();
             sRetrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
@@ -50,6 +52,7 @@ public class RestHelper {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
             sBaseUrl = baseUrl;
+            sAppContext = appContext;
         }
         return sRetrofit;
     }

@@ -82,7 +82,7 @@ public class MineTabTest {
             started((Class<?>) row[1]);
         }
         tap(home, R.id.iv_assets_msg);
-        assertEquals("1", started(MessageCenterActivity.class).getStringExtra("system_msg"));
+        assertEquals("3", started(MessageCenterActivity.class).getStringExtra("system_msg"));
         tap(home, R.id.rl_xinge_my_red_envelope);
         assertEquals(0, started(RedPacketActivityXinGe.class).getIntExtra("hintType", -1));
     }

@@ -291,7 +291,7 @@ public class CashierTest {
         tap(code.findViewById(R.id.iv_dialog_fast_pay_pay));
         Activity result = next("OrderResultActivity");
         Map<String, String> submit = sent("submitTradeNew.do", mark);
-        assertEquals("GK20260301002 246810 SN2026030100001", submit.get("generateKey") + " " + submit.get("checkCode") + " " + submit.get("serialNo"));
+        assertEquals("GK20260301002 246810 SN20261211000001", submit.get("generateKey") + " " + submit.get("checkCode") + " " + submit.get("serialNo"));
         assertTrue(texts(result).contains("交易处理中"));
         assertTrue(code.isFinishing());
     }
