@@ -455,8 +455,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 case LOAD_NONE:
                     progressBar.setVisibility(View.GONE);
-                    // The itemView keeps the visibility an earlier state gave it.
-                    tvLoadState.setVisibility(View.VISIBLE);
+                    // In LOAD_NONE the label is hidden before its text is set, so the end-of-list
+                    // text is never seen. The itemView keeps the visibility an earlier state gave
+                    // it.
+                    tvLoadState.setVisibility(View.GONE);
                     tvLoadState.setText("---我是有底线的---");
                     break;
                 case LOAD_END:
