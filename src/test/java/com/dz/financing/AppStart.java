@@ -7,9 +7,12 @@ import com.dz.financing.activity.common.GuideActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the program as its host does: the launcher activity against the backend stand-in, the splash
@@ -17,6 +20,7 @@ import java.io.File;
  * writes target/app-start.png. Run with: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
@@ -31,8 +35,11 @@ public class AppStart {
             screen.findViewById(R.id.btn_guide_start).performClick();
             screen = AppRunner.next();
         }
-        final long settle = System.currentTimeMillis() + 3000;
-        AppRunner.idleUntil("the screen to settle", 5000, () -> System.currentTimeMillis() > settle);
+        // the answers and the pictures arrive while the clock moves
+        for (long settle = System.currentTimeMillis() + 3000; System.currentTimeMillis() < settle; ) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
         System.out.println("screen: " + screen.getClass().getName());
         System.out.println(AppRunner.texts(screen.getWindow().getDecorView()));
         File png = new File("target/app-start.png");
