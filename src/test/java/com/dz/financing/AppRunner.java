@@ -16,17 +16,24 @@ import com.dz.financing.helper.UserInfoHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app's screens as the program joins them: the launcher, the screens they start, taps and idling. */
@@ -144,6 +151,119 @@ public class AppRunner {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** A tap after the double-tap guard's second has passed (NoDoubleClickListener drops quicker ones). */
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+    }
+
+    /** A tap on the view with this id, looked up once the guard's second has passed (a tab's page may show only then). */
+    public static void tap(Activity activity, int id) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(id).performClick();
+    }
+
+    /** Types into a TextView / EditText, or into the field of an InputView / InputWithCountDownView. */
+    public static void type(Activity activity, int id, String text) {
+        View view = activity.findViewById(id);
+        ((TextView) (view instanceof TextView ? view : view.findViewById(R.id.et_input_content))).setText(text);
+    }
+
+    /** The text of the TextView with this id, or null when the activity has no such view. */
+    public static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** The texts a person sees on the activity's window, one per line. */
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Idles the main looper until the latest toast shows this text. */
+    public static void waitForToast(final String text) {
+        idleUntil("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the next started screen the test wants and returns its intent; others started meanwhile are passed over. */
+    public static Intent awaitStarted(final Predicate<Intent> wanted) {
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        final Intent[] found = new Intent[1];
+        idleUntil("a screen to start", 10000, () -> {
+            for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+                if (wanted.test(next)) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Waits for the app to start a screen of this class and returns its intent (the screen itself is not run). */
+    public static Intent awaitStarted(final Class<?> screen) {
+        return awaitStarted(i -> i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()));
+    }
+
+    /** Waits for the app to start a screen of this class and runs it. */
+    public static <T extends Activity> T openStarted(Class<T> screen) {
+        return start(awaitStarted(screen));
+    }
+
+    /** Waits for the app to start a screen, checks that it is of this class and returns its intent (the screen is not run). */
+    public static Intent expectStarted(Class<?> screen) {
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        idleUntil(screen.getSimpleName() + " started", 10000, () -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The backend stand-in, started if it is not yet. */
+    public static Backend backend() {
+        try {
+            return Backend.start();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static String baseUrl() {
+        return backend().baseUrl();
+    }
+
+    /** The query and form fields of the last request for the endpoint, once it came. */
+    public static Map<String, String> lastRequestParams(final String endpoint) {
+        final Backend backend = backend();
+        idleUntil(endpoint, 10000, () -> backend.last(endpoint) != null);
+        return backend.last(endpoint).params;
+    }
+
+    /** One query or form field of the last request for the endpoint, once it came. */
+    public static String lastRequestParam(String endpoint, String field) {
+        return lastRequestParams(endpoint).get(field);
+    }
+
+    /** How many requests the stand-in received for the endpoint. */
+    public static int requestCount(String endpoint) {
+        int count = 0;
+        for (Backend.Request request : backend().requests()) {
+            count += request.name.equals(endpoint) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Overrides the stand-in's answer for the endpoint. */
+    public static void overrideAnswer(String endpoint, String json) {
+        backend().override(endpoint, json);
+    }
+
+    /** Answers the endpoint with bizSucc false and this error. */
+    public static void answerWithError(String endpoint, String errCode, String errMsg) {
+        overrideAnswer(endpoint, "{\"bizSucc\": false, \"errCode\": \"" + errCode + "\", \"errMsg\": \"" + errMsg + "\"}");
     }
 
     /** Draws the activity's window into a PNG file. */

@@ -42,7 +42,7 @@ public class StartTest {
                 () -> "新手专享 30天".equals(((TextView) home.findViewById(R.id.tv_home_product_name)).getText().toString()));
         AppRunner.idleUntil("the four tiles", 10000,
                 () -> "邀友好礼".equals(((TextView) home.findViewById(R.id.tv_home_fragment_invitefriendlygift)).getText().toString()));
-        String texts = AppRunner.texts(home.getWindow().getDecorView());
+        String texts = AppRunner.texts(home);
         assertTrue(texts, texts.contains("首页") && texts.contains("产品") && texts.contains("我的") && texts.contains("更多"));
     }
 }

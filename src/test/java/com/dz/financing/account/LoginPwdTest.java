@@ -63,10 +63,10 @@ public class LoginPwdTest {
 
     /** Types the new password twice, confirms, and returns what loginPwdSet.do received. */
     private static Map<String, String> setPassword(Activity screen, int first, int second, int confirm) throws Exception {
-        Flow.type(screen, first, "newpwd88");
-        Flow.type(screen, second, "newpwd88");
-        Flow.tap(screen, confirm);
-        Map<String, String> sent = Flow.sent("loginPwdSet.do");
+        AppRunner.type(screen, first, "newpwd88");
+        AppRunner.type(screen, second, "newpwd88");
+        AppRunner.tap(screen, confirm);
+        Map<String, String> sent = AppRunner.lastRequestParams("loginPwdSet.do");
         assertEquals(AppSafeHelper.encode("newpwd88"), sent.get("passwd"));
         assertEquals(AppSafeHelper.encode("newpwd88"), sent.get("repasswd"));
         return sent;
@@ -75,17 +75,17 @@ public class LoginPwdTest {
     @Test
     public void smsRegistrationSetsFirstPasswordThenHome() throws Exception {
         InputPhoneActivity phone = Flow.fromProfileRow();
-        Flow.answer("userExist.do", "{\"bizSucc\": true, \"existUser\": false, \"existPasswd\": false}");
-        Flow.type(phone, R.id.view_input_phone_tel, TEL);
-        Flow.tap(phone, R.id.view_input_phone_next);
-        InputAuthCodeActivity code = Flow.open(InputAuthCodeActivity.class);
+        AppRunner.overrideAnswer("userExist.do", "{\"bizSucc\": true, \"existUser\": false, \"existPasswd\": false}");
+        AppRunner.type(phone, R.id.view_input_phone_tel, TEL);
+        AppRunner.tap(phone, R.id.view_input_phone_next);
+        InputAuthCodeActivity code = AppRunner.openStarted(InputAuthCodeActivity.class);
         assertEquals("已向13812345678发送短信，请在输入框中填写验证码完成注册",
                 ((TextView) code.findViewById(R.id.tv_input_auth_code_hint)).getText().toString());
-        Map<String, String> sms = Flow.sent("smsLogin.do");
+        Map<String, String> sms = AppRunner.lastRequestParams("smsLogin.do");
         assertEquals(TEL, sms.get("cell"));
         assertEquals("LOGIN_VERIFY", sms.get("smsType"));
         assertEquals(AppSafeHelper.encode(TEL + sms.get("stimeForVal")), sms.get("smsSign"));
-        Flow.toast("验证码发送成功，请注意查收!");
+        AppRunner.waitForToast("验证码发送成功，请注意查收!");
         TextView resend = countDown(code, R.id.view_input_auth_code_code);
         assertTrue(resend.getText().toString().endsWith("秒后重发"));
         assertFalse(resend.isEnabled());
@@ -94,11 +94,11 @@ public class LoginPwdTest {
         assertTrue(resend.isEnabled());
 
         assertFalse(Flow.enabled(code, R.id.view_input_auth_code_confirm));
-        Flow.type(code, R.id.view_input_auth_code_code, "2468");
-        Flow.tap(code, R.id.view_input_auth_code_confirm);
-        Intent next = Flow.started(SetLoginPwdActivity.class);
+        AppRunner.type(code, R.id.view_input_auth_code_code, "2468");
+        AppRunner.tap(code, R.id.view_input_auth_code_confirm);
+        Intent next = AppRunner.awaitStarted(SetLoginPwdActivity.class);
         assertEquals("FIRST_IN", next.getStringExtra("tag"));
-        Map<String, String> login = Backend.start().last("userLogin.do").params;
+        Map<String, String> login = AppRunner.lastRequestParams("userLogin.do");
         assertEquals("2468", login.get("checkCode"));
         assertEquals("", login.get("loginPwd"));
         assertEquals("U10086", UserInfoHelper.getUserId(mContext));
@@ -108,41 +108,41 @@ public class LoginPwdTest {
                 R.id.view_set_login_pwd_confirm);
         assertEquals("1", sent.get("reqType"));
         assertEquals(TEL, sent.get("cell"));
-        Flow.started(HomeActivity.class);
+        AppRunner.awaitStarted(HomeActivity.class);
     }
 
     @Test
     public void codeAndPasswordEntriesAreChecked() throws Exception {
         InputAuthCodeActivity code = AppRunner.start(InputAuthCodeActivity.getIntent(mContext, InputAuthCodeActivity.class, TEL));
-        Flow.type(code, R.id.view_input_auth_code_code, "1234567");
+        AppRunner.type(code, R.id.view_input_auth_code_code, "1234567");
         assertEquals("123456", field(code, R.id.view_input_auth_code_code));
-        Flow.type(code, R.id.view_input_auth_code_code, "");
+        AppRunner.type(code, R.id.view_input_auth_code_code, "");
         assertFalse(Flow.enabled(code, R.id.view_input_auth_code_confirm));
-        Flow.answer("smsLogin.do", Flow.fail("SMS_LIMIT", "今日验证码发送次数已达上限"));
+        AppRunner.answerWithError("smsLogin.do", "SMS_LIMIT", "今日验证码发送次数已达上限");
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         countDown(code, R.id.view_input_auth_code_code).performClick();
-        Flow.toast("今日验证码发送次数已达上限");
+        AppRunner.waitForToast("今日验证码发送次数已达上限");
 
         SetLoginPwdActivity set = AppRunner.start(SetLoginPwdActivity.getIntent(mContext, SetLoginPwdActivity.class, "1", TEL, "FIRST_IN"));
         int first = R.id.view_set_login_pwd_pwd_first;
         int second = R.id.view_set_login_pwd_second;
         int confirm = R.id.view_set_login_pwd_confirm;
         assertFalse(Flow.enabled(set, confirm));
-        Flow.type(set, first, "abc12");
-        Flow.type(set, second, "abc123");
+        AppRunner.type(set, first, "abc12");
+        AppRunner.type(set, second, "abc123");
         assertFalse(Flow.enabled(set, confirm));
-        Flow.type(set, first, "abcdefghij123456789");
+        AppRunner.type(set, first, "abcdefghij123456789");
         assertFalse(Flow.enabled(set, confirm));
-        Flow.type(set, first, "abc124");
+        AppRunner.type(set, first, "abc124");
         assertTrue(Flow.enabled(set, confirm));
-        Flow.tap(set, confirm);
-        Flow.toast("两次密码不一致，请重新输入！");
+        AppRunner.tap(set, confirm);
+        AppRunner.waitForToast("两次密码不一致，请重新输入！");
         assertNull(Backend.start().last("loginPwdSet.do"));
 
-        Flow.answer("loginPwdSet.do", Flow.fail("PWD_WEAK", "密码过于简单"));
-        Flow.type(set, first, "abc123");
-        Flow.tap(set, confirm);
-        Flow.toast("密码过于简单");
+        AppRunner.answerWithError("loginPwdSet.do", "PWD_WEAK", "密码过于简单");
+        AppRunner.type(set, first, "abc123");
+        AppRunner.tap(set, confirm);
+        AppRunner.waitForToast("密码过于简单");
         assertTrue(Flow.enabled(set, confirm));
     }
 
@@ -151,20 +151,20 @@ public class LoginPwdTest {
         UserInfoHelper.saveUserTel(mContext, TEL);
         InputLoginPwdHasLoginActivity login = Flow.fromProfileRow();
         login.findViewById(R.id.tv_input_login_pwd_has_login_forget).performClick();
-        FindLoginPwdHasRealNameBeforeActivity find = Flow.open(FindLoginPwdHasRealNameBeforeActivity.class);
+        FindLoginPwdHasRealNameBeforeActivity find = AppRunner.openStarted(FindLoginPwdHasRealNameBeforeActivity.class);
         assertEquals("138****5678", field(find, R.id.view_pwd_has_real_name_before_title_tel));
         find.findViewById(R.id.tv_pwd_has_real_name_before_title_not_receive).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(AppRunner.texts(dialog.getWindow().getDecorView()).contains("收不到验证码？"));
 
-        Flow.type(find, R.id.view_pwd_has_real_name_before_title_name, "张三");
-        Flow.type(find, R.id.view_pwd_has_real_name_before_title_id, "110101199001011234");
+        AppRunner.type(find, R.id.view_pwd_has_real_name_before_title_name, "张三");
+        AppRunner.type(find, R.id.view_pwd_has_real_name_before_title_id, "110101199001011234");
         TextView send = countDown(find, R.id.view_pwd_has_real_name_before_title_auth_code);
         send.performClick();
-        Flow.toast("验证码发送成功，请注意查收!");
+        AppRunner.waitForToast("验证码发送成功，请注意查收!");
         assertFalse(send.isEnabled());
-        Map<String, String> sms = Backend.start().last("smsPwdSend.do").params;
+        Map<String, String> sms = AppRunner.lastRequestParams("smsPwdSend.do");
         assertEquals("4", sms.get("reqType"));
         assertEquals("张三", sms.get("userName"));
         assertEquals("110101199001011234", sms.get("certNo"));
@@ -172,12 +172,12 @@ public class LoginPwdTest {
 
         int next = R.id.view_pwd_has_real_name_before_title_next;
         assertFalse(Flow.enabled(find, next));
-        Flow.type(find, R.id.view_pwd_has_real_name_before_title_auth_code, "1357");
+        AppRunner.type(find, R.id.view_pwd_has_real_name_before_title_auth_code, "1357");
         assertTrue(Flow.enabled(find, next));
-        Flow.tap(find, next);
-        Intent intent = Flow.started(SetLoginPwdActivity.class);
+        AppRunner.tap(find, next);
+        Intent intent = AppRunner.awaitStarted(SetLoginPwdActivity.class);
         assertEquals("3", intent.getStringExtra("type"));
-        Map<String, String> verify = Backend.start().last("smsVerify.do").params;
+        Map<String, String> verify = AppRunner.lastRequestParams("smsVerify.do");
         assertEquals("1357", verify.get("checkCode"));
         assertEquals("张三", verify.get("userName"));
         assertEquals("4", verify.get("reqType"));
@@ -193,18 +193,18 @@ public class LoginPwdTest {
     public void findPasswordNotRealNamedCountsDownBeforeSending() throws Exception {
         FindLoginPwdNotRealNameBeforeActivity find = AppRunner.start(FindLoginPwdNotRealNameBeforeActivity.getIntent(
                 mContext, FindLoginPwdNotRealNameBeforeActivity.class, TEL));
-        Flow.answer("smsPwdSend.do", Flow.fail("SMS_BUSY", "短信发送过于频繁"));
+        AppRunner.answerWithError("smsPwdSend.do", "SMS_BUSY", "短信发送过于频繁");
         TextView send = countDown(find, R.id.view_pwd_not_real_name_before_code);
         send.performClick();
-        Flow.toast("短信发送过于频繁");
+        AppRunner.waitForToast("短信发送过于频繁");
         assertFalse(send.isEnabled());
-        Map<String, String> sms = Backend.start().last("smsPwdSend.do").params;
+        Map<String, String> sms = AppRunner.lastRequestParams("smsPwdSend.do");
         assertEquals("6", sms.get("reqType"));
         assertEquals("", sms.get("userName"));
 
-        Flow.type(find, R.id.view_pwd_not_real_name_before_code, "1357");
-        Flow.tap(find, R.id.view_pwd_not_real_name_before_next);
-        assertEquals("3", Flow.started(SetLoginPwdActivity.class).getStringExtra("type"));
+        AppRunner.type(find, R.id.view_pwd_not_real_name_before_code, "1357");
+        AppRunner.tap(find, R.id.view_pwd_not_real_name_before_next);
+        assertEquals("3", AppRunner.awaitStarted(SetLoginPwdActivity.class).getStringExtra("type"));
         assertEquals("6", Backend.start().last("smsVerify.do").params.get("reqType"));
     }
 
@@ -215,20 +215,20 @@ public class LoginPwdTest {
         AppRunner.idleUntil("the account", 10000, () -> "修改".equals(
                 ((TextView) centre.findViewById(R.id.tv_account_center_login_pwd)).getText().toString()));
         centre.findViewById(R.id.ll_account_center_login_pwd).performClick();
-        final ModifyLoginPwdHasRealNameBeforeActivity check = Flow.open(ModifyLoginPwdHasRealNameBeforeActivity.class);
+        final ModifyLoginPwdHasRealNameBeforeActivity check = AppRunner.openStarted(ModifyLoginPwdHasRealNameBeforeActivity.class);
         AppRunner.idleUntil("the bound phone", 10000,
                 () -> "138****5678".equals(field(check, R.id.view_pwd_has_real_name_before_title_tel)));
         assertEquals("1", Backend.start().last("nextPage.do").params.get("reqType"));
 
-        Flow.type(check, R.id.view_pwd_has_real_name_before_title_name, "张三");
-        Flow.type(check, R.id.view_pwd_has_real_name_before_title_id, "110101199001011234");
+        AppRunner.type(check, R.id.view_pwd_has_real_name_before_title_name, "张三");
+        AppRunner.type(check, R.id.view_pwd_has_real_name_before_title_id, "110101199001011234");
         countDown(check, R.id.view_pwd_has_real_name_before_title_auth_code).performClick();
-        Map<String, String> sms = Flow.sent("smsPwdSend.do");
+        Map<String, String> sms = AppRunner.lastRequestParams("smsPwdSend.do");
         assertEquals("1", sms.get("reqType"));
         assertEquals(TEL, sms.get("cell"));
-        Flow.type(check, R.id.view_pwd_has_real_name_before_title_auth_code, "1357");
-        Flow.tap(check, R.id.view_pwd_has_real_name_before_title_next);
-        ModifyLoginPwdActivity modify = Flow.open(ModifyLoginPwdActivity.class);
+        AppRunner.type(check, R.id.view_pwd_has_real_name_before_title_auth_code, "1357");
+        AppRunner.tap(check, R.id.view_pwd_has_real_name_before_title_next);
+        ModifyLoginPwdActivity modify = AppRunner.openStarted(ModifyLoginPwdActivity.class);
         assertEquals("1", Backend.start().last("smsVerify.do").params.get("reqType"));
 
         Map<String, String> sent = setPassword(modify, R.id.view_modify_login_pwd_pwd_first,
@@ -241,24 +241,24 @@ public class LoginPwdTest {
     @Test
     public void changePasswordNotRealNamedAndForcedLogout() throws Exception {
         AppRunner.signIn("U10086", TEL, "", false);
-        Flow.answer("accountCenter.do", "{\"bizSucc\": true, \"realNameState\": false, \"cell\": \"138****5678\", \"loginPwdState\": true}");
+        AppRunner.overrideAnswer("accountCenter.do", "{\"bizSucc\": true, \"realNameState\": false, \"cell\": \"138****5678\", \"loginPwdState\": true}");
         final AccountCenterActivity centre = Flow.fromProfileRow();
         AppRunner.idleUntil("the account", 10000, () -> "未实名认证".equals(
                 ((TextView) centre.findViewById(R.id.tv_account_center_name)).getText().toString()));
         centre.findViewById(R.id.ll_account_center_login_pwd).performClick();
-        final ModifyLoginPwdNotRealNameBeforeActivity check = Flow.open(ModifyLoginPwdNotRealNameBeforeActivity.class);
+        final ModifyLoginPwdNotRealNameBeforeActivity check = AppRunner.openStarted(ModifyLoginPwdNotRealNameBeforeActivity.class);
         AppRunner.idleUntil("the bound phone", 10000,
                 () -> "138****5678".equals(field(check, R.id.view_pwd_not_real_name_before_tel)));
         countDown(check, R.id.view_pwd_not_real_name_before_code).performClick();
-        assertEquals("5", Flow.sent("smsPwdSend.do").get("reqType"));
+        assertEquals("5", AppRunner.lastRequestParams("smsPwdSend.do").get("reqType"));
 
-        Flow.answer("smsVerify.do", Flow.fail("FORCE_LOG_OUT", "账号已在其他设备登录"));
-        Flow.type(check, R.id.view_pwd_not_real_name_before_code, "1357");
-        Flow.tap(check, R.id.view_pwd_not_real_name_before_next);
+        AppRunner.answerWithError("smsVerify.do", "FORCE_LOG_OUT", "账号已在其他设备登录");
+        AppRunner.type(check, R.id.view_pwd_not_real_name_before_code, "1357");
+        AppRunner.tap(check, R.id.view_pwd_not_real_name_before_next);
         AppRunner.idleUntil("the two-device dialog", 10000, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_two_device_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_two_device_confirm).performClick();
-        Flow.started(HomeActivity.class);
+        AppRunner.awaitStarted(HomeActivity.class);
         assertEquals("", UserInfoHelper.getUserId(mContext));
         assertTrue(check.isFinishing());
     }

@@ -57,18 +57,18 @@ public class LoginTest {
         AppRunner.idleUntil("the protocol", 10000, () -> "《用户注册及服务协议》".equals(
                 ((TextView) phone.findViewById(R.id.tv_input_phone_protocol)).getText().toString()));
         phone.findViewById(R.id.tv_input_phone_protocol).performClick();
-        assertTrue(Flow.started(CommonH5Activity.class).getStringExtra("url").endsWith("/register-protocol.html"));
+        assertTrue(AppRunner.awaitStarted(CommonH5Activity.class).getStringExtra("url").endsWith("/register-protocol.html"));
 
-        Flow.type(phone, R.id.view_input_phone_tel, "13812345678");
+        AppRunner.type(phone, R.id.view_input_phone_tel, "13812345678");
         assertTrue(Flow.enabled(phone, R.id.view_input_phone_next));
-        Flow.tap(phone, R.id.view_input_phone_next);
-        assertEquals("13812345678", Flow.started(InputLoginPwdNotLoginActivity.class).getStringExtra("tel"));
+        AppRunner.tap(phone, R.id.view_input_phone_next);
+        assertEquals("13812345678", AppRunner.awaitStarted(InputLoginPwdNotLoginActivity.class).getStringExtra("tel"));
         assertEquals("13812345678", Backend.start().last("userExist.do").params.get("cell"));
         assertEquals("13812345678", UserInfoHelper.getUserCell(mContext));
 
-        Flow.answer("userExist.do", "{\"bizSucc\": true, \"existUser\": false, \"existPasswd\": false}");
-        Flow.tap(phone, R.id.view_input_phone_next);
-        assertEquals("13812345678", Flow.started(InputAuthCodeActivity.class).getStringExtra("tel"));
+        AppRunner.overrideAnswer("userExist.do", "{\"bizSucc\": true, \"existUser\": false, \"existPasswd\": false}");
+        AppRunner.tap(phone, R.id.view_input_phone_next);
+        assertEquals("13812345678", AppRunner.awaitStarted(InputAuthCodeActivity.class).getStringExtra("tel"));
     }
 
     @Test
@@ -81,9 +81,9 @@ public class LoginTest {
             tel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         }
         assertEquals("13", tel.getText().toString());
-        Flow.type(phone, R.id.view_input_phone_tel, "1381234567");
+        AppRunner.type(phone, R.id.view_input_phone_tel, "1381234567");
         assertFalse(Flow.enabled(phone, R.id.view_input_phone_next));
-        Flow.type(phone, R.id.view_input_phone_tel, "138123456789");
+        AppRunner.type(phone, R.id.view_input_phone_tel, "138123456789");
         assertEquals("13812345678", tel.getText().toString());
         assertTrue(Flow.enabled(phone, R.id.view_input_phone_next));
         phone.findViewById(R.id.cb_input_phone_protocol).performClick();
@@ -91,9 +91,9 @@ public class LoginTest {
         phone.findViewById(R.id.cb_input_phone_protocol).performClick();
         assertTrue(Flow.enabled(phone, R.id.view_input_phone_next));
 
-        Flow.answer("userExist.do", Flow.fail("USER_LOCKED", "该手机号已被冻结"));
-        Flow.tap(phone, R.id.view_input_phone_next);
-        Flow.toast("该手机号已被冻结");
+        AppRunner.answerWithError("userExist.do", "USER_LOCKED", "该手机号已被冻结");
+        AppRunner.tap(phone, R.id.view_input_phone_next);
+        AppRunner.waitForToast("该手机号已被冻结");
         assertTrue(Flow.enabled(phone, R.id.view_input_phone_next));
     }
 
@@ -103,14 +103,14 @@ public class LoginTest {
         InputLoginPwdHasLoginActivity login = Flow.fromProfileRow();
         assertEquals("138****5678", ((TextView) login.findViewById(R.id.tv_input_login_pwd_has_login_tel)).getText().toString());
         assertFalse(Flow.enabled(login, R.id.view_input_login_pwd_has_login_login));
-        Flow.type(login, R.id.view_input_login_pwd_has_login_pwd, "abc123");
+        AppRunner.type(login, R.id.view_input_login_pwd_has_login_pwd, "abc123");
         assertTrue(Flow.enabled(login, R.id.view_input_login_pwd_has_login_login));
 
-        Flow.sent("getUserImg.do");
+        AppRunner.lastRequestParams("getUserImg.do");
         Backend.start().reset();
-        Flow.tap(login, R.id.view_input_login_pwd_has_login_login);
-        Flow.started(HomeActivity.class);
-        Map<String, String> sent = Backend.start().last("userLogin.do").params;
+        AppRunner.tap(login, R.id.view_input_login_pwd_has_login_login);
+        AppRunner.awaitStarted(HomeActivity.class);
+        Map<String, String> sent = AppRunner.lastRequestParams("userLogin.do");
         assertEquals("13812345678", sent.get("cell"));
         assertEquals("", sent.get("checkCode"));
         assertEquals(AppSafeHelper.encode("abc123"), sent.get("loginPwd"));
@@ -121,7 +121,7 @@ public class LoginTest {
         assertEquals("张三", UserInfoHelper.getRealName(mContext));
         assertTrue(UserInfoHelper.getBankCard(mContext));
         assertEquals(Backend.start().baseUrl() + "icon.png", UserInfoHelper.getUserImgUrl(mContext));
-        Flow.sent("getUserImg.do");
+        AppRunner.lastRequestParams("getUserImg.do");
         assertTrue(login.isFinishing());
     }
 
@@ -130,21 +130,21 @@ public class LoginTest {
         UserInfoHelper.saveUserTel(mContext, "13812345678");
         InputLoginPwdHasLoginActivity login = Flow.fromProfileRow();
         login.findViewById(R.id.tv_input_login_pwd_has_login_forget).performClick();
-        assertEquals("13812345678", Flow.started(FindLoginPwdHasRealNameBeforeActivity.class).getStringExtra("tel"));
-        Map<String, String> sent = Backend.start().last("nextPage.do").params;
+        assertEquals("13812345678", AppRunner.awaitStarted(FindLoginPwdHasRealNameBeforeActivity.class).getStringExtra("tel"));
+        Map<String, String> sent = AppRunner.lastRequestParams("nextPage.do");
         assertEquals("3", sent.get("reqType"));
         assertEquals("13812345678", sent.get("cell"));
-        Flow.answer("nextPage.do", "{\"bizSucc\": true, \"verify\": false}");
-        Flow.tap(login, R.id.tv_input_login_pwd_has_login_forget);
-        Flow.started(FindLoginPwdNotRealNameBeforeActivity.class);
+        AppRunner.overrideAnswer("nextPage.do", "{\"bizSucc\": true, \"verify\": false}");
+        AppRunner.tap(login, R.id.tv_input_login_pwd_has_login_forget);
+        AppRunner.awaitStarted(FindLoginPwdNotRealNameBeforeActivity.class);
 
-        Flow.tap(login, R.id.tv_input_login_pwd_has_login_switch);
-        Flow.started(InputPhoneActivity.class);
+        AppRunner.tap(login, R.id.tv_input_login_pwd_has_login_switch);
+        AppRunner.awaitStarted(InputPhoneActivity.class);
 
-        Flow.answer("userLogin.do", Flow.fail("PWD_ERROR", "密码错误，还可尝试4次"));
-        Flow.type(login, R.id.view_input_login_pwd_has_login_pwd, "wrong1");
-        Flow.tap(login, R.id.view_input_login_pwd_has_login_login);
-        Flow.toast("密码错误，还可尝试4次");
+        AppRunner.answerWithError("userLogin.do", "PWD_ERROR", "密码错误，还可尝试4次");
+        AppRunner.type(login, R.id.view_input_login_pwd_has_login_pwd, "wrong1");
+        AppRunner.tap(login, R.id.view_input_login_pwd_has_login_login);
+        AppRunner.waitForToast("密码错误，还可尝试4次");
         assertEquals("", UserInfoHelper.getUserId(mContext));
         assertFalse(login.isFinishing());
     }
@@ -159,10 +159,10 @@ public class LoginTest {
         splash.findViewById(R.id.tv_ad_jump).performClick();
         Activity gesture = AppRunner.next();
         gesture.findViewById(R.id.text_forget_gesture).performClick();
-        InputLoginPwdHasLoginActivity login = Flow.open(InputLoginPwdHasLoginActivity.class);
-        Flow.type(login, R.id.view_input_login_pwd_has_login_pwd, "abc123");
-        Flow.tap(login, R.id.view_input_login_pwd_has_login_login);
-        Flow.started(HomeActivity.class);
+        InputLoginPwdHasLoginActivity login = AppRunner.openStarted(InputLoginPwdHasLoginActivity.class);
+        AppRunner.type(login, R.id.view_input_login_pwd_has_login_pwd, "abc123");
+        AppRunner.tap(login, R.id.view_input_login_pwd_has_login_login);
+        AppRunner.awaitStarted(HomeActivity.class);
         assertEquals("", UserInfoHelper.getUserIsGesture(mContext));
 
         // tag 4: a banner that needs login; the login returns to the home tab without a new screen
@@ -170,15 +170,15 @@ public class LoginTest {
         HomeActivity home = AppRunner.start(new Intent(mContext, HomeActivity.class));
         AppRunner.idleUntil("the banner", 10000, () -> ((ViewGroup) home.findViewById(R.id.ad_lv_home)).getChildCount() > 1);
         ((ViewGroup) home.findViewById(R.id.ad_lv_home)).getChildAt(1).performClick();
-        Intent intent = Flow.started(InputLoginPwdHasLoginActivity.class);
+        Intent intent = AppRunner.awaitStarted(InputLoginPwdHasLoginActivity.class);
         assertEquals(4, intent.getIntExtra("tag", 0));
         login = AppRunner.start(intent);
-        Flow.type(login, R.id.view_input_login_pwd_has_login_pwd, "abc123");
+        AppRunner.type(login, R.id.view_input_login_pwd_has_login_pwd, "abc123");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedActivity() != null) {
             // drop what the splash and the home tab started before
         }
-        Flow.tap(login, R.id.view_input_login_pwd_has_login_login);
+        AppRunner.tap(login, R.id.view_input_login_pwd_has_login_login);
         final Activity done = login;
         AppRunner.idleUntil("the login to close", 10000, done::isFinishing);
         assertEquals("U10086", UserInfoHelper.getUserId(mContext));
@@ -188,21 +188,21 @@ public class LoginTest {
     @Test
     public void enteredPhoneLogsInWithSixToEighteenCharacters() throws Exception {
         InputPhoneActivity phone = Flow.fromProfileRow();
-        Flow.type(phone, R.id.view_input_phone_tel, "13812345678");
-        Flow.tap(phone, R.id.view_input_phone_next);
-        InputLoginPwdNotLoginActivity login = Flow.open(InputLoginPwdNotLoginActivity.class);
+        AppRunner.type(phone, R.id.view_input_phone_tel, "13812345678");
+        AppRunner.tap(phone, R.id.view_input_phone_next);
+        InputLoginPwdNotLoginActivity login = AppRunner.openStarted(InputLoginPwdNotLoginActivity.class);
         int button = R.id.view_input_login_pwd_not_login_login;
         for (String pwd : new String[]{"", "abc12", "abcdefghij123456789"}) {
-            Flow.type(login, R.id.view_input_login_pwd_not_login_pwd, pwd);
+            AppRunner.type(login, R.id.view_input_login_pwd_not_login_pwd, pwd);
             assertFalse(pwd, Flow.enabled(login, button));
         }
-        Flow.type(login, R.id.view_input_login_pwd_not_login_pwd, "abcdefghij12345678");
+        AppRunner.type(login, R.id.view_input_login_pwd_not_login_pwd, "abcdefghij12345678");
         assertTrue(Flow.enabled(login, button));
-        Flow.type(login, R.id.view_input_login_pwd_not_login_pwd, "abc123");
+        AppRunner.type(login, R.id.view_input_login_pwd_not_login_pwd, "abc123");
         assertTrue(Flow.enabled(login, button));
 
-        Flow.tap(login, button);
-        Flow.started(HomeActivity.class);
+        AppRunner.tap(login, button);
+        AppRunner.awaitStarted(HomeActivity.class);
         assertEquals(AppSafeHelper.encode("abc123"), Backend.start().last("userLogin.do").params.get("loginPwd"));
         assertEquals("U10086", UserInfoHelper.getUserId(mContext));
         assertEquals("13812345678", UserInfoHelper.getUserTel(mContext));

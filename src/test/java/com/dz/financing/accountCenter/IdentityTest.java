@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -43,6 +42,11 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.SocketPolicy;
 
+import static com.dz.financing.AppRunner.backend;
+import static com.dz.financing.AppRunner.lastRequestParams;
+import static com.dz.financing.AppRunner.tap;
+import static com.dz.financing.AppRunner.type;
+import static com.dz.financing.AppRunner.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -73,39 +77,12 @@ public class IdentityTest {
         return AppRunner.startHome();
     }
 
-    /** A tap a second after the last one (the NoDoubleClickListeners ignore faster ones). */
-    private static void tap(Activity activity, int id) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        activity.findViewById(id).performClick();
-    }
-
-    /** Types into the EditText of an InputView or an InputWithCountDownView. */
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id).findViewById(R.id.et_input_content)).setText(text);
-    }
-
     private static void waitFor(String what, Callable<Boolean> condition) {
         AppRunner.idleUntil(what, 5000, condition);
     }
 
-    private static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).isShown();
-    }
-
-    private static Backend backend() {
-        try {
-            return Backend.start();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Map<String, String> sent(String name) {
-        return backend().last(name).params;
     }
 
     private static Class<?> nextScreen() {
@@ -154,8 +131,8 @@ public class IdentityTest {
         tap(real, R.id.view_real_name_next);
         waitFor("real name", real::isFinishing);
 
-        assertEquals("张三", sent("realNameIdentify.do").get("realName"));
-        assertEquals(ID, sent("realNameIdentify.do").get("certNo"));
+        assertEquals("张三", lastRequestParams("realNameIdentify.do").get("realName"));
+        assertEquals(ID, lastRequestParams("realNameIdentify.do").get("certNo"));
         assertEquals("张三", UserInfoHelper.getRealName(app()));
         AddBankActivity bank = AppRunner.next();
         assertEquals(0, bank.getIntent().getIntExtra("TYPE", -1));
@@ -175,16 +152,16 @@ public class IdentityTest {
 
         fillCard(bank, R.id.view_add_bank_bank_number, R.id.tv_add_bank_bank_name, R.id.view_add_bank_tel,
                 R.id.view_input_with_count_down_count_down, R.id.view_add_bank_auth_code);
-        String texts = AppRunner.texts(bank.getWindow().getDecorView());
+        String texts = AppRunner.texts(bank);
         assertTrue(texts, texts.contains("招商银行") && texts.contains("秒后重发"));
         assertTrue(shown(bank, R.id.iv_add_bank_bank_icon));
-        assertEquals(TEL, sent("smsBandCard.do").get("cell"));
-        String lookedUp = sent("cardBinVerify.do").get("bankAcc");
+        assertEquals(TEL, lastRequestParams("smsBandCard.do").get("cell"));
+        String lookedUp = lastRequestParams("cardBinVerify.do").get("bankAcc");
         assertNotEquals(CARD.substring(0, 8), lookedUp);
 
         tap(bank, R.id.view_add_bank_submit);
         waitFor("the bind", bank::isFinishing);
-        Map<String, String> bind = sent("ubindCard.do");
+        Map<String, String> bind = lastRequestParams("ubindCard.do");
         assertEquals("CMB", bind.get("bankCode"));
         assertEquals("246810", bind.get("code"));
         assertFalse(bind.get("bankAcc").isEmpty() || bind.get("bankAcc").equals(CARD));
@@ -215,7 +192,7 @@ public class IdentityTest {
         type(pwd, R.id.view_set_trade_pwd_second, "pay123");
         tap(pwd, R.id.view_set_trade_pwd_confirm);
         waitFor("the trade password", pwd::isFinishing);
-        Map<String, String> set = sent("payPwdSet.do");
+        Map<String, String> set = lastRequestParams("payPwdSet.do");
         assertEquals("1", set.get("reqType"));
         assertNotEquals("pay123", set.get("passwd"));
         assertEquals(set.get("passwd"), set.get("rePasswd"));
@@ -226,27 +203,27 @@ public class IdentityTest {
         AccountCenterActivity centre = accountCentre(home("张三", true));
         tap(centre, R.id.ll_account_center_trade_pwd);
         final ModifyTradePwdBeforeActivity before = AppRunner.next();
-        waitFor("the bound phone", () -> AppRunner.texts(before.getWindow().getDecorView()).contains("138****5678"));
-        assertEquals("2", sent("nextPage.do").get("reqType"));
+        waitFor("the bound phone", () -> AppRunner.texts(before).contains("138****5678"));
+        assertEquals("2", lastRequestParams("nextPage.do").get("reqType"));
         type(before, R.id.view_pwd_has_real_name_before_title_name, "张三");
         type(before, R.id.view_pwd_has_real_name_before_title_id, ID);
         tap(before, R.id.view_input_with_count_down_count_down);
         waitForToast("验证码发送成功，请注意查收!");
-        assertEquals(TEL, sent("smsPwdSend.do").get("cell"));
-        assertEquals("2", sent("smsPwdSend.do").get("reqType"));
+        assertEquals(TEL, lastRequestParams("smsPwdSend.do").get("cell"));
+        assertEquals("2", lastRequestParams("smsPwdSend.do").get("reqType"));
         type(before, R.id.view_pwd_has_real_name_before_title_auth_code, "135790");
         tap(before, R.id.view_pwd_has_real_name_before_title_next);
         waitFor("the code check", before::isFinishing);
-        assertEquals("135790", sent("smsVerify.do").get("checkCode"));
-        assertEquals("张三", sent("smsVerify.do").get("userName"));
+        assertEquals("135790", lastRequestParams("smsVerify.do").get("checkCode"));
+        assertEquals("张三", lastRequestParams("smsVerify.do").get("userName"));
 
         final ModifyTradePwdActivity modify = AppRunner.next();
         type(modify, R.id.view_modify_trade_pwd_pwd_first, "new4567");
         type(modify, R.id.view_modify_trade_pwd_second, "new4567");
         tap(modify, R.id.view_modify_trade_pwd_confirm);
         waitFor("the new trade password", modify::isFinishing);
-        assertEquals("2", sent("payPwdSet.do").get("reqType"));
-        assertNotEquals("new4567", sent("payPwdSet.do").get("passwd"));
+        assertEquals("2", lastRequestParams("payPwdSet.do").get("reqType"));
+        assertNotEquals("new4567", lastRequestParams("payPwdSet.do").get("passwd"));
     }
 
     @Test
@@ -261,7 +238,7 @@ public class IdentityTest {
         tap(detail, R.id.lv_product_detail_xinge_invest);
         waitFor("the dispatch", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         final OneStepActivity one = AppRunner.next();
-        String texts = AppRunner.texts(one.getWindow().getDecorView());
+        String texts = AppRunner.texts(one);
         assertTrue(texts, texts.contains("身份信息确认") && texts.contains("监管部门规定，购买理财产品需提供实名信息以确保投资安全。"));
 
         type(one, R.id.view_one_step_real_name, "王五");
@@ -286,9 +263,9 @@ public class IdentityTest {
         waitFor("the order", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent confirm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ConfirmInvestActivity.class, classOf(confirm));
-        assertEquals("1000", sent("tradeDispatch.do").get("amount"));
-        assertEquals("王五", sent("realNameIdentify.do").get("realName"));
-        assertEquals("1", sent("payPwdSet.do").get("reqType"));
+        assertEquals("1000", lastRequestParams("tradeDispatch.do").get("amount"));
+        assertEquals("王五", lastRequestParams("realNameIdentify.do").get("realName"));
+        assertEquals("1", lastRequestParams("payPwdSet.do").get("reqType"));
     }
 
     @Test
@@ -301,7 +278,7 @@ public class IdentityTest {
         type(real, R.id.view_real_name_id_card, ID);
         assertTrue(next.isEnabled());
 
-        backend().override("realNameIdentify.do", "{\"bizSucc\":false,\"errCode\":\"ID_ERROR\",\"errMsg\":\"姓名与身份证号不匹配\"}");
+        AppRunner.answerWithError("realNameIdentify.do", "ID_ERROR", "姓名与身份证号不匹配");
         tap(real, R.id.view_real_name_next);
         waitForToast("姓名与身份证号不匹配");
         assertFalse(real.isFinishing());
@@ -346,13 +323,13 @@ public class IdentityTest {
         type(bank, R.id.view_add_bank_bank_number, CARD);
         waitFor("the bank again", () -> shown(bank, R.id.tv_add_bank_bank_name));
 
-        backend().override("ubindCard.do", "{\"bizSucc\":false,\"errCode\":\"CODE_ERROR\",\"errMsg\":\"短信验证码错误\"}");
+        AppRunner.answerWithError("ubindCard.do", "CODE_ERROR", "短信验证码错误");
         tap(bank, R.id.view_add_bank_submit);
         waitForToast("短信验证码错误");
         assertFalse(bank.isFinishing());
         assertFalse(UserInfoHelper.getBankCard(app()));
 
-        backend().override("ubindCard.do", "{\"bizSucc\":false,\"errCode\":\"FORCE_LOG_OUT\",\"errMsg\":\"\"}");
+        AppRunner.answerWithError("ubindCard.do", "FORCE_LOG_OUT", "");
         tap(bank, R.id.view_add_bank_submit);
         waitFor("the two-device dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_two_device_confirm) != null);
@@ -371,7 +348,7 @@ public class IdentityTest {
         waitFor("the check", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         final OneStepActivity one = AppRunner.next();
         assertTrue(shown(one, R.id.ll_one_step_set_trade_pwd) && !shown(one, R.id.ll_one_step_real_name));
-        assertEquals("5", sent("securityPreCheck.do").get("reqType"));
+        assertEquals("5", lastRequestParams("securityPreCheck.do").get("reqType"));
         View confirm = one.findViewById(R.id.view_one_step_set_trade_pwd_confirm);
         String[][] entries = {{"pay12", "pay12", "off"}, {"pay123", "pay123", "on"},
                 {"pay1234567890123456", "pay1234567890123456", "off"}, {"pay123456789012345", "pay123", "on"}};
@@ -392,7 +369,7 @@ public class IdentityTest {
 
     @Test
     public void resetTradePasswordNeedsTheBoundPhone() throws Exception {
-        backend().override("nextPage.do", "{\"bizSucc\":false,\"errCode\":\"NO_CELL\",\"errMsg\":\"未查询到绑定手机号\"}");
+        AppRunner.answerWithError("nextPage.do", "NO_CELL", "未查询到绑定手机号");
         AccountCenterActivity centre = accountCentre(home("张三", true));
         tap(centre, R.id.ll_account_center_trade_pwd);
         ModifyTradePwdBeforeActivity before = AppRunner.next();

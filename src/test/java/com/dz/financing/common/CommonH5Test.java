@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.dz.financing.AppRunner.tap;
+import static com.dz.financing.AppRunner.text;
+import static com.dz.financing.AppRunner.baseUrl;
+import static com.dz.financing.AppRunner.expectStarted;
 import static com.dz.financing.home.HomeSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,10 +50,10 @@ public class CommonH5Test {
         Intent[] help = new Intent[1];
         waitFor("the help centre's link", () -> {
             tap(home, R.id.rl_xinge_help_center);
-            help[0] = opened(CommonH5Activity.class);
+            help[0] = expectStarted(CommonH5Activity.class);
             return !help[0].getStringExtra("url").isEmpty();
         });
-        String url = base() + "help.html";
+        String url = baseUrl() + "help.html";
         CommonH5Activity page = AppRunner.start(help[0]);
         WebView web = page.findViewById(R.id.wv_common_h5_web);
         ShadowWebView shadow = shadowOf(web);
@@ -68,8 +72,8 @@ public class CommonH5Test {
         shadow.pushEntryToHistory(url);
         shadow.getWebChromeClient().onReceivedTitle(web, "帮助中心");
         assertEquals("帮助中心", text(page, R.id.tv_common_h5_title));
-        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, base() + "faq.html"));
-        shadow.pushEntryToHistory(base() + "faq.html");
+        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, baseUrl() + "faq.html"));
+        shadow.pushEntryToHistory(baseUrl() + "faq.html");
         shadow.getWebChromeClient().onReceivedTitle(web, "常见问题");
         assertEquals("常见问题", text(page, R.id.tv_common_h5_title));
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -89,8 +93,8 @@ public class CommonH5Test {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "https://app.finance-demo.example/NED_UD/xg_report/invite.html?name=13800138000"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base() + "award.html?type=fullaward&purchaseProd=P20261201"));
-        opened(HomeActivity.class);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, baseUrl() + "award.html?type=fullaward&purchaseProd=P20261201"));
+        expectStarted(HomeActivity.class);
         assertTrue(page.isFinishing());
         assertTrue(((RadioButton) home.findViewById(R.id.rb_home_tab_product)).isChecked());
     }

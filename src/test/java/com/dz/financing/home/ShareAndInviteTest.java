@@ -28,6 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dz.financing.AppRunner.tap;
+import static com.dz.financing.AppRunner.text;
+import static com.dz.financing.AppRunner.requestCount;
+import static com.dz.financing.AppRunner.answerWithError;
+import static com.dz.financing.AppRunner.baseUrl;
+import static com.dz.financing.AppRunner.expectStarted;
 import static com.dz.financing.home.HomeSteps.*;
 import static org.junit.Assert.*;
 
@@ -55,16 +61,16 @@ public class ShareAndInviteTest {
     public void newerWelfareGatesThenSignPageShares() throws Exception {
         HomeActivity home = startHome();
         tap(home, R.id.ll_home_fragment_newerwelfare);
-        opened(InputPhoneActivity.class);
+        expectStarted(InputPhoneActivity.class);
         UserInfoHelper.saveUserTel(app, "13800138000");
         tap(home, R.id.ll_home_fragment_newerwelfare);
-        opened(InputLoginPwdHasLoginActivity.class);
+        expectStarted(InputLoginPwdHasLoginActivity.class);
         AppRunner.signIn("u1001", "13800138000", "", false);
         tap(home, R.id.ll_home_fragment_newerwelfare);
-        assertEquals(123, opened(RealNameActivity.class).getIntExtra("TYPE", 0));
+        assertEquals(123, expectStarted(RealNameActivity.class).getIntExtra("TYPE", 0));
         AppRunner.signIn("u1001", "13800138000", "张三", false);
         tap(startHome(), R.id.ll_home_fragment_newerwelfare);
-        assertEquals(0, opened(AddBankActivity.class).getIntExtra("TYPE", -1));
+        assertEquals(0, expectStarted(AddBankActivity.class).getIntExtra("TYPE", -1));
 
         AppRunner.signIn("u1001", "13800138000", "张三", true);
         tap(startHome(), R.id.ll_home_fragment_newerwelfare);
@@ -75,10 +81,10 @@ public class ShareAndInviteTest {
         share(sign.findViewById(R.id.iv_img), 1);
         assertEquals("您未安装微信,无法分享！", ShadowToast.getTextOfLatestToast());
         share(sign.findViewById(R.id.iv_img), 3);
-        waitFor("the reward call", () -> count("getSilver.do") == 1);
+        waitFor("the reward call", () -> requestCount("getSilver.do") == 1);
         assertEquals("分享失败！", ShadowToast.getTextOfLatestToast());
 
-        fail("getSignCard.do", "E02", "今日已签到");
+        answerWithError("getSignCard.do", "E02", "今日已签到");
         tap(sign.findViewById(R.id.iv_img));
         waitFor("the error", () -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -87,19 +93,19 @@ public class ShareAndInviteTest {
     public void inviteTileAndBannerOpenInvitePageWithShareAndQrCode() throws Exception {
         AppRunner.signIn("u1001", "13800138000", "张三", true);
         HomeActivity home = startHome();
-        waitFor("the invite link", () -> HomeFragment.inviteRecordUrl.equals(base() + "inviteRecord.html"));
+        waitFor("the invite link", () -> HomeFragment.inviteRecordUrl.equals(baseUrl() + "inviteRecord.html"));
         tap(home, R.id.ll_home_fragment_invitefriendlygift);
-        Intent intent = opened(CommonH5Activity.class);
-        assertEquals(base() + "inviteRecord.html", intent.getStringExtra("url"));
+        Intent intent = expectStarted(CommonH5Activity.class);
+        assertEquals(baseUrl() + "inviteRecord.html", intent.getStringExtra("url"));
         assertEquals("邀友好礼", intent.getStringExtra("title"));
         assertEquals("invite", intent.getStringExtra("type"));
         ViewPager banner = home.findViewById(R.id.ad_lv_home);
         tap(banner.getChildAt(1));
-        assertEquals(intent.getExtras().toString(), opened(CommonH5Activity.class).getExtras().toString());
+        assertEquals(intent.getExtras().toString(), expectStarted(CommonH5Activity.class).getExtras().toString());
 
         Activity invite = AppRunner.start(intent);
         assertEquals(View.VISIBLE, invite.findViewById(R.id.ll_invite_bottom_btn).getVisibility());
-        waitFor("the invite info", () -> count("getRecommendQrCode.do") == 1);
+        waitFor("the invite info", () -> requestCount("getRecommendQrCode.do") == 1);
         tap(invite, R.id.tv_invite_code);
         Dialog code = ShadowDialog.getLatestDialog();
         assertTrue(AppRunner.texts(code.getWindow().getDecorView()).contains("我的邀请码\n13800138000\n"));
@@ -109,17 +115,17 @@ public class ShareAndInviteTest {
         assertFalse(code.isShowing());
         share(invite.findViewById(R.id.tv_invite_share), 3);
         assertEquals("分享失败！", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count("getSilver.do"));
+        assertEquals(0, requestCount("getSilver.do"));
 
         // logged out, the tile and the invite banner lead to the login gate
         UserInfoHelper.saveUserId(app, "");
         tap(home, R.id.ll_home_fragment_invitefriendlygift);
-        opened(InputLoginPwdHasLoginActivity.class);
+        expectStarted(InputLoginPwdHasLoginActivity.class);
         UserInfoHelper.saveUserTel(app, "");
         tap(banner.getChildAt(1));
-        opened(InputPhoneActivity.class);
+        expectStarted(InputPhoneActivity.class);
 
-        fail("getRecommendQrCode.do", "E03", "邀请信息获取失败");
+        answerWithError("getRecommendQrCode.do", "E03", "邀请信息获取失败");
         AppRunner.start(intent);
         waitFor("the error", () -> "邀请信息获取失败".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -43,22 +43,22 @@ public class CalendarTest {
         Mine.waitFor(calendar, "20,443.84\n本月回款(元)\n0.00\n当日回款(元)");
         Calendar now = Calendar.getInstance();
         String month = String.format("%d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
-        assertEquals(grid(0), Mine.sent("queryNewInvestCalendar.do", "startDate") + "~" + Mine.sent("queryNewInvestCalendar.do", "endDate"));
-        assertEquals(month, Mine.sent("queryNewInvestCalendar.do", "monthNum"));
+        assertEquals(grid(0), AppRunner.lastRequestParam("queryNewInvestCalendar.do", "startDate") + "~" + AppRunner.lastRequestParam("queryNewInvestCalendar.do", "endDate"));
+        assertEquals(month, AppRunner.lastRequestParam("queryNewInvestCalendar.do", "monthNum"));
         List<?> marks = (List<?>) Mine.field(calendar.findViewById(R.id.calendarView), "mSchemes");
         com.haibin.calendarview.Calendar mark = (com.haibin.calendarview.Calendar) marks.get(1);
         assertEquals("2026-12-28 2", mark.getYear() + "-" + mark.getMonth() + "-" + mark.getDay() + " " + mark.getScheme());
 
         tapDay(calendar, 28);
         Mine.waitFor(calendar, "20,443.84\n本月回款(元)\n20,443.84\n当日回款(元)");
-        assertEquals(month + "-28", Mine.sent("queryNewInvestCalendarDetail.do", "startDate"));
-        assertEquals(month + "-28", Mine.sent("queryNewInvestCalendarDetail.do", "endDate"));
-        assertEquals("1", Mine.sent("queryNewInvestCalendarDetail.do", "pageNum"));
+        assertEquals(month + "-28", AppRunner.lastRequestParam("queryNewInvestCalendarDetail.do", "startDate"));
+        assertEquals(month + "-28", AppRunner.lastRequestParam("queryNewInvestCalendarDetail.do", "endDate"));
+        assertEquals("1", AppRunner.lastRequestParam("queryNewInvestCalendarDetail.do", "pageNum"));
 
-        Mine.backend().override("queryNewInvestCalendar.do", "{\"bizSucc\":true,\"obj\":{\"monthAmount\":\"8,111.78\",\"dayAmount\":\"0.00\"}}");
+        AppRunner.backend().override("queryNewInvestCalendar.do", "{\"bizSucc\":true,\"obj\":{\"monthAmount\":\"8,111.78\",\"dayAmount\":\"0.00\"}}");
         ((TabLayout) calendar.findViewById(R.id.listview)).getTabAt(1).getCustomView().performClick();
         Mine.waitFor(calendar, "8,111.78\n本月回款(元)");
-        assertEquals(grid(1), Mine.sent("queryNewInvestCalendar.do", "startDate") + "~" + Mine.sent("queryNewInvestCalendar.do", "endDate"));
+        assertEquals(grid(1), AppRunner.lastRequestParam("queryNewInvestCalendar.do", "startDate") + "~" + AppRunner.lastRequestParam("queryNewInvestCalendar.do", "endDate"));
 
         header(calendar).findViewById(R.id.ll_item2).performClick();// 收起日历
         Mine.waitFor(calendar, "展开日历\n稳盈 90天\n起息日期：2026-10-08\n最近回款日：2026-12-28");
@@ -74,14 +74,14 @@ public class CalendarTest {
 
     @Test
     public void dayWithoutRepaymentsAndErrorAnswer() throws Exception {
-        Mine.backend().override("queryNewInvestCalendarDetail.do", "{\"bizSucc\":true,\"listObject\":[]}");
+        AppRunner.backend().override("queryNewInvestCalendarDetail.do", "{\"bizSucc\":true,\"listObject\":[]}");
         final ReturnedCalendarActivity calendar = Mine.start(ReturnedCalendarActivity.class, new Intent());
         Mine.waitFor(calendar, "20,443.84\n本月回款(元)");
         tapDay(calendar, 15);
         Mine.until("the no-repayment picture", () -> header(calendar).findViewById(R.id.iv_nothing).getVisibility() == View.VISIBLE);
         Mine.waitFor(calendar, "20,443.84\n本月回款(元)\n0.00\n当日回款(元)");
 
-        Mine.backend().override("queryNewInvestCalendarDetail.do", "{\"bizSucc\":false,\"errCode\":\"E1\",\"errMsg\":\"回款查询失败\"}");
+        AppRunner.answerWithError("queryNewInvestCalendarDetail.do", "E1", "回款查询失败");
         tapDay(calendar, 16);
         Mine.toast("回款查询失败");
     }

@@ -45,8 +45,8 @@ public class CouponTest {
         RedPacketActivityXinGe packets = Mine.tap(Mine.open(), R.id.rl_xinge_my_red_envelope);
         Mine.waitFor(packets, "激活红包(2)\n抵扣红包(1)\n加息券(1)");
         Mine.waitFor(packets, "新手注册红包\n· \n激活条件：\n单笔投资满1,000元激活");
-        assertEquals("bonus", Mine.sent("queryCouponList.do", "c_type"));
-        assertEquals("1", Mine.sent("queryCouponList.do", "pageNum"));
+        assertEquals("bonus", AppRunner.lastRequestParam("queryCouponList.do", "c_type"));
+        assertEquals("1", AppRunner.lastRequestParam("queryCouponList.do", "pageNum"));
 
         packets.findViewById(R.id.tv_use_des_red_packet).performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -54,21 +54,21 @@ public class CouponTest {
         assertEquals(Backend.start().baseUrl() + "coupon.html", page.getStringExtra(CommonH5Activity.URL));
         assertEquals("使用说明", page.getStringExtra(CommonH5Activity.TITLE));
 
-        Mine.backend().override("queryCouponList.do", EMPTY);
+        AppRunner.backend().override("queryCouponList.do", EMPTY);
         ((ViewGroup) packets.findViewById(R.id.segment_control_red_packet)).getChildAt(2).performClick();
         Mine.waitFor(packets, "还没有加息券哦！");
-        assertEquals("addRate", Mine.sent("queryCouponList.do", "c_type"));
+        assertEquals("addRate", AppRunner.lastRequestParam("queryCouponList.do", "c_type"));
     }
 
     @Test
     public void hintTypeOpensDeductionSegmentThenEmptyAndErrorAnswers() throws Exception {
-        Mine.backend().override("accountIndex.do", "{\"bizSucc\":true,\"totalAmount\":\"25,380.50\",\"jhNum\":0,\"dkNum\":1,\"jxNum\":1}");
-        Mine.backend().override("queryCouponList.do", EMPTY);
+        AppRunner.backend().override("accountIndex.do", "{\"bizSucc\":true,\"totalAmount\":\"25,380.50\",\"jhNum\":0,\"dkNum\":1,\"jxNum\":1}");
+        AppRunner.backend().override("queryCouponList.do", EMPTY);
         RedPacketActivityXinGe packets = Mine.tap(Mine.open(), R.id.rl_xinge_my_red_envelope);
         Mine.waitFor(packets, "还没有抵扣红包哦！");
-        assertEquals("cash", Mine.sent("queryCouponList.do", "c_type"));
+        assertEquals("cash", AppRunner.lastRequestParam("queryCouponList.do", "c_type"));
 
-        Mine.backend().override("queryCouponList.do", "{\"bizSucc\":false,\"errCode\":\"E1\",\"errMsg\":\"红包查询失败\"}");
+        AppRunner.answerWithError("queryCouponList.do", "E1", "红包查询失败");
         ((ViewGroup) packets.findViewById(R.id.segment_control_red_packet)).getChildAt(0).performClick();
         Mine.toast("红包查询失败");
     }
@@ -80,34 +80,34 @@ public class CouponTest {
         assertEquals("抵扣红包", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
         Mine.waitFor(coupons, "新手注册红包\n投资期限≥30天\n单笔投资满1,000元\n有效期至2027-01-31\n来源：注册奖励");
         // the pager builds the tabs beside the shown one too: each loads its own kind
-        assertTrue(Mine.backend().requests().stream().anyMatch(r -> "cash".equals(r.params.get("c_type"))));
+        assertTrue(AppRunner.backend().requests().stream().anyMatch(r -> "cash".equals(r.params.get("c_type"))));
         Mine.until("the bonus tab's request",
-                () -> Mine.backend().requests().stream().anyMatch(r -> "bonus".equals(r.params.get("c_type"))));
+                () -> AppRunner.backend().requests().stream().anyMatch(r -> "bonus".equals(r.params.get("c_type"))));
 
         ReturnMoneyPlanActivity plan = Mine.start(ReturnMoneyPlanActivity.class, new Intent()
                 .putExtra(ReturnMoneyPlanActivity.FUND_CODE, "P20261008").putExtra(ReturnMoneyPlanActivity.INVEST_NO, "I2026100800012"));
         Mine.waitFor(plan, "稳盈 90天 还本付息计划\n起息日：2026-10-08\n预计总收益（元）：443.84");
         Mine.waitFor(plan, "2027-01-06\n20,000.00\n147.94");
-        assertEquals("P20261008", Mine.sent("queryOrdFundRepayInvestOri.do", "prodCode"));
-        assertEquals("I2026100800012", Mine.sent("queryOrdFundRepayInvestOri.do", "investNo"));
+        assertEquals("P20261008", AppRunner.lastRequestParam("queryOrdFundRepayInvestOri.do", "prodCode"));
+        assertEquals("I2026100800012", AppRunner.lastRequestParam("queryOrdFundRepayInvestOri.do", "investNo"));
 
         Mine.waitFor(Host.showing(new BackInFragment()), "稳盈 90天\n回款中");
-        assertEquals("10", Mine.sent("holdAssetTypeQueryDetails.do", "pageSize"));
+        assertEquals("10", AppRunner.lastRequestParam("holdAssetTypeQueryDetails.do", "pageSize"));
         Mine.waitFor(Host.showing(new ReturnedMoneyFragment()), "稳盈 60天");
-        assertEquals("1", Mine.sent("investRepaidQuery.do", "pageNum"));
+        assertEquals("1", AppRunner.lastRequestParam("investRepaidQuery.do", "pageNum"));
     }
 
     @Test
     public void orphanScreensEmptyErrorAndForcedLogout() throws Exception {
-        Mine.backend().override("queryCouponList.do", "{\"bizSucc\":false,\"errCode\":\"E1\",\"errMsg\":\"加息券查询失败\"}");
+        AppRunner.answerWithError("queryCouponList.do", "E1", "加息券查询失败");
         Mine.start(DiscountCouponActivity.class, new Intent());
         Mine.toast("加息券查询失败");
 
-        Mine.backend().override("holdAssetTypeQueryDetails.do", "{\"bizSucc\":true,\"listObject\":[]}");
+        AppRunner.backend().override("holdAssetTypeQueryDetails.do", "{\"bizSucc\":true,\"listObject\":[]}");
         Host backIn = Host.showing(new BackInFragment());
         Mine.waitFor(backIn, "暂无数据");
 
-        Mine.backend().override("queryOrdFundRepayInvestOri.do", "{\"bizSucc\":false,\"errCode\":\"FORCE_LOG_OUT\",\"errMsg\":\"\"}");
+        AppRunner.answerWithError("queryOrdFundRepayInvestOri.do", "FORCE_LOG_OUT", "");
         Mine.start(ReturnMoneyPlanActivity.class, new Intent());
         Mine.confirmForcedLogout();
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.dz.financing.AppRunner;
 import com.dz.financing.R;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import static com.dz.financing.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,25 +49,25 @@ public class IncomeTest {
         Calendar now = Calendar.getInstance();
         String month = String.format("%02d", now.get(Calendar.MONTH) + 1);
         Mine.waitFor(detail, month + "月的流水记录加载完啦~");
-        assertTrue(Mine.shown(detail).contains("新手专享 30天 收益回款\n12-10 09:30\n+19.73元"));
-        assertEquals(now.get(Calendar.YEAR) + "-" + month, Mine.sent("getAccumulativeIncomeDetailList.do", "startDate"));
+        assertTrue(AppRunner.texts(detail).contains("新手专享 30天 收益回款\n12-10 09:30\n+19.73元"));
+        assertEquals(now.get(Calendar.YEAR) + "-" + month, AppRunner.lastRequestParam("getAccumulativeIncomeDetailList.do", "startDate"));
 
         pick(detail, 0, 2);// 2017年 03月
         Mine.waitFor(detail, "03月的流水记录加载完啦~");
-        assertEquals("2017-03", Mine.sent("getAccumulativeIncomeDetailList.do", "startDate"));
-        assertEquals("", Mine.sent("getAccumulativeIncomeDetailList.do", "endDate"));
+        assertEquals("2017-03", AppRunner.lastRequestParam("getAccumulativeIncomeDetailList.do", "startDate"));
+        assertEquals("", AppRunner.lastRequestParam("getAccumulativeIncomeDetailList.do", "endDate"));
     }
 
     @Test
     public void noIncomeFutureMonthRecentMonthsEmptyErrorAndForcedLogout() throws Exception {
-        Mine.backend().override("getAccumulativeIncomeList.do", "{\"bizSucc\":true,\"obj\":{\"totalAmount\":\"0.00\","
+        AppRunner.backend().override("getAccumulativeIncomeList.do", "{\"bizSucc\":true,\"obj\":{\"totalAmount\":\"0.00\","
                 + "\"accumulativeIncomeList\":" + zeroIncome() + "}}");
         final AccumulatedIncomeActivity chart = Mine.start(AccumulatedIncomeActivity.class, new Intent());
         Mine.until("the legend", () -> "收益7".equals(text(chart, R.id.tv_income_7)));
         assertEquals(View.VISIBLE, chart.findViewById(R.id.iv_no_income).getVisibility());
         assertEquals(View.INVISIBLE, chart.findViewById(R.id.pc_income).getVisibility());
 
-        Mine.backend().override("getAccumulativeIncomeDetailList.do", "{\"bizSucc\":false,\"errCode\":\"E1\",\"errMsg\":\"查询失败\"}");
+        AppRunner.answerWithError("getAccumulativeIncomeDetailList.do", "E1", "查询失败");
         AccumulatedIncomeDetailActivity detail = Mine.start(AccumulatedIncomeDetailActivity.class, new Intent());
         Mine.toast("查询失败");
 
@@ -75,22 +75,22 @@ public class IncomeTest {
         int year = now.get(Calendar.YEAR);
         int month = now.get(Calendar.MONTH) + 1;
         if (month < 12) {// a month after the current one is refused without a request
-            int requests = Mine.backend().requests().size();
+            int requests = AppRunner.backend().requests().size();
             pick(detail, year - 2017, month);
             assertEquals("请选择有效时间", ShadowToast.getTextOfLatestToast());
-            assertEquals(requests, Mine.backend().requests().size());
+            assertEquals(requests, AppRunner.backend().requests().size());
         }
 
-        Mine.backend().override("getAccumulativeIncomeDetailList.do", "{\"bizSucc\":true,\"obj\":[]}");
+        AppRunner.backend().override("getAccumulativeIncomeDetailList.do", "{\"bizSucc\":true,\"obj\":[]}");
         pick(detail, year - 2017 + 1, 0);// 最近三个月
         Mine.until("the no-data view", () -> detail.findViewById(R.id.ll_no_data_view).getVisibility() == View.VISIBLE);
         Calendar start = Calendar.getInstance();
         start.add(Calendar.MONTH, -2);
         assertEquals(String.format("%d-%02d", start.get(Calendar.YEAR), start.get(Calendar.MONTH) + 1),
-                Mine.sent("getAccumulativeIncomeDetailList.do", "startDate"));
-        assertEquals(String.format("%d-%02d", year, month), Mine.sent("getAccumulativeIncomeDetailList.do", "endDate"));
+                AppRunner.lastRequestParam("getAccumulativeIncomeDetailList.do", "startDate"));
+        assertEquals(String.format("%d-%02d", year, month), AppRunner.lastRequestParam("getAccumulativeIncomeDetailList.do", "endDate"));
 
-        Mine.backend().override("getAccumulativeIncomeDetailList.do", "{\"bizSucc\":false,\"errCode\":\"FORCE_LOG_OUT\",\"errMsg\":\"\"}");
+        AppRunner.answerWithError("getAccumulativeIncomeDetailList.do", "FORCE_LOG_OUT", "");
         pick(detail, 0, 0);
         Mine.confirmForcedLogout();
     }
@@ -112,9 +112,5 @@ public class IncomeTest {
             list.append(i > 1 ? "," : "[").append("{\"name\":\"收益").append(i).append("\",\"amount\":\"0.00\"}");
         }
         return list.append("]").toString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

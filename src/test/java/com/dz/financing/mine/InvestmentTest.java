@@ -38,19 +38,19 @@ public class InvestmentTest {
         Mine.waitFor(hold, "稳盈 90天\n回款中\n2026-10-08\n2027-01-06\n9.00%");
         hold.findViewById(R.id.rv_back_in).scrollBy(0, 400);
         Mine.waitFor(hold, "新手专享 30天\n募集中\n8.00%");
-        assertEquals("10", Mine.sent("holdAssetTypeQueryDetails.do", "pageSize"));
-        assertEquals("1", Mine.sent("holdAssetTypeQueryDetails.do", "pageNum"));
+        assertEquals("10", AppRunner.lastRequestParam("holdAssetTypeQueryDetails.do", "pageSize"));
+        assertEquals("1", AppRunner.lastRequestParam("holdAssetTypeQueryDetails.do", "pageNum"));
 
         ReturnedMoneyActivity repaid = Mine.tap(hold, R.id.tv_hold_asset_returned_money);
         Mine.waitFor(repaid, "稳盈 60天");
-        assertTrue(Mine.shown(repaid).contains("10,139.73\n已回款\n查看合同"));
-        assertEquals("1", Mine.sent("investRepaidQuery.do", "pageNum"));
+        assertTrue(AppRunner.texts(repaid).contains("10,139.73\n已回款\n查看合同"));
+        assertEquals("1", AppRunner.lastRequestParam("investRepaidQuery.do", "pageNum"));
 
         row(repaid, R.id.rv_returned_money).findViewById(R.id.tv_item_asset_contract).performClick();
         AppRunner.<ViewContractActivity>next();
-        Mine.until("the contract request", () -> Mine.backend().last("contract.do") != null);
-        assertEquals("P20260801", Mine.sent("contract.do", "prodcode"));
-        assertEquals("I2026080100007", Mine.sent("contract.do", "investno"));
+        Mine.until("the contract request", () -> AppRunner.backend().last("contract.do") != null);
+        assertEquals("P20260801", AppRunner.lastRequestParam("contract.do", "prodcode"));
+        assertEquals("I2026080100007", AppRunner.lastRequestParam("contract.do", "investno"));
     }
 
     @Test
@@ -61,8 +61,8 @@ public class InvestmentTest {
         final ViewContractActivity contract = AppRunner.next();
         final View pdf = contract.findViewById(R.id.view_view_contract_pdf);
         Mine.until("the PDF shown", () -> Mine.field(pdf, "mFile") != null);
-        assertEquals("I2026100800012", Mine.sent("contract.do", "investno"));
-        assertTrue(Mine.backend().last("contract.pdf").path.endsWith("/contract.pdf"));
+        assertEquals("I2026100800012", AppRunner.lastRequestParam("contract.do", "investno"));
+        assertTrue(AppRunner.backend().last("contract.pdf").path.endsWith("/contract.pdf"));
         File saved = (File) Mine.field(pdf, "mFile");
         assertEquals(new File(contract.getCacheDir(), "pdf").getAbsolutePath(), saved.getAbsolutePath());
         assertArrayEquals(Files.readAllBytes(new File("stubs/backend/data/contract.pdf").toPath()), Files.readAllBytes(saved.toPath()));
@@ -70,22 +70,22 @@ public class InvestmentTest {
 
     @Test
     public void emptyListsErrorAnswersAndForcedLogout() throws Exception {
-        Mine.backend().override("holdAssetTypeQueryDetails.do", "{\"bizSucc\":true,\"listObject\":[]}");
-        Mine.backend().override("holdAssetTypeQuery.do", "{\"bizSucc\":false,\"errCode\":\"E1\",\"errMsg\":\"资产查询失败\"}");
+        AppRunner.backend().override("holdAssetTypeQueryDetails.do", "{\"bizSucc\":true,\"listObject\":[]}");
+        AppRunner.answerWithError("holdAssetTypeQuery.do", "E1", "资产查询失败");
         final HoldAssetActivity hold = Mine.start(HoldAssetActivity.class, new Intent());
         Mine.until("the empty view", () -> hold.findViewById(R.id.ll_no_data_view).getVisibility() == View.VISIBLE);
-        assertTrue(Mine.shown(hold).contains("暂无持有资产"));
+        assertTrue(AppRunner.texts(hold).contains("暂无持有资产"));
         Mine.toast("资产查询失败");
 
-        Mine.backend().override("investRepaidQuery.do", "{\"bizSucc\":false,\"errCode\":\"E2\",\"errMsg\":\"回款查询失败\"}");
+        AppRunner.answerWithError("investRepaidQuery.do", "E2", "回款查询失败");
         Mine.start(ReturnedMoneyActivity.class, new Intent());
         Mine.toast("回款查询失败");
 
-        Mine.backend().override("contract.do", "{\"bizSucc\":false,\"errCode\":\"E3\",\"errMsg\":\"合同生成中\"}");
+        AppRunner.answerWithError("contract.do", "E3", "合同生成中");
         Mine.start(ViewContractActivity.class, ViewContractActivity.getIntent(hold, ViewContractActivity.class, "P1", "I1"));
         Mine.toast("合同生成中");
 
-        Mine.backend().override("holdAssetTypeQuery.do", "{\"bizSucc\":false,\"errCode\":\"FORCE_LOG_OUT\",\"errMsg\":\"\"}");
+        AppRunner.answerWithError("holdAssetTypeQuery.do", "FORCE_LOG_OUT", "");
         Mine.start(HoldAssetActivity.class, new Intent());
         Mine.confirmForcedLogout();
     }

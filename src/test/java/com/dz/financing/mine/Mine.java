@@ -54,15 +54,11 @@ final class Mine {
         return AppRunner.start(intent.setClass(RuntimeEnvironment.getApplication(), type));
     }
 
-    static String shown(Activity activity) {
-        return AppRunner.texts(activity.getWindow().getDecorView());
-    }
-
     static void waitFor(final Activity activity, final String text) {
         try {
-            until(text, () -> shown(activity).contains(text));
+            until(text, () -> AppRunner.texts(activity).contains(text));
         } catch (AssertionError e) {
-            throw new AssertionError("\"" + text + "\" not in:\n" + shown(activity), e);
+            throw new AssertionError("\"" + text + "\" not in:\n" + AppRunner.texts(activity), e);
         }
     }
 
@@ -76,15 +72,6 @@ final class Mine {
 
     static void toast(final String text) {
         until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static Backend backend() throws IOException {
-        return Backend.start();
-    }
-
-    /** A query or form field of the last request the stand-in got for the endpoint. */
-    static String sent(String endpoint, String field) throws IOException {
-        return Backend.start().last(endpoint).params.get(field);
     }
 
     /** The two-device dialog shows; its 确定 signs the user out and opens HomeActivity. */

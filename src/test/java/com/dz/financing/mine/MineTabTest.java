@@ -37,6 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import static com.dz.financing.AppRunner.backend;
+import static com.dz.financing.AppRunner.lastRequestParams;
+import static com.dz.financing.AppRunner.text;
+import static com.dz.financing.AppRunner.texts;
 import static com.dz.financing.mine.Money.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,16 +108,16 @@ public class MineTabTest {
         }
 
         // an error answer shows its message, except the plain "操作成功"
-        backend().override("accountIndex.do", "{\"bizSucc\":false,\"errCode\":\"SYS\",\"errMsg\":\"系统繁忙\"}");
+        AppRunner.answerWithError("accountIndex.do", "SYS", "系统繁忙");
         pull(ptr, "accountIndex.do");
         assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        backend().override("accountIndex.do", "{\"bizSucc\":false,\"errCode\":\"SYS\",\"errMsg\":\"操作成功\"}");
+        AppRunner.answerWithError("accountIndex.do", "SYS", "操作成功");
         pull(ptr, "accountIndex.do");
         assertNull(ShadowToast.getTextOfLatestToast());
 
         // a session taken over elsewhere logs out silently and goes back to the home tab
-        backend().override("accountIndex.do", "{\"bizSucc\":false,\"errCode\":\"FORCE_LOG_OUT\",\"errMsg\":\"异地登录\"}");
+        AppRunner.answerWithError("accountIndex.do", "FORCE_LOG_OUT", "异地登录");
         pull(ptr, "accountIndex.do");
         assertEquals("", UserInfoHelper.getUserId(home));
         assertTrue(home.<RadioButton>findViewById(R.id.rb_home_tab_home).isChecked());
@@ -126,10 +130,10 @@ public class MineTabTest {
         HomeActivity home = tab();
         tap(home, R.id.tv_account_balance_recharge);
         started(RechargeActivity.class);
-        assertEquals("4", sent("securityPreCheck.do").get("reqType"));
+        assertEquals("4", lastRequestParams("securityPreCheck.do").get("reqType"));
         tap(home, R.id.tv_account_balance_with_draw);
         started(WithDrawActivity.class);
-        assertEquals("5", sent("securityPreCheck.do").get("reqType"));
+        assertEquals("5", lastRequestParams("securityPreCheck.do").get("reqType"));
 
         // pageCode 2 real name, 5 bank card, 6 trade password: that step, then on to recharge or withdraw
         for (int step = 1; step <= 3; step++) {
@@ -174,7 +178,7 @@ public class MineTabTest {
 
         tap(balance, R.id.tv_account_balance_with_draw);
         started(WithDrawActivity.class);
-        assertEquals("5", sent("securityPreCheck.do").get("reqType"));
+        assertEquals("5", lastRequestParams("securityPreCheck.do").get("reqType"));
         backend().override("securityPreCheck.do", failure("5", ""));
         tap(balance, R.id.tv_account_balance_recharge);
         assertStep(started(OneStepActivity.class), OneStepActivity.TYPE_ADD_BANK, OneStepActivity.JUMP_RECHARGE);
@@ -187,7 +191,7 @@ public class MineTabTest {
         TradeRecordActivity records = Money.open(TradeRecordActivity.class);
         shows(records, "新手专享 30天\n申购\n1,000.00\n投资成功\n");
         shows(records, "稳盈 90天\n收益回款\n68.50\n已到账\n");
-        assertEquals("PURCHASE,REPAYMENT_PERIOD,REPAYMENT_PROFIT", sent("getTradeRecord.do").get("type"));
+        assertEquals("PURCHASE,REPAYMENT_PERIOD,REPAYMENT_PROFIT", lastRequestParams("getTradeRecord.do").get("type"));
         filter(records, R.id.tv_trade_filter_money_back, "REPAYMENT_PERIOD");
         filter(records, R.id.tv_trade_filter_income_back, "REPAYMENT_PROFIT");
         filter(records, R.id.tv_trade_filter_all, "PURCHASE,REPAYMENT_PERIOD,REPAYMENT_PROFIT");
@@ -198,7 +202,7 @@ public class MineTabTest {
         backend().override("getTradeRecord.do", page(2, false));
         RecyclerView list = records.findViewById(R.id.rv_trade_record_list);
         scrollUntil(list, () -> list.getAdapter().getItemCount() == 13);
-        assertEquals("2 PURCHASE", sent("getTradeRecord.do").get("pageNum") + " " + sent("getTradeRecord.do").get("type"));
+        assertEquals("2 PURCHASE", lastRequestParams("getTradeRecord.do").get("pageNum") + " " + lastRequestParams("getTradeRecord.do").get("type"));
 
         backend().override("getTradeRecord.do", page(0, false));
         filter(records, R.id.tv_trade_filter_money_back, "REPAYMENT_PERIOD");
@@ -215,7 +219,7 @@ public class MineTabTest {
         TradeRecordActivity records = Money.open(TradeRecordActivity.class);
 
         until("the red packet", () -> dialogShows("恭喜您激活1个红包\n20元抵扣红包已放入您的账户"));
-        assertEquals("O20261211000009", sent("beActivitedBonus.do").get("orderNo"));
+        assertEquals("O20261211000009", lastRequestParams("beActivitedBonus.do").get("orderNo"));
         Dialog packet = ShadowDialog.getLatestDialog();
         tap(packet.findViewById(R.id.tv_dialog_activate_red_packet_know));
         assertFalse(packet.isShowing());
@@ -249,7 +253,7 @@ public class MineTabTest {
     private static void filter(TradeRecordActivity records, int type, String sent) throws Exception {
         tap(records, R.id.tv_trade_record_filter);
         tap(ShadowDialog.getLatestDialog().findViewById(type));
-        until(sent, () -> sent.equals(sent("getTradeRecord.do").get("type")) && !ShadowDialog.getLatestDialog().isShowing());
+        until(sent, () -> sent.equals(lastRequestParams("getTradeRecord.do").get("type")) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String page(int rows, boolean next) {

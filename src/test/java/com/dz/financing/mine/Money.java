@@ -8,9 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.dz.financing.AppRunner;
 import com.dz.financing.R;
@@ -22,12 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.IOException;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import backend.Backend;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,17 +38,8 @@ final class Money {
         AppRunner.signIn("10001", "13800138000", "张三", true);
         HomeActivity home = AppRunner.startHome();
         home.findViewById(R.id.rb_home_tab_mine).performClick();
-        until("the account", () -> "380.50".equals(text(home, R.id.tv_xinge_account_balance)));
+        until("the account", () -> "380.50".equals(AppRunner.text(home, R.id.tv_xinge_account_balance)));
         return home;
-    }
-
-    static Backend backend() throws IOException {
-        return Backend.start();
-    }
-
-    /** The query and form fields of the last request for the endpoint. */
-    static Map<String, String> sent(String name) throws IOException {
-        return Backend.start().last(name).params;
     }
 
     /** A tap a second after the last one (NoDoubleClickListener drops quicker ones). */
@@ -64,20 +50,6 @@ final class Money {
 
     static void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
-    }
-
-    static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
-    static String texts(Activity activity) {
-        return AppRunner.texts(activity.getWindow().getDecorView());
-    }
-
-    /** Types into an InputView's field. */
-    static void type(Activity activity, int inputView, String text) {
-        ((EditText) activity.findViewById(inputView).findViewById(R.id.et_input_content)).setText(text);
     }
 
     /** The next started screen of this type (passing over others, e.g. a home the splash's last tick queued). */
@@ -118,7 +90,7 @@ final class Money {
     }
 
     static void shows(Activity activity, String text) throws Exception {
-        until(text, () -> texts(activity).contains(text));
+        until(text, () -> AppRunner.texts(activity).contains(text));
     }
 
     static boolean dialogShows(String text) {
@@ -126,15 +98,11 @@ final class Money {
         return dialog != null && dialog.isShowing() && AppRunner.texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
-    static long count(String name) throws IOException {
-        return Backend.start().requests().stream().filter(request -> request.name.equals(name)).count();
-    }
-
     /** Pulls down to refresh and waits until the endpoint's answer is in and the header is back. */
     static void pull(PtrFrameLayout ptr, String name) throws Exception {
-        long before = count(name);
+        int before = AppRunner.requestCount(name);
         ptr.autoRefresh();
-        until(name, () -> count(name) > before && !ptr.isRefreshing() && shadowOf(Looper.getMainLooper()).isIdle());
+        until(name, () -> AppRunner.requestCount(name) > before && !ptr.isRefreshing() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Scrolls the list to its end, again while it is not there, until the condition holds. */

@@ -29,6 +29,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 
+import static com.dz.financing.AppRunner.backend;
+import static com.dz.financing.AppRunner.lastRequestParams;
+import static com.dz.financing.AppRunner.texts;
+import static com.dz.financing.AppRunner.type;
 import static com.dz.financing.mine.Money.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,9 +57,9 @@ public class MoneyTest {
         tap(recharge, R.id.view_recharge_submit);
 
         FastPayCodeActivity code = Money.open(FastPayCodeActivity.class);
-        assertEquals("FUIOU_QUICK 1000", sent("confirmdeposit.do").get("payChannel") + " " + sent("confirmdeposit.do").get("amount"));
-        assertEquals("CZ20261211000001", sent("preSubmit.do").get("orderNo"));
-        assertEquals("{userId=10001, orderNo=CZ20261211000001, type=deposit}", sent("fuiouApiPay.do").toString());
+        assertEquals("FUIOU_QUICK 1000", lastRequestParams("confirmdeposit.do").get("payChannel") + " " + lastRequestParams("confirmdeposit.do").get("amount"));
+        assertEquals("CZ20261211000001", lastRequestParams("preSubmit.do").get("orderNo"));
+        assertEquals("{userId=10001, orderNo=CZ20261211000001, type=deposit}", lastRequestParams("fuiouApiPay.do").toString());
         shows(code, "验证码已发送至尾号8888的手机");
         tap(code, R.id.iv_dialog_fast_pay_pay);
         assertEquals("验证不能为空", ShadowToast.getTextOfLatestToast());
@@ -64,8 +68,8 @@ public class MoneyTest {
 
         OrderResultActivity result = Money.open(OrderResultActivity.class);
         assertEquals("{payChannel=FUIOU_QUICK, orderNo=CZ20261211000001, amount=1000, checkCode=246810, serialNo=SN20261211000001}",
-                sent("submitdepositNew.do").toString());
-        assertEquals("CZ20261211000001", sent("verifyDepositApi.do").get("orderNo"));
+                lastRequestParams("submitdepositNew.do").toString());
+        assertEquals("CZ20261211000001", lastRequestParams("verifyDepositApi.do").get("orderNo"));
         assertTrue(texts(result).startsWith("充值结果\n充值成功\n资金已到账，可在账户余额中查看\n"));
         tap(result, R.id.btn_order_result_next);
         shows(Money.open(RechargeRecordActivity.class), "2,000.00");
@@ -77,17 +81,17 @@ public class MoneyTest {
                 + "\"bankAccount\":\"6225 **** **** 1234\",\"lowLimit\":100,\"quickPay\":false,\"contractDatas\":[{\"url\":\"p\"}]}");
         HomeActivity home = tab();
         OrderResultActivity unpaid = payByCard(home, "500");
-        Map<String, String> verify = sent("verifyDepositNew.do");
+        Map<String, String> verify = lastRequestParams("verifyDepositNew.do");
         assertEquals("0 CZ20261211000001 20261211000001", verify.get("flag") + " " + verify.get("orderNo") + " " + verify.get("MCHNTORDERID"));
-        assertEquals("FUIOU_SDK 500  ", sent("submitdeposit.do").get("payChannel") + " " + sent("submitdeposit.do").get("amount")
-                + " " + sent("submitdeposit.do").get("checkCode") + " " + sent("submitdeposit.do").get("payToken"));
-        String paypwd = sent("verifyPass.do").get("paypwd");
+        assertEquals("FUIOU_SDK 500  ", lastRequestParams("submitdeposit.do").get("payChannel") + " " + lastRequestParams("submitdeposit.do").get("amount")
+                + " " + lastRequestParams("submitdeposit.do").get("checkCode") + " " + lastRequestParams("submitdeposit.do").get("payToken"));
+        String paypwd = lastRequestParams("verifyPass.do").get("paypwd");
         assertTrue(paypwd, !paypwd.isEmpty() && !paypwd.contains("135790"));
         shows(unpaid, "充值失败\n支付未完成，资金未到账\n");
 
         FyPay.setPayForTest(true);
         payByCard(home, "800");
-        assertEquals("1", sent("verifyDepositNew.do").get("flag"));
+        assertEquals("1", lastRequestParams("verifyDepositNew.do").get("flag"));
     }
 
     @Test
@@ -106,14 +110,14 @@ public class MoneyTest {
         amount(recharge).setText("");
         assertFalse(submit.isEnabled());
 
-        backend().override("confirmdeposit.do", "{\"bizSucc\":false,\"errCode\":\"LIMIT\",\"errMsg\":\"单笔充值不能低于100元\"}");
+        AppRunner.answerWithError("confirmdeposit.do", "LIMIT", "单笔充值不能低于100元");
         type(recharge, R.id.view_recharge_money, "50");
         tap(submit);
         until("the error", () -> "单笔充值不能低于100元".equals(ShadowToast.getTextOfLatestToast()) && submit.isEnabled());
 
         // a refused SMS code ends on the recharge failure page with the server's message
         backend().reset();
-        backend().override("submitdepositNew.do", "{\"bizSucc\":false,\"errCode\":\"CODE\",\"errMsg\":\"验证码错误\"}");
+        AppRunner.answerWithError("submitdepositNew.do", "CODE", "验证码错误");
         tap(submit);
         FastPayCodeActivity code = Money.open(FastPayCodeActivity.class);
         ((EditText) code.findViewById(R.id.et_dialog_fast_pay_code)).setText("111111");
@@ -134,10 +138,10 @@ public class MoneyTest {
         type(withdraw, R.id.view_with_draw_pwd, "123456");
         tap(withdraw, R.id.view_with_draw_submit);
         OrderResultActivity result = Money.open(OrderResultActivity.class);
-        String paypwd = sent("withdrawapply.do").get("paypwd");
-        assertEquals("380.50", sent("withdrawapply.do").get("amount"));
+        String paypwd = lastRequestParams("withdrawapply.do").get("paypwd");
+        assertEquals("380.50", lastRequestParams("withdrawapply.do").get("amount"));
         assertTrue(paypwd, !paypwd.isEmpty() && !paypwd.contains("123456"));
-        assertEquals("TX20261211000001", sent("withdrawConfirmOri.do").get("orderNo"));
+        assertEquals("TX20261211000001", lastRequestParams("withdrawConfirmOri.do").get("orderNo"));
         assertTrue(texts(result).startsWith("提现结果\n提现申请已提交\n"));
         tap(result, R.id.btn_order_result_next);
         shows(Money.open(WithdrawRecordActivity.class), "1,500.00");
@@ -160,7 +164,7 @@ public class MoneyTest {
         shows(withdraw, "提现金额不能大于可提现金额");
         shows(withdraw, "提现金额\n380.50\n");
 
-        backend().override("withdrawapply.do", "{\"bizSucc\":false,\"errCode\":\"PWD\",\"errMsg\":\"交易密码错误，还可输入4次\"}");
+        AppRunner.answerWithError("withdrawapply.do", "PWD", "交易密码错误，还可输入4次");
         submit(withdraw, "交易密码错误，还可输入4次");
 
         // under 100 available only the whole amount may go; with nothing available nothing goes
@@ -227,18 +231,18 @@ public class MoneyTest {
 
     private static void pageAndRefresh(Activity records, String endpoint, int list, int refresh, String empty) throws Exception {
         shows(records, "1-1.00");
-        assertEquals("1", sent(endpoint).get("pageNum"));
+        assertEquals("1", lastRequestParams(endpoint).get("pageNum"));
 
         // at the end of the list the next page is added below
         backend().override(endpoint, page(2, 3, false));
         RecyclerView rv = records.findViewById(list);
         scrollUntil(rv, () -> rv.getAdapter().getItemCount() == 14);
-        assertEquals("2", sent(endpoint).get("pageNum"));
+        assertEquals("2", lastRequestParams(endpoint).get("pageNum"));
 
         // pulled down, page 1 comes again; with nothing there the empty view shows
         backend().override(endpoint, "{\"bizSucc\":true,\"next\":false,\"datas\":[]}");
         pull(records.findViewById(refresh), endpoint);
-        assertEquals("1", sent(endpoint).get("pageNum"));
+        assertEquals("1", lastRequestParams(endpoint).get("pageNum"));
         shows(records, empty);
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.dz.financing.AppRunner.*;
 import static com.dz.financing.more.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +61,7 @@ public class AccountCenterTest {
         HomeActivity home = moreTab();
         Activity centre = accountCentre(home);
         shown(centre, "138****5678");
-        String texts = AppRunner.texts(centre.getWindow().getDecorView());
+        String texts = AppRunner.texts(centre);
         for (String shown : new String[]{"张三", "1101**********1234", "招商银行 **** 6789", "修改", "重置"}) {
             assertTrue(texts, texts.contains(shown));
         }
@@ -68,16 +69,16 @@ public class AccountCenterTest {
 
         final ImageView tabAvatar = home.findViewById(R.id.civ_mine_pic);
         waitFor("the old avatar", () -> width(tabAvatar) == 16);
-        answer("getUserImg.do", "{\"success\": true, \"resultObject\": {\"imgUrl\": \"" + base() + "banner.png\"}}");
+        overrideAnswer("getUserImg.do", "{\"success\": true, \"resultObject\": {\"imgUrl\": \"" + baseUrl() + "banner.png\"}}");
         avatarFrom(centre, R.id.ll_take_from_album).performClick();
         pick(centre, 7);
         final ImageView avatar = centre.findViewById(R.id.iv_account_center_avatar);
         waitFor("the new avatar", () -> width(avatar) == 64 && width(tabAvatar) == 64);
-        assertEquals(1, count("changeImg.do"));
-        assertEquals(base() + "banner.png", UserInfoHelper.getUserImgUrl(centre));
+        assertEquals(1, requestCount("changeImg.do"));
+        assertEquals(baseUrl() + "banner.png", UserInfoHelper.getUserImgUrl(centre));
 
         shoot(centre, avatarFrom(centre, R.id.ll_take_photo));
-        waitFor("the photo's upload", () -> count("changeImg.do") == 2);
+        waitFor("the photo's upload", () -> requestCount("changeImg.do") == 2);
     }
 
     @Test
@@ -86,15 +87,15 @@ public class AccountCenterTest {
         home.findViewById(R.id.rb_home_tab_mine).performClick();
         ShadowLooper.idleMainLooper();
         tap(home, R.id.civ_assets_user);
-        AccountCenterActivity centre = open(AccountCenterActivity.class);
+        AccountCenterActivity centre = openStarted(AccountCenterActivity.class);
         shown(centre, "138****5678");
         tap(centre, R.id.ll_account_center_login_pwd);
-        started(ModifyLoginPwdHasRealNameBeforeActivity.class);
+        awaitStarted(ModifyLoginPwdHasRealNameBeforeActivity.class);
         tap(centre, R.id.ll_account_center_trade_pwd);
-        started(ModifyTradePwdBeforeActivity.class);
+        awaitStarted(ModifyTradePwdBeforeActivity.class);
 
         // no real name, card or trade password yet, and a gesture password set
-        answer("accountCenter.do", "{\"bizSucc\": true, \"errCode\": \"\", \"errMsg\": \"\", \"realNameState\": false, \"cell\":"
+        overrideAnswer("accountCenter.do", "{\"bizSucc\": true, \"errCode\": \"\", \"errMsg\": \"\", \"realNameState\": false, \"cell\":"
                 + " \"139****0000\", \"bindCardState\": false, \"cardStateStr\": \"未绑卡\", \"payPwdState\": false, \"loginPwdState\": true}");
         UserInfoHelper.saveUserIsGesture(centre, "is_gesture");
         comeBack(centre);
@@ -103,11 +104,11 @@ public class AccountCenterTest {
         assertEquals("未绑卡", text(centre, R.id.tv_account_center_bank));
         assertEquals("未设置", text(centre, R.id.tv_account_center_trade_pwd));
         tap(centre, R.id.ll_account_center_name);
-        assertEquals(10, started(RealNameActivity.class).getIntExtra("TYPE", 0));
+        assertEquals(10, awaitStarted(RealNameActivity.class).getIntExtra("TYPE", 0));
         tap(centre, R.id.ll_account_center_login_pwd);
-        started(ModifyLoginPwdNotRealNameBeforeActivity.class);
+        awaitStarted(ModifyLoginPwdNotRealNameBeforeActivity.class);
         tap(centre, R.id.ll_account_center_gesture);
-        assertEquals(GestureVerifyActivity.CANCEL_GESTURE, started(GestureVerifyActivity.class).getStringExtra(GestureVerifyActivity.TAG));
+        assertEquals(GestureVerifyActivity.CANCEL_GESTURE, awaitStarted(GestureVerifyActivity.class).getStringExtra(GestureVerifyActivity.TAG));
     }
 
     @Test
@@ -123,7 +124,7 @@ public class AccountCenterTest {
 
         tap(centre, R.id.btn_account_center_logout);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_logout_confirm));
-        started(HomeActivity.class);
+        awaitStarted(HomeActivity.class);
         assertTrue(centre.isFinishing());
         assertEquals("", UserInfoHelper.getUserId(centre));
         assertEquals("", UserInfoHelper.getRealName(centre));
@@ -131,15 +132,15 @@ public class AccountCenterTest {
 
     @Test
     public void refusedAccountShowsErrMsgAndForcedLogoutEndsTheSession() throws Exception {
-        refuse("accountCenter.do", "SYS_ERR", "系统繁忙");
+        answerWithError("accountCenter.do", "SYS_ERR", "系统繁忙");
         Activity centre = accountCentre(moreTab());
-        toast("系统繁忙");
+        waitForToast("系统繁忙");
 
-        refuse("accountCenter.do", "FORCE_LOG_OUT", "您的账号已在其他设备登录");
+        answerWithError("accountCenter.do", "FORCE_LOG_OUT", "您的账号已在其他设备登录");
         comeBack(centre);
         waitFor("the two-device dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_two_device_confirm) != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_two_device_confirm));
-        started(HomeActivity.class);
+        awaitStarted(HomeActivity.class);
         assertEquals("", UserInfoHelper.getUserId(centre));
         assertTrue(centre.isFinishing());
     }

@@ -24,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
+import static com.dz.financing.AppRunner.tap;
+import static com.dz.financing.AppRunner.texts;
+import static com.dz.financing.AppRunner.answerWithError;
+import static com.dz.financing.AppRunner.baseUrl;
+import static com.dz.financing.AppRunner.expectStarted;
 import static com.dz.financing.home.HomeSteps.*;
 import static org.junit.Assert.*;
 
@@ -55,7 +60,7 @@ public class ActivityCenterTest {
     public void hotActivitiesListGreysOverAndOpensPages() throws Exception {
         AppRunner.signIn("u1001", "13800138000", "张三", true);
         Activity centre = openCentre();
-        waitFor("the list", () -> shown(centre).startsWith("活动中心\n双十二加息节\n会员签到领红包\n"));
+        waitFor("the list", () -> texts(centre).startsWith("活动中心\n双十二加息节\n会员签到领红包\n"));
         assertEquals(1f, row(centre, 0).findViewById(R.id.tv_item_activity_center_title).getAlpha(), 0f);
         View over = row(centre, 3);
         assertEquals("国庆理财季", ((TextView) over.findViewById(R.id.tv_item_activity_center_title)).getText().toString());
@@ -63,13 +68,13 @@ public class ActivityCenterTest {
         assertEquals(0.3f, over.findViewById(R.id.iv_item_activity_center_icon).getAlpha(), 0.001f);
 
         row(centre, 0).performClick();
-        Intent page = opened(CommonH5Activity.class);
-        assertEquals(base() + "active12.html", page.getStringExtra("url"));
+        Intent page = expectStarted(CommonH5Activity.class);
+        assertEquals(baseUrl() + "active12.html", page.getStringExtra("url"));
         assertEquals("双十二加息节", page.getStringExtra("title"));
-        waitFor("the invite link", () -> HomeFragment.inviteRecordUrl.equals(base() + "inviteRecord.html"));
+        waitFor("the invite link", () -> HomeFragment.inviteRecordUrl.equals(baseUrl() + "inviteRecord.html"));
         row(centre, 2).performClick();
-        page = opened(CommonH5Activity.class);
-        assertEquals(base() + "inviteRecord.html", page.getStringExtra("url"));
+        page = expectStarted(CommonH5Activity.class);
+        assertEquals(baseUrl() + "inviteRecord.html", page.getStringExtra("url"));
         assertEquals("invite", page.getStringExtra("type"));
     }
 
@@ -78,15 +83,15 @@ public class ActivityCenterTest {
         UserInfoHelper.saveUserTel(RuntimeEnvironment.getApplication(), "13800138000");
         Activity centre = openCentre();
         row(centre, 1).performClick();
-        assertEquals(4, opened(InputLoginPwdHasLoginActivity.class).getIntExtra("tag", 0));
+        assertEquals(4, expectStarted(InputLoginPwdHasLoginActivity.class).getIntExtra("tag", 0));
         row(centre, 2).performClick();
-        opened(InputLoginPwdHasLoginActivity.class);
+        expectStarted(InputLoginPwdHasLoginActivity.class);
         UserInfoHelper.saveUserTel(RuntimeEnvironment.getApplication(), "");
         row(centre, 1).performClick();
-        opened(InputPhoneActivity.class);
+        expectStarted(InputPhoneActivity.class);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCenterActivity.class);
-        fail("activeInfoQuery.do", "E04", "活动列表加载失败");
+        answerWithError("activeInfoQuery.do", "E04", "活动列表加载失败");
         AppRunner.start(intent);
         waitFor("the error", () -> "活动列表加载失败".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static com.dz.financing.AppRunner.*;
 import static com.dz.financing.more.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +38,7 @@ public class AddressTest {
     private static AddressActivity address(final String title) throws Exception {
         AppRunner.signIn("u1", "13812345678", "张三", true);
         tap(accountCentre(moreTab()), R.id.ll_account_center_address);
-        final AddressActivity screen = open(AddressActivity.class);
+        final AddressActivity screen = openStarted(AddressActivity.class);
         waitFor(title, () -> title.equals(text(screen, R.id.tv_title_address)));
         return screen;
     }
@@ -70,16 +71,16 @@ public class AddressTest {
         pickArea(screen, 2);
         assertEquals("浙江省 杭州市 滨江区", text(screen, R.id.tv_address_area));
         tap(screen, R.id.tv_address_save);
-        Map<String, String> sent = sent("createOrUpdateAddress.do");
+        Map<String, String> sent = lastRequestParams("createOrUpdateAddress.do");
         assertEquals("{provinceName=浙江省, cityName=杭州市, areaName=滨江区, address=文三路100号2幢301室, realName=张三, cell=13812345678}",
                 sent.toString());
-        toast("保存成功！");
+        waitForToast("保存成功！");
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void newAddressChecksEachFieldInTurn() throws Exception {
-        answer("queryAddress.do", "{\"bizSucc\": true, \"errCode\": \"\", \"errMsg\": \"\"}");
+        overrideAnswer("queryAddress.do", "{\"bizSucc\": true, \"errCode\": \"\", \"errMsg\": \"\"}");
         AddressActivity screen = address("添加收货地址");
         assertEquals("", text(screen, R.id.et_address_user_name));
         save(screen, "请输入收货人姓名！");
@@ -95,13 +96,13 @@ public class AddressTest {
         pickArea(screen, 0);
         assertEquals("广东省 广州市 天河区", text(screen, R.id.tv_address_area));
         save(screen, "请输入详细地址！");
-        assertEquals(0, count("createOrUpdateAddress.do"));
+        assertEquals(0, requestCount("createOrUpdateAddress.do"));
 
         type(screen, R.id.et_address_detail, "天河路1号");
-        refuse("createOrUpdateAddress.do", "ADDR_ERR", "地址保存失败");
+        answerWithError("createOrUpdateAddress.do", "ADDR_ERR", "地址保存失败");
         tap(screen, R.id.tv_address_save);
-        toast("地址保存失败");
-        assertEquals("李四", sent("createOrUpdateAddress.do").get("realName"));
+        waitForToast("地址保存失败");
+        assertEquals("李四", lastRequestParams("createOrUpdateAddress.do").get("realName"));
         assertFalse(screen.isFinishing());
     }
 }

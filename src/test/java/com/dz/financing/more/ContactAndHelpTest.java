@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import static com.dz.financing.AppRunner.*;
 import static com.dz.financing.more.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,11 +47,11 @@ public class ContactAndHelpTest {
 
     /** The More tab's 联系我们 row, once andversion.do has answered. */
     static ServiceAndFeedbackActivity contactUs() throws Exception {
-        answer("andversion.do", SIGNED_IN);
+        overrideAnswer("andversion.do", SIGNED_IN);
         final Activity home = moreTab();
         waitFor("the phone", () -> "138****5678".equals(text(home, R.id.tv_more_xinge_tel)));
         tap(home, R.id.rl_xinge_contact_us);
-        return open(ServiceAndFeedbackActivity.class);
+        return openStarted(ServiceAndFeedbackActivity.class);
     }
 
     @Test
@@ -86,14 +87,14 @@ public class ContactAndHelpTest {
         tap(screen, R.id.ll_website);
         assertEquals(Uri.parse("https://www.shili-licai.example"), opened(Intent.ACTION_VIEW));
         tap(screen, R.id.tv_feedback);
-        started(FeedbackActivity.class);
+        awaitStarted(FeedbackActivity.class);
     }
 
     @Test
     public void refusedDetailsLeaveNoNumberAndTheFixedWebsite() throws Exception {
-        refuse("contactUs.do", "SYS_ERR", "系统繁忙");
+        answerWithError("contactUs.do", "SYS_ERR", "系统繁忙");
         ServiceAndFeedbackActivity screen = contactUs();
-        toast("系统繁忙");
+        waitForToast("系统繁忙");
         tap(screen, R.id.tv_service_tel);
         assertEquals("获取手机号失败,请稍后再试", ShadowToast.getTextOfLatestToast());
         tap(screen, R.id.ll_website);
@@ -109,7 +110,7 @@ public class ContactAndHelpTest {
     public void aboutShowsVersionAndContactsAndActsOnThem() throws Exception {
         final AboutActivity about = start(AboutActivity.class);
         assertEquals("示例钱包 1.0", text(about, R.id.tv_about_version));
-        waitFor("the contacts", () -> AppRunner.texts(about.getWindow().getDecorView()).contains("400-820-8820\n工作日 9:00-18:00\n"));
+        waitFor("the contacts", () -> AppRunner.texts(about).contains("400-820-8820\n工作日 9:00-18:00\n"));
 
         tap(about, R.id.view_about_hot_line);
         Dialog call = ShadowDialog.getLatestDialog();
@@ -126,9 +127,9 @@ public class ContactAndHelpTest {
         tap(about, R.id.tv_about_support);
         assertEquals(Uri.parse("http://support-vendor.example/"), opened(Intent.ACTION_VIEW));
 
-        refuse("contactUs.do", "SYS_ERR", "系统繁忙");
+        answerWithError("contactUs.do", "SYS_ERR", "系统繁忙");
         AboutActivity refused = AppRunner.start(new Intent(about, AboutActivity.class));
-        toast("系统繁忙");
+        waitForToast("系统繁忙");
         tap(refused, R.id.view_about_website);
         assertEquals(Uri.parse("http://www.finance-app.example"), opened(Intent.ACTION_VIEW));
     }
@@ -141,13 +142,13 @@ public class ContactAndHelpTest {
         ShadowLooper.idleMainLooper();
         assertTrue(AppRunner.texts(list).contains("如何绑定银行卡？\n实名认证后，在账户中心添加本人银行卡"));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(base() + "help/bank.html", started(CommonH5Activity.class).getStringExtra(CommonH5Activity.URL));
+        assertEquals(baseUrl() + "help/bank.html", awaitStarted(CommonH5Activity.class).getStringExtra(CommonH5Activity.URL));
 
-        refuse("helpQuery.do", "SYS_ERR", "系统繁忙");
+        answerWithError("helpQuery.do", "SYS_ERR", "系统繁忙");
         AppRunner.start(new Intent(help, HelperCenterActivity.class));
-        toast("系统繁忙");
+        waitForToast("系统繁忙");
 
-        answer("helpQuery.do", "{\"bizSucc\": true, \"errCode\": \"\", \"errMsg\": \"\", \"datas\": []}");
+        overrideAnswer("helpQuery.do", "{\"bizSucc\": true, \"errCode\": \"\", \"errMsg\": \"\", \"datas\": []}");
         final HelperCenterActivity empty = AppRunner.start(new Intent(help, HelperCenterActivity.class));
         waitFor("the no-data view", () -> empty.findViewById(R.id.ll_no_data_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.view_helper_center_refresh).getVisibility());

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static com.dz.financing.AppRunner.*;
 import static com.dz.financing.more.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +37,7 @@ public class FeedbackTest {
 
     private static FeedbackActivity feedback() throws Exception {
         tap(ContactAndHelpTest.contactUs(), R.id.tv_feedback);
-        return open(FeedbackActivity.class);
+        return openStarted(FeedbackActivity.class);
     }
 
     /** The grid's cell at a position, once laid out. */
@@ -74,11 +75,11 @@ public class FeedbackTest {
         tap(screen, R.id.btn_feedback_send);
         waitFor("the screen to close", screen::isFinishing);
         assertEquals("您的反馈已经成功发送!", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, count("feedBackImg.do"));
-        Map<String, String> sent = sent("feedBack.do");
+        assertEquals(3, requestCount("feedBackImg.do"));
+        Map<String, String> sent = lastRequestParams("feedBack.do");
         assertEquals("希望增加更多短期产品", sent.get("message"));
         assertEquals("13812345678", sent.get("cell"));
-        assertEquals(StringUtils.repeat(base() + "feedback/20261212.png,", 3), sent.get("feedBackImgs"));
+        assertEquals(StringUtils.repeat(baseUrl() + "feedback/20261212.png,", 3), sent.get("feedBackImgs"));
     }
 
     @Test
@@ -95,7 +96,7 @@ public class FeedbackTest {
         assertEquals(140, text.length());
         text.append(StringUtils.repeat("好", 10));
         assertEquals("0", text(screen, R.id.tv_text_length));
-        assertEquals(0, count("feedBack.do"));
+        assertEquals(0, requestCount("feedBack.do"));
     }
 
     @Test
@@ -120,16 +121,16 @@ public class FeedbackTest {
         add(screen, 0, R.id.tv_dialog_pic_album).performClick();
         pick(screen, 1);
         type(screen, R.id.et_feedback_content, "转账很慢");
-        refuse("feedBackImg.do", "IMG_ERR", "图片格式不支持");
+        answerWithError("feedBackImg.do", "IMG_ERR", "图片格式不支持");
         tap(screen, R.id.btn_feedback_send);
-        toast("图片格式不支持");
-        assertEquals(0, count("feedBack.do"));
+        waitForToast("图片格式不支持");
+        assertEquals(0, requestCount("feedBack.do"));
 
         tap(cell(screen, 0, R.id.iv_delete));
-        refuse("feedBack.do", "SYS_ERR", "系统繁忙");
+        answerWithError("feedBack.do", "SYS_ERR", "系统繁忙");
         tap(screen, R.id.btn_feedback_send);
-        toast("系统繁忙");
-        assertEquals("", sent("feedBack.do").get("feedBackImgs"));
+        waitForToast("系统繁忙");
+        assertEquals("", lastRequestParams("feedBack.do").get("feedBackImgs"));
         assertFalse(screen.isFinishing());
     }
 }

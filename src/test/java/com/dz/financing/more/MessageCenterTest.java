@@ -23,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
+import static com.dz.financing.AppRunner.tap;
+import static com.dz.financing.AppRunner.texts;
+import static com.dz.financing.AppRunner.lastRequestParam;
+import static com.dz.financing.AppRunner.answerWithError;
+import static com.dz.financing.AppRunner.expectStarted;
 import static com.dz.financing.home.HomeSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,18 +65,18 @@ public class MessageCenterTest {
         RecyclerView list = centre.findViewById(R.id.rv_message_center_list);
         waitFor("the list", () -> list.getChildCount() == 3);
         assertEquals("系统消息 活动消息(2) 站内信(1)", tabs(centre));
-        assertEquals("SYSTEM_MSG", param("msgread.do", "type"));
-        assertEquals("SYSTEM_MSG 1", param("msgquerypage.do", "type") + " " + param("msgquerypage.do", "pageNum"));
-        assertTrue(shown(centre).contains("回款到账通知\n2026-12-10\n您投资的稳盈90天已回款10,150.00元，请查收。\n充值成功\n"));
+        assertEquals("SYSTEM_MSG", lastRequestParam("msgread.do", "type"));
+        assertEquals("SYSTEM_MSG 1", lastRequestParam("msgquerypage.do", "type") + " " + lastRequestParam("msgquerypage.do", "pageNum"));
+        assertTrue(texts(centre).contains("回款到账通知\n2026-12-10\n您投资的稳盈90天已回款10,150.00元，请查收。\n充值成功\n"));
         assertEquals(View.VISIBLE, dot(list, 0));
         assertEquals(View.INVISIBLE, dot(list, 1));
 
         list.getChildAt(0).performClick();
         RecyclerView detail = centre.findViewById(R.id.rv_message_center_detail);
         waitFor("the message", () -> detail.getVisibility() == View.VISIBLE && detail.getChildCount() == 1);
-        assertEquals("101 SYSTEM_MSG", param("msgdetailquery.do", "msgId") + " " + param("msgdetailquery.do", "type"));
-        assertTrue(shown(centre).startsWith("消息详情\n"));
-        assertTrue(shown(centre).contains("其中本金10,000.00元，收益150.00元，请查收。"));
+        assertEquals("101 SYSTEM_MSG", lastRequestParam("msgdetailquery.do", "msgId") + " " + lastRequestParam("msgdetailquery.do", "type"));
+        assertTrue(texts(centre).startsWith("消息详情\n"));
+        assertTrue(texts(centre).contains("其中本金10,000.00元，收益150.00元，请查收。"));
         centre.onBackPressed();
         assertEquals(View.GONE, detail.getVisibility());
         waitFor("the dot gone", () -> dot(list, 0) == View.INVISIBLE);
@@ -84,12 +89,12 @@ public class MessageCenterTest {
         }
         Backend.start().override("msgquerypage.do", "{\"bizSucc\":true,\"next\":true,\"infos\":[" + items + "]}");
         ((TabLayout) centre.findViewById(R.id.tab_message_center)).getTabAt(1).select();
-        waitFor("the active list", () -> "ACTIVE_MSG".equals(param("msgquerypage.do", "type")) && list.getChildCount() > 2);
-        assertEquals("ACTIVE_MSG", param("msgread.do", "type"));
+        waitFor("the active list", () -> "ACTIVE_MSG".equals(lastRequestParam("msgquerypage.do", "type")) && list.getChildCount() > 2);
+        assertEquals("ACTIVE_MSG", lastRequestParam("msgread.do", "type"));
         assertEquals("系统消息 活动消息 站内信(1)", tabs(centre));
         list.smoothScrollToPosition(10);
-        waitFor("the next page", () -> "2".equals(param("msgquerypage.do", "pageNum")), true);
-        assertEquals("ACTIVE_MSG", param("msgquerypage.do", "type"));
+        waitFor("the next page", () -> "2".equals(lastRequestParam("msgquerypage.do", "pageNum")), true);
+        assertEquals("ACTIVE_MSG", lastRequestParam("msgquerypage.do", "type"));
     }
 
     @Test
@@ -100,17 +105,17 @@ public class MessageCenterTest {
         waitFor("the bell on", () -> home.findViewById(R.id.iv_assets_msg) != null && shadowOf(((ImageView) home.findViewById(
                 R.id.iv_assets_msg)).getDrawable()).getCreatedFromResId() == R.mipmap.ic_message_white_on);
         tap(home, R.id.iv_assets_msg);
-        Intent intent = opened(MessageCenterActivity.class);
+        Intent intent = expectStarted(MessageCenterActivity.class);
         assertEquals("3 2 1", intent.getStringExtra("system_msg") + " " + intent.getStringExtra("active_msg") + " " + intent.getStringExtra("station_msg"));
 
-        fail("msgquerypage.do", "E05", "消息加载失败");
+        answerWithError("msgquerypage.do", "E05", "消息加载失败");
         AppRunner.start(intent);
         waitFor("the error", () -> "消息加载失败".equals(ShadowToast.getTextOfLatestToast()));
-        fail("msgquerypage.do", "FORCE_LOG_OUT", "账号已在其他设备登录");
+        answerWithError("msgquerypage.do", "FORCE_LOG_OUT", "账号已在其他设备登录");
         AppRunner.start(intent);
         waitFor("the two-device dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_two_device_confirm) != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_two_device_confirm));
         assertEquals("", UserInfoHelper.getUserId(RuntimeEnvironment.getApplication()));
-        opened(HomeActivity.class);
+        expectStarted(HomeActivity.class);
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dz.financing.AppRunner.*;
 import static com.dz.financing.more.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,26 +42,26 @@ public class MoreTabTest {
 
     private static String page(HomeActivity home, int row) {
         tap(home, row);
-        return started(CommonH5Activity.class).getStringExtra(CommonH5Activity.URL);
+        return awaitStarted(CommonH5Activity.class).getStringExtra(CommonH5Activity.URL);
     }
 
     @Test
     public void signedInHeaderAvatarAndRows() throws Exception {
         AppRunner.signIn("u1", "13812345678", "张三", true);
-        answer("andversion.do", SIGNED_IN);
+        overrideAnswer("andversion.do", SIGNED_IN);
         final HomeActivity home = moreTab();
         waitFor("the phone", () -> "138****5678".equals(text(home, R.id.tv_more_xinge_tel)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_more_xinge_certify).getVisibility());
         assertEquals("当前版本 1.0", text(home, R.id.tv_version_name));
-        assertEquals("1.0", sent("andversion.do").get("verison"));
+        assertEquals("1.0", lastRequestParams("andversion.do").get("verison"));
 
         // no avatar stored: getUserImg.do's picture (16 px wide) is shown and kept
         final ImageView avatar = home.findViewById(R.id.civ_mine_pic);
         waitFor("the avatar", () -> width(avatar) == 16);
-        assertEquals(base() + "icon.png", UserInfoHelper.getUserImgUrl(home));
+        assertEquals(baseUrl() + "icon.png", UserInfoHelper.getUserImgUrl(home));
 
         // the pages' addresses come from queryConfig.do (SAVE_HTML, and the three others)
-        final String base = base();
+        final String base = baseUrl();
         waitFor("the risk page", () -> (base + "risk.html").equals(page(home, R.id.rl_xinge_fengkong)));
         waitFor("the help page", () -> (base + "help.html").equals(page(home, R.id.rl_xinge_help_center)));
         assertEquals(base + "about.html", page(home, R.id.rl_xinge_about));
@@ -68,11 +69,11 @@ public class MoreTabTest {
         assertEquals("https://credit.cecdc.com/CX20171221035108070737.html", page(home, R.id.rl_xinge_safe));
 
         tap(home, R.id.rl_xinge_contact_us);
-        Intent contact = started(ServiceAndFeedbackActivity.class);
+        Intent contact = awaitStarted(ServiceAndFeedbackActivity.class);
         assertEquals("张三", contact.getStringExtra("name"));
         assertEquals("138****5678", contact.getStringExtra("cell"));
         tap(avatar);
-        started(AccountCenterActivity.class);
+        awaitStarted(AccountCenterActivity.class);
     }
 
     @Test
@@ -84,7 +85,7 @@ public class MoreTabTest {
         tap(home, R.id.rl_xinge_current_version);
         assertEquals(before, ShadowDialog.getLatestDialog());
 
-        answer("andversion.do", SIGNED_IN.replace("\"update\": false", "\"update\": true")
+        overrideAnswer("andversion.do", SIGNED_IN.replace("\"update\": false", "\"update\": true")
                 .replace("\"msg\": \"\"", "\"msg\": \"修复已知问题\"").replace("\"url\": \"\"", "\"url\": \"http://a.example/app.apk\""));
         comeBack(home);
         waitFor("the phone", () -> "138****5678".equals(text(home, R.id.tv_more_xinge_tel)));
@@ -97,7 +98,7 @@ public class MoreTabTest {
         assertFalse(update.isShowing());
 
         // a forced update: no way out but its button, which adds the missing http://
-        answer("andversion.do", SIGNED_IN.replace("false, \"forceUpdate\": false", "true, \"forceUpdate\": true")
+        overrideAnswer("andversion.do", SIGNED_IN.replace("false, \"forceUpdate\": false", "true, \"forceUpdate\": true")
                 .replace("\"url\": \"\"", "\"url\": \"a.example/app.apk\"").replace("138", "139"));
         comeBack(home);
         waitFor("the new answer", () -> "139****5678".equals(text(home, R.id.tv_more_xinge_tel)));
@@ -108,9 +109,9 @@ public class MoreTabTest {
         forced.findViewById(R.id.btnForceUpdate).performClick();
         assertEquals(Uri.parse("http://a.example/app.apk"), opened(Intent.ACTION_VIEW));
 
-        refuse("andversion.do", "SYS_ERR", "系统繁忙");
+        answerWithError("andversion.do", "SYS_ERR", "系统繁忙");
         comeBack(home);
-        toast("系统繁忙");
+        waitForToast("系统繁忙");
     }
 
     @Test

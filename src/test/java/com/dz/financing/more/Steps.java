@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -20,10 +19,7 @@ import com.dz.financing.R;
 import com.dz.financing.activity.HomeActivity;
 import com.dz.financing.activity.more.AccountCenterActivity;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,10 +29,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
-import backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,18 +51,8 @@ final class Steps {
     }
 
     static AccountCenterActivity accountCentre(HomeActivity home) {
-        tap(home, R.id.rl_person_detail);
-        return open(AccountCenterActivity.class);
-    }
-
-    /** A tap after the double-tap guard's second has passed. */
-    static void tap(View view) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.performClick();
-    }
-
-    static void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
+        AppRunner.tap(home, R.id.rl_person_detail);
+        return AppRunner.openStarted(AccountCenterActivity.class);
     }
 
     /** Leaves the screen and comes back to it. */
@@ -83,71 +66,13 @@ final class Steps {
         AppRunner.idleUntil(what, 10000, condition);
     }
 
-    /** The next screen started that the test wants; others started meanwhile are passed over. */
-    static Intent started(final Predicate<Intent> wanted) {
-        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        final Intent[] found = new Intent[1];
-        waitFor("a screen to start", () -> {
-            for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
-                if (wanted.test(next)) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    static Intent started(Class<?> screen) {
-        return started(i -> i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()));
-    }
-
     static Uri opened(String action) {
-        return started(i -> action.equals(i.getAction())).getData();
-    }
-
-    static <T extends Activity> T open(Class<T> screen) {
-        return AppRunner.start(started(screen));
-    }
-
-    static void toast(final String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        return AppRunner.awaitStarted(i -> action.equals(i.getAction())).getData();
     }
 
     /** The width of the picture an ImageView shows. */
     static int width(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
-    }
-
-    static Map<String, String> sent(final String name) throws IOException {
-        final Backend backend = Backend.start();
-        waitFor(name, () -> backend.last(name) != null);
-        return backend.last(name).params;
-    }
-
-    static long count(String name) throws IOException {
-        return Backend.start().requests().stream().filter(r -> r.name.equals(name)).count();
-    }
-
-    static void answer(String name, String json) throws IOException {
-        Backend.start().override(name, json);
-    }
-
-    static void refuse(String name, String errCode, String errMsg) throws IOException {
-        answer(name, "{\"bizSucc\": false, \"errCode\": \"" + errCode + "\", \"errMsg\": \"" + errMsg + "\"}");
-    }
-
-    static String base() throws IOException {
-        return Backend.start().baseUrl();
     }
 
     /** The system picker's answer: the chosen pictures, content Uris whose bytes the resolver serves. */

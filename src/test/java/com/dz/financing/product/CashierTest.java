@@ -40,6 +40,8 @@ import java.util.concurrent.TimeUnit;
 import androidx.test.platform.app.InstrumentationRegistry;
 import backend.Backend;
 
+import static com.dz.financing.AppRunner.tap;
+import static com.dz.financing.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,7 +68,7 @@ public class CashierTest {
     @Test
     public void cashierShowsOrderBestCouponAndToolsAndNeedsTheAgreement() throws Exception {
         ConfirmInvestActivity cashier = open();
-        Map<String, String> init = Backend.start().last("initCashierDeduction.do").params;
+        Map<String, String> init = AppRunner.lastRequestParams("initCashierDeduction.do");
         assertEquals("OK20260301001 defaultCoupon", init.get("orderKey") + " " + init.get("initType"));
         String texts = texts(cashier);
         for (String shown : new String[]{"新手专享 30天", "1000.00 元", "6.58 元", "0.82 元", "已复投 2 次",
@@ -129,7 +131,7 @@ public class CashierTest {
     public void redPacketChosenClearedOrLeftUnchangedReloadsTheCashier() throws Exception {
         ConfirmInvestActivity cashier = open();
         Activity select = redPackets(cashier);
-        Map<String, String> asked = Backend.start().last("getCashierCoupons.do").params;
+        Map<String, String> asked = AppRunner.lastRequestParams("getCashierCoupons.do");
         assertEquals("C1001 1000.00", asked.get("couponNo") + " " + asked.get("amount"));
         ViewGroup segments = select.findViewById(R.id.segment_control_red_packet);
         assertEquals("激活红包(2)抵扣红包(1)加息券(0)", ((TextView) segments.getChildAt(0)).getText() + ""
@@ -187,7 +189,7 @@ public class CashierTest {
         tap(cashier.findViewById(R.id.rl_confirm_invest_coupon));
         Activity choose = next("ChooseCouponActivity");
         await(choose, "来源：邀友奖励");
-        Map<String, String> asked = Backend.start().last("enableCouponDeductionTicket.do").params;
+        Map<String, String> asked = AppRunner.lastRequestParams("enableCouponDeductionTicket.do");
         assertEquals("1000.00 P20261201", asked.get("amount") + " " + asked.get("fundCode"));
         // the cashier is covered, as Android pauses it
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(cashier);
@@ -228,12 +230,12 @@ public class CashierTest {
         assertEquals("暂无可用红包！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cashier).peekNextStartedActivity());
 
-        Backend.start().override("verifyPass.do", "{\"bizSucc\": false, \"errCode\": \"PWD_ERROR\", \"errMsg\": \"交易密码错误，还可输入2次\"}");
+        AppRunner.answerWithError("verifyPass.do", "PWD_ERROR", "交易密码错误，还可输入2次");
         Dialog pwd = password(cashier);
-        AppRunner.idleUntil("the error", 10000, () -> "交易密码错误，还可输入2次".equals(ShadowToast.getTextOfLatestToast()));
+        AppRunner.waitForToast("交易密码错误，还可输入2次");
         assertNull(Backend.start().last("tradePreCheck.do"));
 
-        Backend.start().override("verifyPass.do", "{\"bizSucc\": false, \"errCode\": \"FORCE_LOG_OUT\", \"errMsg\": \"\"}");
+        AppRunner.answerWithError("verifyPass.do", "FORCE_LOG_OUT", "");
         password(cashier);
         AppRunner.idleUntil("the two-device dialog", 10000, () -> ShadowDialog.getLatestDialog() != pwd && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_two_device_confirm) != null);
         Dialog twoDevices = ShadowDialog.getLatestDialog();
@@ -300,7 +302,7 @@ public class CashierTest {
     public void failedQuickPaymentOfTheCardShareShowsTheMessage() throws Exception {
         Backend.start().override("initCashierDeduction.do", data("initCashierDeduction.do")
                 .replace("\"quick\": false", "\"quick\": true").replace("1200.00", "600.00"));
-        Backend.start().override("submitTradeNew.do", "{\"bizSucc\": false, \"errCode\": \"PAY_FAIL\", \"errMsg\": \"银行卡余额不足\"}");
+        AppRunner.answerWithError("submitTradeNew.do", "PAY_FAIL", "银行卡余额不足");
         ConfirmInvestActivity cashier = open();
         int mark = mark();
         tap(cashier.findViewById(R.id.view_confirm_invest_confirm));
@@ -401,12 +403,6 @@ public class CashierTest {
         return pwd;
     }
 
-    /** A tap after the anti-double-tap second has passed. */
-    private static void tap(View view) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.performClick();
-    }
-
     /** The intent of the screen the app opens next, which must be the named one; not started. */
     private static Intent opened(String simpleName) {
         AppRunner.idleUntil(simpleName, 10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -417,10 +413,6 @@ public class CashierTest {
 
     private static <T extends Activity> T next(String simpleName) {
         return AppRunner.start(opened(simpleName));
-    }
-
-    private static String texts(Activity activity) {
-        return AppRunner.texts(activity.getWindow().getDecorView());
     }
 
     private static void await(Activity activity, String text) {

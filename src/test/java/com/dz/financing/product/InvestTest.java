@@ -19,13 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
-import static com.dz.financing.product.Products.text;
+import static com.dz.financing.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,7 +61,7 @@ public class InvestTest {
     public void investScreenShowsTheOrderAndGoesOnToTheCashier() throws Exception {
         Activity invest = investScreen();
         assertEquals("P20261201", Backend.start().last("initUserOrder.do").params.get("prodCode"));
-        String texts = AppRunner.texts(invest.getWindow().getDecorView());
+        String texts = AppRunner.texts(invest);
         assertTrue(texts, texts.contains("新手专享 30天\n起投金额\n100元起投\n投资期限\n30天\n服务费\n0.00元\n"));
         assertTrue(texts, texts.contains("下一步\n投资成功后次日起息，到期后1个工作日内到账"));
         assertEquals("100元起投，最多10000元", ((EditText) invest.findViewById(R.id.et_invest_invest_money)).getHint().toString());
@@ -71,7 +70,7 @@ public class InvestTest {
         assertEquals("20.0", text(invest, R.id.tv_invest_pre_earn));
         assertEquals(View.VISIBLE, invest.findViewById(R.id.rl_invest_pre_earn).getVisibility());
         next(invest);
-        Intent confirm = Products.started(ConfirmInvestActivity.class);
+        Intent confirm = AppRunner.expectStarted(ConfirmInvestActivity.class);
         assertEquals("P20261201", confirm.getStringExtra(ConfirmInvestActivity.PRODUCT_CODE));
         assertEquals("OK20260301001", confirm.getStringExtra(ConfirmInvestActivity.ORDER_KEY));
         assertTrue(invest.isFinishing());
@@ -101,17 +100,17 @@ public class InvestTest {
     public void errorAnswersShowTheirMessageAndForcedLogoutLeavesTheSession() throws Exception {
         Activity invest = investScreen();
         amount(invest, "3000");
-        Backend.start().override("tradeDispatch.do", "{\"bizSucc\": false, \"errCode\": \"PROD_SOLD_OUT\", \"errMsg\": \"产品已售罄\"}");
+        AppRunner.answerWithError("tradeDispatch.do", "PROD_SOLD_OUT", "产品已售罄");
         next(invest);
-        AppRunner.idleUntil("the error toast", 10000, () -> "产品已售罄".equals(ShadowToast.getTextOfLatestToast()));
+        AppRunner.waitForToast("产品已售罄");
         AppRunner.idleUntil("Next again", 10000, () -> invest.findViewById(R.id.view_invest_next).isEnabled());
 
         Backend.start().reset();
-        Backend.start().override("orderPreCheck.do", "{\"bizSucc\": false, \"errCode\": \"FORCE_LOG_OUT\", \"errMsg\": \"\"}");
+        AppRunner.answerWithError("orderPreCheck.do", "FORCE_LOG_OUT", "");
         next(invest);
         Products.dialog("您的账号已在其他设备登录，请重新登录").findViewById(R.id.tv_dialog_two_device_confirm).performClick();
         assertEquals("", UserInfoHelper.getUserId(invest));
         assertNull(Backend.start().last("tradeDispatch.do"));
-        Products.started(HomeActivity.class);
+        AppRunner.expectStarted(HomeActivity.class);
     }
 }

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-import static com.dz.financing.product.Products.text;
+import static com.dz.financing.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,10 +64,10 @@ public class ProductDetailTest {
     public void detailShowsTheProductAndInvestsThroughToTheCashier() throws Exception {
         Activity detail = signedInDetail();
         assertEquals("P20261201", Backend.start().last("queryProdDetail.do").params.get("prodCore"));
-        Map<String, String> init = Backend.start().last("initUserOrder.do").params;
+        Map<String, String> init = AppRunner.lastRequestParams("initUserOrder.do");
         assertEquals("P20261201", init.get("prodCode"));
         assertEquals("PURCHASE", init.get("action"));
-        String texts = AppRunner.texts(detail.getWindow().getDecorView());
+        String texts = AppRunner.texts(detail);
         assertTrue(texts, texts.contains("新手专享 30天\n8.00%\n+\n1.00%\n预期年化收益率\n30天\n投资期限\n100000.00\n项目总额(元)\n剩余金额35000.00元\n"
                 + "新手限额：\n10000元\n100元整数倍起投\n"));
         assertTrue(texts, texts.contains("预期收益(元) 0.00\n我已阅读并同意\n《投资服务协议》\n和\n《风险提示书》\n项目详情\n安全保障\n投资记录\n立即投资"));
@@ -77,15 +77,15 @@ public class ProductDetailTest {
         assertTrue(Products.app().getLatestPopupWindow().isShowing());
         Products.app().getLatestPopupWindow().dismiss();
         detail.findViewById(R.id.tv_product_detail_xinge_risk_warning).performClick();
-        assertEquals(Backend.start().baseUrl() + "risk.html", Products.started(CommonH5Activity.class).getStringExtra(CommonH5Activity.URL));
+        assertEquals(Backend.start().baseUrl() + "risk.html", AppRunner.expectStarted(CommonH5Activity.class).getStringExtra(CommonH5Activity.URL));
         RecyclerView attachments = detail.findViewById(R.id.rv_product_detail_xinge);
         attachments.getLayoutManager().findViewByPosition(1).performClick();
-        assertEquals(Backend.start().baseUrl() + "safety.html", Products.started(CommonH5Activity.class).getStringExtra(CommonH5Activity.URL));
+        assertEquals(Backend.start().baseUrl() + "safety.html", AppRunner.expectStarted(CommonH5Activity.class).getStringExtra(CommonH5Activity.URL));
 
         amount(detail, "3000");
         assertEquals("预期收益(元) 20.0", text(detail, R.id.tv_product_detail_xinge_expected_return));
         invest(detail);
-        Intent confirm = Products.started(ConfirmInvestActivity.class);
+        Intent confirm = AppRunner.expectStarted(ConfirmInvestActivity.class);
         assertEquals("P20261201", confirm.getStringExtra(ConfirmInvestActivity.PRODUCT_CODE));
         assertEquals("OK20260301001", confirm.getStringExtra(ConfirmInvestActivity.ORDER_KEY));
         assertEquals("P20261201/PURCHASE/3000", Products.order("orderPreCheck.do"));
@@ -159,10 +159,10 @@ public class ProductDetailTest {
         amount(detail, "3000");
         assertEquals("预期收益(元) 0.00", text(detail, R.id.tv_product_detail_xinge_expected_return));
         invest(detail);
-        assertEquals(3, Products.started(InputLoginPwdHasLoginActivity.class).getIntExtra("tag", 0));
+        assertEquals(3, AppRunner.expectStarted(InputLoginPwdHasLoginActivity.class).getIntExtra("tag", 0));
         UserInfoHelper.saveUserTel(RuntimeEnvironment.getApplication(), "");
         invest(detail);
-        assertEquals(3, Products.started(InputPhoneActivity.class).getIntExtra("tag", 0));
+        assertEquals(3, AppRunner.expectStarted(InputPhoneActivity.class).getIntExtra("tag", 0));
         assertNull(Backend.start().last("orderPreCheck.do"));
     }
 
@@ -185,7 +185,7 @@ public class ProductDetailTest {
         for (String[] route : routes) {
             Backend.start().override("tradeDispatch.do", "{\"bizSucc\": true, \"pageCode\": \"" + route[0] + "\"}");
             invest(detail);
-            Intent step = Products.started(OneStepActivity.class);
+            Intent step = AppRunner.expectStarted(OneStepActivity.class);
             assertEquals(route[0], Integer.parseInt(route[1]), step.getIntExtra(OneStepActivity.TYPE, 0));
             assertEquals(4, step.getIntExtra(OneStepActivity.JUMP, 0));
             assertEquals("P20261201", step.getStringExtra(OneStepActivity.PRODUCT_CODE));
@@ -205,17 +205,17 @@ public class ProductDetailTest {
         assertEquals("当前账户余额不足！", ShadowToast.getTextOfLatestToast());
 
         amount(detail, "3000");
-        Backend.start().override("orderPreCheck.do", "{\"bizSucc\": false, \"errCode\": \"PROD_LIMIT\", \"errMsg\": \"超出产品单笔限额\"}");
+        AppRunner.answerWithError("orderPreCheck.do", "PROD_LIMIT", "超出产品单笔限额");
         invest(detail);
-        AppRunner.idleUntil("the error toast", 10000, () -> "超出产品单笔限额".equals(ShadowToast.getTextOfLatestToast()));
+        AppRunner.waitForToast("超出产品单笔限额");
         assertNull(Backend.start().last("tradeDispatch.do"));
 
         Backend.start().override("orderPreCheck.do", "{\"bizSucc\": true}");
-        Backend.start().override("tradeDispatch.do", "{\"bizSucc\": false, \"errCode\": \"FORCE_LOG_OUT\", \"errMsg\": \"\"}");
+        AppRunner.answerWithError("tradeDispatch.do", "FORCE_LOG_OUT", "");
         invest(detail);
         Products.dialog("您的账号已在其他设备登录，请重新登录").findViewById(R.id.tv_dialog_two_device_confirm).performClick();
         assertEquals("", UserInfoHelper.getUserId(detail));
         assertTrue(detail.isFinishing());
-        Products.started(HomeActivity.class);
+        AppRunner.expectStarted(HomeActivity.class);
     }
 }

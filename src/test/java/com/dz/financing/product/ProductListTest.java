@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,7 +62,7 @@ public class ProductListTest {
         list.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
         list.getLayoutManager().findViewByPosition(1).findViewById(R.id.ll_item_product_list).performClick();
-        Intent detail = Products.started(ProductDetailActivityXinGe.class);
+        Intent detail = AppRunner.expectStarted(ProductDetailActivityXinGe.class);
         assertEquals("P20261202", detail.getStringExtra(ProductDetailActivityXinGe.PRODUCT_CODE));
     }
 
@@ -109,19 +108,19 @@ public class ProductListTest {
         UserInfoHelper.saveUserId(RuntimeEnvironment.getApplication(), "");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         home.findViewById(R.id.tv_product_refresh).performClick();
-        Products.started(InputLoginPwdHasLoginActivity.class);
+        AppRunner.expectStarted(InputLoginPwdHasLoginActivity.class);
         UserInfoHelper.saveUserTel(RuntimeEnvironment.getApplication(), "");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         home.findViewById(R.id.tv_product_refresh).performClick();
-        Products.started(InputPhoneActivity.class);
+        AppRunner.expectStarted(InputPhoneActivity.class);
     }
 
     @Test
     public void anErrorAnswerShowsItsMessage() throws Exception {
-        Backend.start().override("productListForType.do", "{\"bizSucc\": false, \"errCode\": \"SYS_BUSY\", \"errMsg\": \"系统繁忙，请稍后再试\"}");
+        AppRunner.answerWithError("productListForType.do", "SYS_BUSY", "系统繁忙，请稍后再试");
         final Activity home = AppRunner.startHome();
         home.findViewById(R.id.rb_home_tab_product).performClick();
-        AppRunner.idleUntil("the error toast", 10000, () -> "系统繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        AppRunner.waitForToast("系统繁忙，请稍后再试");
         assertEquals(0, Products.list(home).getAdapter().getItemCount());
     }
 }

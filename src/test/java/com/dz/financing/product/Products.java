@@ -2,9 +2,7 @@ package com.dz.financing.product;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.dz.financing.AppRunner;
 import com.dz.financing.R;
@@ -17,9 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.util.Map;
 
-import backend.Backend;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The way to the product screens from the program's start, and waits for the screens they open. */
@@ -53,8 +49,8 @@ final class Products {
 
     static Activity detail(Activity home, int row) {
         final Activity detail = open(home, row);
-        AppRunner.idleUntil("the product detail", 10000, () -> text(detail, R.id.tv_product_detail_xinge_title).length() > 0
-                && text(detail, R.id.tv_product_detail_xinge_begin_date).length() > 0);
+        AppRunner.idleUntil("the product detail", 10000, () -> AppRunner.text(detail, R.id.tv_product_detail_xinge_title).length() > 0
+                && AppRunner.text(detail, R.id.tv_product_detail_xinge_begin_date).length() > 0);
         return detail;
     }
 
@@ -73,20 +69,7 @@ final class Products {
 
     /** The product code, action and amount of the last order request to this endpoint. */
     static String order(String endpoint) throws IOException {
-        Map<String, String> sent = Backend.start().last(endpoint).params;
+        Map<String, String> sent = AppRunner.lastRequestParams(endpoint);
         return sent.get("prodCode") + "/" + sent.get("action") + "/" + sent.get("amount");
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the app to start a screen of this class and returns its intent (the screen is not run). */
-    static Intent started(Class<?> type) {
-        AppRunner.idleUntil(type.getSimpleName() + " started", 10000,
-                () -> app().peekNextStartedActivity() != null);
-        Intent intent = app().getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

@@ -91,7 +91,7 @@ public class GestureTest {
     @Test
     public void rightGestureUnlocksToHome() throws Exception {
         Activity screen = unlockScreen();
-        String texts = AppRunner.texts(screen.getWindow().getDecorView());
+        String texts = AppRunner.texts(screen);
         assertTrue(texts, texts.contains("138****5678 欢迎回来!\n请输入手势密码解锁"));
         draw(screen, RIGHT);
         assertEquals("密码正确", ShadowToast.getTextOfLatestToast());

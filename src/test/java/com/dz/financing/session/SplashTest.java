@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,8 +105,8 @@ public class SplashTest {
 
     @Test
     public void versionErrorShowsItsMessage() throws Exception {
-        Backend.start().override("andversion.do", "{\"bizSucc\":false,\"errCode\":\"SYS_ERROR\",\"errMsg\":\"版本信息获取失败\"}");
+        AppRunner.answerWithError("andversion.do", "SYS_ERROR", "版本信息获取失败");
         AppRunner.launch();
-        AppRunner.idleUntil("the error toast", 10000, () -> "版本信息获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppRunner.waitForToast("版本信息获取失败");
     }
 }
