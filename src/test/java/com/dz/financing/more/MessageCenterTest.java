@@ -89,7 +89,7 @@ public class MessageCenterTest {
         }
         Backend.start().override("msgquerypage.do", "{\"bizSucc\":true,\"next\":true,\"infos\":[" + items + "]}");
         ((TabLayout) centre.findViewById(R.id.tab_message_center)).getTabAt(1).select();
-        waitFor("the active list", () -> "ACTIVE_MSG".equals(lastRequestParam("msgquerypage.do", "type")) && list.getChildCount() > 2);
+        waitFor("the active list", () -> texts(centre).contains("加息活动 第1期"));
         assertEquals("ACTIVE_MSG", lastRequestParam("msgread.do", "type"));
         assertEquals("系统消息 活动消息 站内信(1)", tabs(centre));
         list.smoothScrollToPosition(10);
