@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -130,6 +132,22 @@ public class AppRunner {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Swipes the list towards its last item, again whenever it comes to rest short of it (a smooth scroll that
+     * starts before a layout stops early), with the clock moving, until the condition holds.
+     */
+    public static void scrollToEnd(final RecyclerView list, String what, final Callable<Boolean> condition) {
+        final LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        idleUntil(what, 10000, () -> {
+            if (list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                    && layout.findLastVisibleItemPosition() + 1 < layout.getItemCount()) {
+                list.smoothScrollToPosition(layout.getItemCount() - 1);
+            }
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
     }
 
     /** The texts a person sees on the view's shown descendants, one per line. */

@@ -92,8 +92,7 @@ public class MessageCenterTest {
         waitFor("the active list", () -> texts(centre).contains("加息活动 第1期"));
         assertEquals("ACTIVE_MSG", lastRequestParam("msgread.do", "type"));
         assertEquals("系统消息 活动消息 站内信(1)", tabs(centre));
-        list.smoothScrollToPosition(10);
-        waitFor("the next page", () -> "2".equals(lastRequestParam("msgquerypage.do", "pageNum")), true);
+        AppRunner.scrollToEnd(list, "the next page", () -> "2".equals(lastRequestParam("msgquerypage.do", "pageNum")));
         assertEquals("ACTIVE_MSG", lastRequestParam("msgquerypage.do", "type"));
     }
 

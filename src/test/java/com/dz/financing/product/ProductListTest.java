@@ -77,9 +77,7 @@ public class ProductListTest {
                 + " \"name\": \"稳盈宝 9个月\", \"ntype\": \"VIP\", \"saleState\": \"SALE\", \"nhsyInt\": \"9.60\", \"period\": \"9\", \"periodUnit\": \"M\","
                 + " \"amountText\": \"1000元起投\", \"percentInt\": \"10\"}]}");
 
-        list.smoothScrollToPosition(5);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertTrue(AppRunner.texts(list).contains("正在加载..."));
+        AppRunner.scrollToEnd(list, "the bottom", () -> AppRunner.texts(list).contains("正在加载..."));
         assertEquals("1", backend.last("productListForType.do").params.get("pageNum"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppRunner.idleUntil("the second page", 10000, () -> list.getAdapter().getItemCount() == 7);
