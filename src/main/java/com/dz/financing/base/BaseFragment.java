@@ -15,13 +15,7 @@ import android.widget.TextView;
 
 import com.dz.financing.R;
 import com.dz.financing.activity.HomeActivity;
-import com.dz.financing.event.BaseEventMsg;
-import com.dz.financing.helper.UserInfoHelper;
 import com.dz.financing.model.more.VersionModel;
-import com.igexin.sdk.PushManager;
-import com.qiyukf.unicorn.api.Unicorn;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fragment基类：布局与初始化每个实例只做一次，视图重建时沿用
@@ -56,19 +50,7 @@ public abstract class BaseFragment extends Fragment {
      * 退出登录并回到首页
      */
     public void logoutAndToHome(Context context) {
-        PushManager.getInstance().unBindAlias(context, UserInfoHelper.getUserId(context), false);
-        UserInfoHelper.saveUserId(context, "");
-        UserInfoHelper.saveUserCell(context, "");
-        UserInfoHelper.saveRealName(context, "");
-        UserInfoHelper.saveBankCard(context, false);
-        UserInfoHelper.saveUserIsGesture(context, "");
-        UserInfoHelper.saveIsSetUserImg(context, false);
-        UserInfoHelper.saveUserImgUrl(context, "");
-        BaseEventMsg mBaseEventMsg = new BaseEventMsg();
-        mBaseEventMsg.setFromPage("InputLoginPwdHasLoginActivity");
-        mBaseEventMsg.setToPage("MoreFragmentXinGe");
-        EventBus.getDefault().post(mBaseEventMsg);
-        Unicorn.logout();
+        BaseSwipeActivity.clearLogin(context);
         startActivity(new Intent(context, HomeActivity.class));
         if (!(getActivity() instanceof HomeActivity)) {
             getActivity().finish();

@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Toast;
 
 import com.dz.financing.activity.HomeActivity;
 import com.dz.financing.event.BaseEventMsg;
 import com.dz.financing.helper.AppManager;
+import com.dz.financing.helper.DialogHelper;
 import com.dz.financing.helper.UserInfoHelper;
+import com.dz.financing.listener.NoDoubleClickListener;
 import com.igexin.sdk.PushManager;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.umeng.analytics.MobclickAgent;
@@ -82,8 +85,17 @@ public abstract class BaseSwipeActivity extends SwipeBackActivity {
      * 退出登录并回到首页
      */
     public void logoutAndToHome(Context context) {
+        clearLogin(this);
+        startActivity(new Intent(context, HomeActivity.class));
+        finish();
+    }
+
+    /**
+     * 清空登录状态：解绑推送别名、清空登录标志、通知更多页、退出客服
+     */
+    public static void clearLogin(Context mContext) {
         // 解除该用户id绑定
-        PushManager.getInstance().unBindAlias(this, UserInfoHelper.getUserId(this), false);
+        PushManager.getInstance().unBindAlias(mContext, UserInfoHelper.getUserId(mContext), false);
         //清空所有登录标志
         UserInfoHelper.saveUserId(mContext, "");
         UserInfoHelper.saveUserCell(mContext, "");
@@ -98,8 +110,23 @@ public abstract class BaseSwipeActivity extends SwipeBackActivity {
         EventBus.getDefault().post(mBaseEventMsg);
         //退出客服
         Unicorn.logout();
-        startActivity(new Intent(context, HomeActivity.class));
-        finish();
+    }
+
+    /**
+     * 业务失败：异地登录时弹框并退出登录，否则提示错误信息
+     */
+    protected void showFail(String errCode, String errMsg) {
+        if ("FORCE_LOG_OUT".equals(errCode)) {
+            DialogHelper.showTwoDeviceDialog(mContext, new NoDoubleClickListener() {
+                @Override
+                public void onNoDoubleClick(View view) {
+                    logoutAndToHome(mContext);
+                    DialogHelper.dismissTwoDeviceDialog();
+                }
+            });
+        } else {
+            Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

@@ -351,18 +351,4 @@ public class AccountCenterActivity extends BaseSwipeActivity {
                     }
                 });
     }
-
-    private void showFail(String errCode, String errMsg) {
-        if ("FORCE_LOG_OUT".equals(errCode)) {
-            DialogHelper.showTwoDeviceDialog(mContext, new NoDoubleClickListener() {
-                @Override
-                public void onNoDoubleClick(View view) {
-                    logoutAndToHome(mContext);
-                    DialogHelper.dismissTwoDeviceDialog();
-                }
-            });
-        } else {
-            Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
-        }
-    }
 }

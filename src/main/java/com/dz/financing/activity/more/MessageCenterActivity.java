@@ -18,7 +18,6 @@ import com.dz.financing.api.more.MessageDetailAPI;
 import com.dz.financing.api.more.MessageReadAPI;
 import com.dz.financing.base.BaseSwipeActivity;
 import com.dz.financing.constant.AppConstant;
-import com.dz.financing.helper.DialogHelper;
 import com.dz.financing.helper.NetWorkHelper;
 import com.dz.financing.listener.NoDoubleClickListener;
 import com.dz.financing.listener.OnItemClickListener;
@@ -297,19 +296,5 @@ public class MessageCenterActivity extends BaseSwipeActivity {
                         }
                     }
                 });
-    }
-
-    private void showFail(String errCode, String errMsg) {
-        if ("FORCE_LOG_OUT".equals(errCode)) {
-            DialogHelper.showTwoDeviceDialog(mContext, new NoDoubleClickListener() {
-                @Override
-                public void onNoDoubleClick(View view) {
-                    logoutAndToHome(mContext);
-                    DialogHelper.dismissTwoDeviceDialog();
-                }
-            });
-        } else {
-            Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
-        }
     }
 }
