@@ -162,6 +162,17 @@ public class CashierTest {
         assertEquals("defaultCoupon", returned(cashier, select).get("initType"));
     }
 
+    @Test
+    public void redPacketPickedInAnotherTabGoesBackToTheCashier() throws Exception {
+        ConfirmInvestActivity cashier = open();
+        Activity select = redPackets(cashier); // the first tab's first row is chosen
+        tap(((ViewGroup) select.findViewById(R.id.segment_control_red_packet)).getChildAt(1));
+        await(select, "投资抵扣红包");
+        tap(row(select, R.id.rv_my_red_packet, 0, R.id.ll_red_packet_item));
+        Map<String, String> reload = returned(cashier, select);
+        assertEquals("coupon D2001", reload.get("initType") + " " + reload.get("coupons"));
+    }
+
     private static Activity redPackets(Activity cashier) {
         tap(cashier.findViewById(R.id.tv_confirm_invest_red_packet));
         Activity select = next("SelectRedPacketActivityXinGe");
@@ -267,7 +278,7 @@ public class CashierTest {
         assertEquals("GK20260301002", sent("submitTrade.do", mark).get("generateKey"));
         Map<String, String> asked = sent("tradeResultApi.do", mark);
         assertEquals("OK20260301001 1 0", asked.get("orderKey") + " " + asked.get("flag") + " " + asked.get("type"));
-        assertTrue(texts(result).contains("交易处理中"));
+        assertTrue(texts(result).contains("交易处理中\n投资成功\n预计2026-03-02开始计息\n"));
         assertTrue(cashier.isFinishing());
     }
 

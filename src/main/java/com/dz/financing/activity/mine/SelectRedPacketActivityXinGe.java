@@ -224,6 +224,7 @@ public class SelectRedPacketActivityXinGe extends BaseSwipeActivity implements R
             mLlNoData.setVisibility(View.GONE);
             mListData.clear();
             mListData.addAll(listData);
+            mAdapter.setPreSelectPosition(-1); //选中位置属于当前列表，重新绑定时取回
             mAdapter.notifyDataSetChanged();
             mPtr.setVisibility(View.VISIBLE);
         } else {
@@ -313,9 +314,8 @@ public class SelectRedPacketActivityXinGe extends BaseSwipeActivity implements R
                 mAdapter.notifyDataSetChanged();
             } else { //没有重复选择的
                 item.select = true;
-                // The old row is cleared by its stored position. This position must still be valid
-                // in mListData, so a refresh that shrinks the list while a row is selected could
-                // break this lookup.
+                // The old row is cleared by its stored position, which updateCashierCoupons keeps
+                // within the list shown.
                 mListData.get(mAdapter.getPreSelectPosition()).select = false;
                 mAdapter.setPreSelectPosition(position);
                 mAdapter.notifyDataSetChanged();

@@ -29,7 +29,7 @@ public class RedPacketSelectAdapter extends RecyclerView.Adapter<RedPacketSelect
 
     /**
      * Index of the row last bound with select=true. It is -1 until such a row is bound, or until
-     * setPreSelectPosition sets it. Bound rows with select=false never reset it.
+     * setPreSelectPosition sets it. The activity resets it to -1 whenever it shows another list.
      */
     int preSelectPosition = -1;
 
