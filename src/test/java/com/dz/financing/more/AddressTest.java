@@ -16,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import static com.dz.financing.AppRunner.*;
@@ -43,13 +45,22 @@ public class AddressTest {
         return screen;
     }
 
-    /** 所在地区's picker (province, city, district columns): sets the district and confirms. */
-    private static void pickArea(AddressActivity screen, int district) {
+    /** 所在地区's picker (province, city, district columns of the whole country): scrolls each to its name and confirms. */
+    private static void pickArea(AddressActivity screen, String... names) {
         tap(screen, R.id.rl_address_select_area);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("城市选择", shadowOf(picker).getTitle().toString());
         ViewGroup columns = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
-        ((NumberPicker) columns.getChildAt(2)).setValue(district);
+        assertEquals(31, ((NumberPicker) columns.getChildAt(0)).getDisplayedValues().length);
+        for (int i = 0; i < names.length; i++) {
+            NumberPicker column = (NumberPicker) columns.getChildAt(i);
+            int old = column.getValue();
+            column.setValue(Arrays.asList(column.getDisplayedValues()).indexOf(names[i]));
+            NumberPicker.OnValueChangeListener scrolled = ReflectionHelpers.getField(column, "mOnValueChangeListener");
+            if (scrolled != null) {
+                scrolled.onValueChange(column, old, column.getValue());
+            }
+        }
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -68,11 +79,11 @@ public class AddressTest {
         assertEquals("浙江省 杭州市 西湖区", text(screen, R.id.tv_address_area));
         assertEquals("文三路100号2幢301室", text(screen, R.id.et_address_detail));
 
-        pickArea(screen, 2);
-        assertEquals("浙江省 杭州市 滨江区", text(screen, R.id.tv_address_area));
+        pickArea(screen, "四川省", "成都市", "武侯区");
+        assertEquals("四川省 成都市 武侯区", text(screen, R.id.tv_address_area));
         tap(screen, R.id.tv_address_save);
         Map<String, String> sent = lastRequestParams("createOrUpdateAddress.do");
-        assertEquals("{provinceName=浙江省, cityName=杭州市, areaName=滨江区, address=文三路100号2幢301室, realName=张三, cell=13812345678}",
+        assertEquals("{provinceName=四川省, cityName=成都市, areaName=武侯区, address=文三路100号2幢301室, realName=张三, cell=13812345678}",
                 sent.toString());
         waitForToast("保存成功！");
         assertTrue(screen.isFinishing());
@@ -93,8 +104,8 @@ public class AddressTest {
         }
         type(screen, R.id.et_address_user_tel, "19912345678");
         save(screen, "请选择所在地区！");
-        pickArea(screen, 0);
-        assertEquals("广东省 广州市 天河区", text(screen, R.id.tv_address_area));
+        pickArea(screen, "北京市", "市辖区", "朝阳区");
+        assertEquals("北京市 市辖区 朝阳区", text(screen, R.id.tv_address_area));
         save(screen, "请输入详细地址！");
         assertEquals(0, requestCount("createOrUpdateAddress.do"));
 
