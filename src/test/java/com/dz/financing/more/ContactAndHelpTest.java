@@ -60,6 +60,7 @@ public class ContactAndHelpTest {
         final ServiceAndFeedbackActivity screen = contactUs();
         waitFor("the details", () -> "service@finance-app.example".equals(text(screen, R.id.tv_email)));
         assertEquals("工作日 9:00-18:00", text(screen, R.id.tv_work_time));
+        assertEquals("shili-licai", text(screen, R.id.tv_work_time_wechat));
         assertEquals("https://www.shili-licai.example", text(screen, R.id.tv_website));
 
         tap(screen, R.id.tv_service_ol);

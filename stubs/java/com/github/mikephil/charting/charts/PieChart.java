@@ -2,9 +2,10 @@
  * Stand-in for MPAndroidChart (com.github.mikephil.charting.charts.PieChart), which no registry
  * serves here. Draws the PieData's slices in their colours, each sized by its share of the sum of
  * the values, starting at the rotation angle (degrees clockwise from 3 o'clock); then the hole, each
- * value (as a percentage of the sum with setUsePercentValues) and the centre text. animateY grows
- * the slices with the easing. Description, legend, entry labels, touch rotation, drag deceleration
- * and highlighting are not drawn or handled: their setters only store the value.
+ * value (as a percentage of the sum with setUsePercentValues) and the centre text, shrunk to fit
+ * inside the hole. animateY grows the slices with the easing. Description, legend, entry labels,
+ * touch rotation, drag deceleration and highlighting are not drawn or handled: their setters only
+ * store the value.
  */
 package com.github.mikephil.charting.charts;
 
@@ -218,7 +219,10 @@ public class PieChart extends View {
             mTextPaint.setColor(Color.BLACK);
             mTextPaint.setTextAlign(Paint.Align.LEFT);
             mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, dm));
-            int width = (int) ((holeRadius > 0 ? holeRadius : radius) * 2);
+            int width = (int) ((holeRadius > 0 ? holeRadius : radius) * 1.4f);// the square inside the hole
+            while (StaticLayout.getDesiredWidth(mCenterText, mTextPaint) > width && mTextPaint.getTextSize() > 1) {
+                mTextPaint.setTextSize(mTextPaint.getTextSize() * 0.9f);// until the longest line fits
+            }
             StaticLayout layout = new StaticLayout(mCenterText, mTextPaint, width,
                     Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
             canvas.save();

@@ -127,7 +127,7 @@ public class ServiceAndFeedbackActivity extends BaseActivity implements View.OnC
                             // level. Otherwise the server's errMsg is shown instead.
                             if(mModelContactUs !=null && mModelContactUs.bizSucc){
                                 mWorkTime.setText(mModelContactUs.serviceTime);
-                                mWechat.setText(mModelContactUs.serviceTime);
+                                mWechat.setText(mModelContactUs.wechat);
                                 mWebSite.setText(mModelContactUs.webSite);
                                 meMail.setText(mModelContactUs.email);
                             }else{
