@@ -65,7 +65,7 @@ public class AccountCenterTest {
         for (String shown : new String[]{"张三", "1101**********1234", "招商银行 **** 6789", "修改", "重置"}) {
             assertTrue(texts, texts.contains(shown));
         }
-        assertEquals(View.GONE, centre.findViewById(R.id.ll_account_center_gesture).getVisibility());
+        assertEquals("设置手势密码", text(centre, R.id.tv_account_center_gesture));
 
         final ImageView tabAvatar = home.findViewById(R.id.civ_mine_pic);
         waitFor("the old avatar", () -> width(tabAvatar) == 16);

@@ -14,6 +14,7 @@ import com.dz.financing.AppRunner;
 import com.dz.financing.R;
 import com.dz.financing.activity.HomeActivity;
 import com.dz.financing.activity.accountCenter.InputLoginPwdHasLoginActivity;
+import com.dz.financing.activity.common.GestureEditActivity;
 import com.dz.financing.activity.common.GestureVerifyActivity;
 import com.dz.financing.activity.more.AccountCenterActivity;
 import com.dz.financing.helper.PreferenceHelper;
@@ -37,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gesture lock: unlocking at the start, and turning it off from the account centre. */
+/** The gesture lock: unlocking at the start, and turning it on and off from the account centre. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 
@@ -141,5 +142,44 @@ public class GestureTest {
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", UserInfoHelper.getUserIsGesture(app));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void setFromTheAccountCentreLocksTheNextStartUntilCancelled() throws Exception {
+        UserInfoHelper.saveUserIsGesture(app, "");
+        app.getSharedPreferences(GestureVerifyActivity.USER_GESTURE_INFO, Context.MODE_PRIVATE).edit().remove(GestureVerifyActivity.USER_GESTURE).commit();
+        HomeActivity home = AppRunner.startHome();
+        home.findViewById(R.id.rb_home_tab_more).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.rl_person_detail).performClick();
+        Activity centre = AppRunner.next();
+        assertEquals("设置手势密码", AppRunner.text(centre, R.id.tv_account_center_gesture));
+        centre.findViewById(R.id.ll_account_center_gesture).performClick();
+        Activity screen = AppRunner.next();
+        assertTrue(screen instanceof GestureEditActivity);
+        assertEquals("请绘制手势密码", tip(screen));
+        draw(screen, RIGHT);
+        assertEquals("请再次绘制手势密码", tip(screen));
+        draw(screen, WRONG);
+        assertEquals("与上一次绘制不一致，请重新绘制", tip(screen));
+        draw(screen, RIGHT);
+        assertEquals("请再次绘制手势密码", tip(screen));
+        draw(screen, RIGHT);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        AppRunner.finishAll();
+
+        // the next start asks for the gesture, and the cancel row then clears it
+        draw(unlockScreen(), RIGHT);
+        home = AppRunner.next();
+        home.findViewById(R.id.rb_home_tab_more).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.rl_person_detail).performClick();
+        centre = AppRunner.next();
+        assertEquals("取消手势密码", AppRunner.text(centre, R.id.tv_account_center_gesture));
+        centre.findViewById(R.id.ll_account_center_gesture).performClick();
+        draw(AppRunner.next(), RIGHT);
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", UserInfoHelper.getUserIsGesture(app));
     }
 }

@@ -22,6 +22,7 @@ import com.dz.financing.activity.accountCenter.ModifyLoginPwdHasRealNameBeforeAc
 import com.dz.financing.activity.accountCenter.ModifyLoginPwdNotRealNameBeforeActivity;
 import com.dz.financing.activity.accountCenter.ModifyTradePwdBeforeActivity;
 import com.dz.financing.activity.accountCenter.RealNameActivity;
+import com.dz.financing.activity.common.GestureEditActivity;
 import com.dz.financing.activity.common.GestureVerifyActivity;
 import com.dz.financing.api.common.UploadPicAPI;
 import com.dz.financing.api.more.AccountCenterAPI;
@@ -56,7 +57,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * 账户中心：头像、实名信息、银行卡、登录/交易密码、收货地址、取消手势密码、退出登录
+ * 账户中心：头像、实名信息、银行卡、登录/交易密码、收货地址、设置/取消手势密码、退出登录
  */
 public class AccountCenterActivity extends BaseSwipeActivity {
 
@@ -77,6 +78,7 @@ public class AccountCenterActivity extends BaseSwipeActivity {
     private TextView mTvTradePwd;
     private View mLlAddress;
     private View mLlGesture;
+    private TextView mTvGesture;
     private Button mBtnLogout;
     private ChangeIconPopWin mPopWin;
     private AccountCenterModel mModel;
@@ -109,6 +111,7 @@ public class AccountCenterActivity extends BaseSwipeActivity {
         mTvTradePwd = (TextView) findViewById(R.id.tv_account_center_trade_pwd);
         mLlAddress = findViewById(R.id.ll_account_center_address);
         mLlGesture = findViewById(R.id.ll_account_center_gesture);
+        mTvGesture = (TextView) findViewById(R.id.tv_account_center_gesture);
         mBtnLogout = (Button) findViewById(R.id.btn_account_center_logout);
     }
 
@@ -120,7 +123,7 @@ public class AccountCenterActivity extends BaseSwipeActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mLlGesture.setVisibility("is_gesture".equals(UserInfoHelper.getUserIsGesture(mContext)) ? View.VISIBLE : View.GONE);
+        mTvGesture.setText("is_gesture".equals(UserInfoHelper.getUserIsGesture(mContext)) ? "取消手势密码" : "设置手势密码");
         requestAccountCenter();
     }
 
@@ -158,9 +161,13 @@ public class AccountCenterActivity extends BaseSwipeActivity {
             } else if (v == mLlAddress) {
                 startActivity(getIntent(mContext, AddressActivity.class));
             } else if (v == mLlGesture) {
-                Intent intent = new Intent(mContext, GestureVerifyActivity.class);
-                intent.putExtra(GestureVerifyActivity.TAG, GestureVerifyActivity.CANCEL_GESTURE);
-                startActivity(intent);
+                if ("is_gesture".equals(UserInfoHelper.getUserIsGesture(mContext))) {
+                    Intent intent = new Intent(mContext, GestureVerifyActivity.class);
+                    intent.putExtra(GestureVerifyActivity.TAG, GestureVerifyActivity.CANCEL_GESTURE);
+                    startActivity(intent);
+                } else {
+                    startActivity(getIntent(mContext, GestureEditActivity.class));
+                }
             } else if (v == mBtnLogout) {
                 DialogHelper.showLogoutDialog(mContext, new NoDoubleClickListener() {
                     @Override
