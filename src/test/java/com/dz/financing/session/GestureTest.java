@@ -89,6 +89,16 @@ public class GestureTest {
         return screen;
     }
 
+    /** 更多 → the account centre. */
+    private static Activity accountCentre(HomeActivity home) {
+        home.findViewById(R.id.rb_home_tab_more).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.rl_person_detail).performClick();
+        Activity centre = AppRunner.next();
+        assertTrue(centre instanceof AccountCenterActivity);
+        return centre;
+    }
+
     @Test
     public void rightGestureUnlocksToHome() throws Exception {
         Activity screen = unlockScreen();
@@ -124,12 +134,7 @@ public class GestureTest {
     @Test
     public void cancelFromTheAccountCentreClearsTheGestureWhenRight() throws Exception {
         draw(unlockScreen(), RIGHT);
-        HomeActivity home = AppRunner.next();
-        home.findViewById(R.id.rb_home_tab_more).performClick();
-        ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.rl_person_detail).performClick();
-        Activity centre = AppRunner.next();
-        assertTrue(centre instanceof AccountCenterActivity);
+        Activity centre = accountCentre(AppRunner.next());
         centre.findViewById(R.id.ll_account_center_gesture).performClick();
         Activity screen = AppRunner.next();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.top_layout).getVisibility());
@@ -148,11 +153,7 @@ public class GestureTest {
     public void setFromTheAccountCentreLocksTheNextStartUntilCancelled() throws Exception {
         UserInfoHelper.saveUserIsGesture(app, "");
         app.getSharedPreferences(GestureVerifyActivity.USER_GESTURE_INFO, Context.MODE_PRIVATE).edit().remove(GestureVerifyActivity.USER_GESTURE).commit();
-        HomeActivity home = AppRunner.startHome();
-        home.findViewById(R.id.rb_home_tab_more).performClick();
-        ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.rl_person_detail).performClick();
-        Activity centre = AppRunner.next();
+        Activity centre = accountCentre(AppRunner.startHome());
         assertEquals("设置手势密码", AppRunner.text(centre, R.id.tv_account_center_gesture));
         centre.findViewById(R.id.ll_account_center_gesture).performClick();
         Activity screen = AppRunner.next();
@@ -171,11 +172,7 @@ public class GestureTest {
 
         // the next start asks for the gesture, and the cancel row then clears it
         draw(unlockScreen(), RIGHT);
-        home = AppRunner.next();
-        home.findViewById(R.id.rb_home_tab_more).performClick();
-        ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.rl_person_detail).performClick();
-        centre = AppRunner.next();
+        centre = accountCentre(AppRunner.next());
         assertEquals("取消手势密码", AppRunner.text(centre, R.id.tv_account_center_gesture));
         centre.findViewById(R.id.ll_account_center_gesture).performClick();
         draw(AppRunner.next(), RIGHT);
