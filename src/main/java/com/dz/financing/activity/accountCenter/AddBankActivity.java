@@ -82,10 +82,10 @@ public class AddBankActivity extends BaseSwipeActivity {
 	@Override
 	public boolean handleExtra(Bundle savedInstanceState) {
 		// The type comes from the launching intent and defaults to 0 when absent. A saved instance
-		// state replaces it, and getInt also yields 0 there if the key is missing.
+		// state replaces it, and getInt keeps the intent value there if the key is missing.
 		mType = getIntent().getIntExtra("TYPE", 0);
 		if (savedInstanceState != null) {
-			mType = savedInstanceState.getInt("TYPE");
+			mType = savedInstanceState.getInt("TYPE", mType);
 		}
 		return false;
 	}
@@ -191,10 +191,10 @@ public class AddBankActivity extends BaseSwipeActivity {
 		@Override
 		public void onNoDoubleClick(View view) {
 			if (view == mViewSubmit) {
-				// The bind request is started before the button switches to its progress state.
+				// The button switches to its progress state before the bind request is started.
 				// clickClose in onCompleted or onError puts the button back once the request ends.
-				requestBankCardBind();
 				mViewSubmit.clickOpen();
+				requestBankCardBind();
 			} else if (view == mTvLimitTitle && StringHelper.notEmptyAndNull(mUrlBankLimit)) {
 				startActivity(CommonH5Activity.getIntent(mContext, CommonH5Activity.class,
 						mUrlBankLimit));
@@ -326,6 +326,7 @@ public class AddBankActivity extends BaseSwipeActivity {
 	// 绑定银行卡 bind bank card
 	private void requestBankCardBind() {
 		if (!NetWorkHelper.isNetworkAvailable(this)) {
+			mViewSubmit.clickClose();
 			Toast.makeText(mContext, getResources().getString(R.string.toast_no_net_work),
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -370,6 +371,7 @@ public class AddBankActivity extends BaseSwipeActivity {
 							}
 						});
 			} catch (Exception e) {
+				mViewSubmit.clickClose();
 				e.printStackTrace();
 			}
 		}
