@@ -165,9 +165,9 @@ public class FindLoginPwdNotRealNameBeforeActivity extends BaseSwipeActivity {
         @Override
         public void onNoDoubleClick(View v) {
             if (v == mViewNext) {
-                // The no-network early return skips clickClose, so the button stays in progress.
-                requestVerifyAuthCode();
+                // The no-network early return calls clickClose itself, so the button leaves progress.
                 mViewNext.clickOpen();
+                requestVerifyAuthCode();
             } 
         }
     };
@@ -236,6 +236,7 @@ public class FindLoginPwdNotRealNameBeforeActivity extends BaseSwipeActivity {
     private void requestVerifyAuthCode() {
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, getResources().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewNext.clickClose();
             return;
         }
 
