@@ -80,9 +80,14 @@ public class InputAuthCodeActivity extends BaseSwipeActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString(TEL, mTel);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        // Only the two-argument onSaveInstanceState is overridden here, so TEL is written only
-        // when the system calls this variant.
+        // Both onSaveInstanceState variants write TEL, so it is saved in either persistence mode.
         outState.putString(TEL, mTel);
         super.onSaveInstanceState(outState, outPersistentState);
     }
