@@ -134,10 +134,10 @@ public class InputLoginPwdHasLoginActivity extends BaseSwipeActivity {
             } else if (v == mTvForget) {
                 requestGoToCode();
             } else if (v == mViewLogin) {
-                // The request starts before the progress state is set. With a cached or
-                // synchronous result, clickClose could run before clickOpen.
-                requestLogin();
+                // The progress state is set before the request starts, so a cached or
+                // synchronous result still closes it.
                 mViewLogin.clickOpen();
+                requestLogin();
             } else if (v == mTvSwitch) {
                 startActivity(InputPhoneActivity.getIntent(mContext, InputPhoneActivity.class));
             }
@@ -224,10 +224,10 @@ public class InputLoginPwdHasLoginActivity extends BaseSwipeActivity {
         //判断网络
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, mContext.getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewLogin.clickClose();
         } else {
             // The try block catches exceptions from AppSafeHelper.encode or from building the
-            // request. In that case nothing is sent and the button stays in its normal state,
-            // because clickOpen is only called after this method returns.
+            // request. In that case nothing is sent and the button returns to its normal state.
             try {
                 LoginAPI
                         .requestLogin(mContext, mTel, "", AppSafeHelper.encode(mViewPwd.getContentText())
@@ -259,6 +259,7 @@ public class InputLoginPwdHasLoginActivity extends BaseSwipeActivity {
                             }
                         });
             } catch (Exception e) {
+                mViewLogin.clickClose();
                 e.printStackTrace();
             }
         }
