@@ -256,6 +256,7 @@ public class InputPhoneActivity extends BaseSwipeActivity {
      */
     private void requestRegisterUserExist() {
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
+            mViewNext.clickClose();
             Toast.makeText(mContext, mContext.getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
         } else {
             // The number is read from the field at send time; the same field is read again in
