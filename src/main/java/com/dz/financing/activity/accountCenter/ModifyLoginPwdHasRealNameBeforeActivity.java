@@ -146,10 +146,10 @@ public class ModifyLoginPwdHasRealNameBeforeActivity extends BaseSwipeActivity {
         @Override
         public void onNoDoubleClick(View view) {
             if (view == mViewNext) {
-                // The progress button opens right after the request is sent. It is closed by the
-                // verify subscriber, but not on the no-network path.
-                requestVerifyAuthCode();
+                // The progress button opens right before the request is sent. It is closed by the
+                // verify subscriber, or at once on the no-network path.
                 mViewNext.clickOpen();
+                requestVerifyAuthCode();
             } else if (view == mTvNotReceive) {
                 DialogHelper.showNotReceiceDialog(mContext);
             }
@@ -263,6 +263,7 @@ public class ModifyLoginPwdHasRealNameBeforeActivity extends BaseSwipeActivity {
 
     private void requestVerifyAuthCode() {
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
+            mViewNext.clickClose();
             Toast.makeText(mContext, getResources().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
         } else {
             // The code is checked together with the same name, ID and phone. Changing any of them
