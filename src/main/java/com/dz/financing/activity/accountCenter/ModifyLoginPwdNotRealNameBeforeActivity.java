@@ -103,11 +103,11 @@ public class ModifyLoginPwdNotRealNameBeforeActivity extends BaseSwipeActivity {
         @Override
         public void onNoDoubleClick(View v) {
             if (v == mViewNext) {
-                // The progress state is opened right after the request is started. Its close
-                // depends on the request's terminal callbacks, so it never closes if the network
-                // check returns early.
-                requestVerifyAuthCode();
+                // The progress state is opened right before the request is started. It is closed
+                // by the request's terminal callbacks, or by the network check when it returns
+                // early.
                 mViewNext.clickOpen();
+                requestVerifyAuthCode();
             }
         }
     };
@@ -242,6 +242,7 @@ public class ModifyLoginPwdNotRealNameBeforeActivity extends BaseSwipeActivity {
 
     private void requestVerifyAuthCode() {
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
+            mViewNext.clickClose();
             Toast.makeText(mContext, getResources().getString(R.string.toast_no_net_work),
                     Toast.LENGTH_SHORT).show();
             return;
