@@ -103,11 +103,11 @@ public class ModifyTradePwdActivity extends BaseSwipeActivity {
                 // A mismatch shows a toast and sends no request, so the progress state is not
                 // opened.
                 if (mViewPwdFirst.getContentText().equals(mViewPwdSecond.getContentText())) {
-                    requestModifyTradePwd();
-                    // The progress state opens after the request is started. It is closed in
-                    // onCompleted or onError, but never on the no-network path or if an exception
-                    // is caught.
+                    // The progress state opens before the request is started. It is closed in
+                    // onCompleted or onError, on the no-network path, or when an exception is
+                    // caught.
                     mViewConfirm.clickOpen();
+                    requestModifyTradePwd();
                 } else {
                     Toast.makeText(ModifyTradePwdActivity.this, "两次密码不一致，请重新输入！", Toast.LENGTH_SHORT).show();
                 }
@@ -150,10 +150,12 @@ public class ModifyTradePwdActivity extends BaseSwipeActivity {
                             }
                         });
             } catch (Exception e) {
+                mViewConfirm.clickClose();
                 e.printStackTrace();
             }
         } else {
             Toast.makeText(mContext, mContext.getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewConfirm.clickClose();
         }
     }
 
