@@ -133,10 +133,10 @@ public class ModifyTradePwdBeforeActivity extends BaseSwipeActivity {
         @Override
         public void onNoDoubleClick(View v) {
             if (v == mViewNext) {
-                // The request starts before the button enters its progress state; clickClose in
-                // onCompleted or onError restores it.
-                requestVerifyAuthCode();
+                // The button enters its progress state before the request starts; clickClose in
+                // onCompleted, onError or the no-network branch restores it.
                 mViewNext.clickOpen();
+                requestVerifyAuthCode();
             } else if (v == mTvNotReceive) {
                 DialogHelper.showNotReceiceDialog(mContext);
             }
@@ -268,10 +268,10 @@ public class ModifyTradePwdBeforeActivity extends BaseSwipeActivity {
      * 验证验证码
      */
     private void requestVerifyAuthCode() {
-        // Without network the request is skipped, but the caller has already called clickOpen and
-        // nothing here calls clickClose.
+        // Without network the request is skipped and the button's progress state is reset here.
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, getResources().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewNext.clickClose();
         } else {
             // The verify call repeats the name, ID, type "2" and full number used for the send,
             // together with the typed code.
