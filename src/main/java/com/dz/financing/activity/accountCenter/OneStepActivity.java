@@ -130,6 +130,7 @@ public class OneStepActivity extends BaseSwipeActivity {
     private String mProductCode;
     private String mInvestMoney;
     private String mOrderKey;
+    private String mQueriedBankNumber;//最近一次反查的卡号
 
     /*INPUT_TEXT_WATCHER*/
     private TextWatcher textWatcher = new TextWatcher() {
@@ -163,12 +164,15 @@ public class OneStepActivity extends BaseSwipeActivity {
                 mBtnBankNext.setEnabled(false);
             }
             //银行卡号反查
-            if (StringHelper.notEmptyAndNull(mInputViewBankNumber.getContentText()) && mInputViewBankNumber.getContentText().length() == 8) {
+            if (StringHelper.notEmptyAndNull(mInputViewBankNumber.getContentText()) && mInputViewBankNumber.getContentText().length() >= 8
+                    && !mInputViewBankNumber.getContentText().equals(mQueriedBankNumber)) {
+                mQueriedBankNumber = mInputViewBankNumber.getContentText();
                 requestBankCardQuery();
             } else if (TextUtils.isEmpty(mInputViewBankNumber.getContentText()) || mInputViewBankNumber.getContentText().length() < 8) {
                 mIvBankIcon.setVisibility(View.GONE);
                 mTvBankName.setVisibility(View.GONE);
                 mBankCode = "";
+                mQueriedBankNumber = null;
             }
 
             /*设置交易密码*/
@@ -190,7 +194,9 @@ public class OneStepActivity extends BaseSwipeActivity {
                 // The request is started first and the button then switches to its progress state.
                 // The request's onCompleted or onError callback calls clickClose to restore it.
                 requestRealName();
-                mBtnRealNameNext.clickOpen();
+                if (NetWorkHelper.isNetworkAvailable(mContext)) {
+                    mBtnRealNameNext.clickOpen();
+                }
             } else if (v == mTvBankLimit) {
                 // The H5 page opens only after the limit request has delivered a URL.
                 if (StringHelper.notEmptyAndNull(mUrlBankLimit)) {
@@ -198,12 +204,16 @@ public class OneStepActivity extends BaseSwipeActivity {
                 }
             } else if (v == mBtnBankNext) {
                 requestBankCardBind();
-                mBtnBankNext.clickOpen();
+                if (NetWorkHelper.isNetworkAvailable(mContext)) {
+                    mBtnBankNext.clickOpen();
+                }
             } else if (v == mBtnPwdConfirm) {
                 /*再次判断两次输入框内容相同*/
                 if (mInputViewPwdFirst.getContentText().equals(mInputViewPwdSecond.getContentText())) {
                     requestSetTradePwd();
-                    mBtnPwdConfirm.clickOpen();
+                    if (NetWorkHelper.isNetworkAvailable(mContext)) {
+                        mBtnPwdConfirm.clickOpen();
+                    }
                 } else {
                     Toast.makeText(OneStepActivity.this, "两次密码不一致，请重新输入！", Toast.LENGTH_SHORT).show();
                 }
@@ -253,13 +263,13 @@ public class OneStepActivity extends BaseSwipeActivity {
         mJump = getIntent().getIntExtra(JUMP, 0);
         mProductCode = getIntent().getStringExtra(PRODUCT_CODE);
         mInvestMoney = getIntent().getStringExtra(INVEST_MONEY);
-        // A restored state bundle replaces every value read from the Intent. If the bundle lacks
-        // these keys, the ints fall back to 0 and the strings to null.
+        // A restored state bundle replaces the values read from the Intent for the keys it holds.
+        // If the bundle lacks these keys, the values read from the Intent are kept.
         if (savedInstanceState != null) {
-            mType = savedInstanceState.getInt(TYPE);
-            mJump = savedInstanceState.getInt(JUMP);
-            mProductCode = savedInstanceState.getString(PRODUCT_CODE);
-            mInvestMoney = savedInstanceState.getString(INVEST_MONEY);
+            mType = savedInstanceState.getInt(TYPE, mType);
+            mJump = savedInstanceState.getInt(JUMP, mJump);
+            mProductCode = savedInstanceState.getString(PRODUCT_CODE, mProductCode);
+            mInvestMoney = savedInstanceState.getString(INVEST_MONEY, mInvestMoney);
         }
         return false;
     }
@@ -462,10 +472,12 @@ public class OneStepActivity extends BaseSwipeActivity {
     /*设置交易密码成功*/
     private void updateSetTradePwd() {
         // Runs after the trade password has been set. It routes on mJump to the order flow,
-        // recharge or withdrawal, and finish() follows in every case.
+        // recharge or withdrawal. For the order flow finish() follows once the order request has
+        // answered; in every other case it follows at once.
         if (mJump == JUMP_INVEST) {
             /*调用下订单的接口，进入确认投资订单*/
             requestTradeDispatch();
+            return;
         } else if (mJump == JUMP_RECHARGE) {
             /*跳转到充值界面*/
             startActivity(RechargeActivity.getIntent(this, RechargeActivity.class));
@@ -481,6 +493,7 @@ public class OneStepActivity extends BaseSwipeActivity {
     private void requestTradeDispatch() {
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            finish();
         } else {
             // mProductCode and mInvestMoney come only from the six-argument getIntent overload or
             // from saved state. With the four-argument overload they are null here.
@@ -495,7 +508,7 @@ public class OneStepActivity extends BaseSwipeActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            finish();
                         }
 
                         @Override
@@ -504,6 +517,7 @@ public class OneStepActivity extends BaseSwipeActivity {
                             if (mModelTradeDispatch.bizSucc) {
                                 mOrderKey = mModelTradeDispatch.orderKey;
                                 startActivity(ConfirmInvestActivity.getIntent(OneStepActivity.this, ConfirmInvestActivity.class, mProductCode, mOrderKey));
+                                finish();
                             } else if (mModelTradeDispatch.errCode.equals("FORCE_LOG_OUT")) {
                                 DialogHelper.showTwoDeviceDialog(mContext, new NoDoubleClickListener() {
                                     @Override
@@ -514,6 +528,7 @@ public class OneStepActivity extends BaseSwipeActivity {
                                 });
                             } else {
                                 Toast.makeText(mContext, mModelTradeDispatch.errMsg, Toast.LENGTH_SHORT).show();
+                                finish();
                             }
                         }
                     });
