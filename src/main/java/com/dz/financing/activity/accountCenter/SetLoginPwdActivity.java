@@ -153,13 +153,14 @@ public class SetLoginPwdActivity extends BaseSwipeActivity {
 
 //回退方法
     private void backEvent() {
-        // With the "FIRST_IN" tag the home screen is started but this screen is not finished. With
+        // With the "FIRST_IN" tag the home screen is started and this screen is finished. With
         // any other non-empty tag, back does nothing at all.
         if(!TextUtils.isEmpty(mTag)){
             if(mTag.equals("FIRST_IN")){//首次登陆会传值此标志
                 //跳转区分
                 Intent intent=new Intent(mContext,HomeActivity.class);
                 startActivity(intent);
+                finish();
             }
         }else{
             finish();
