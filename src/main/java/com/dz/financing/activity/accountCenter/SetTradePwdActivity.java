@@ -111,12 +111,14 @@ public class SetTradePwdActivity extends BaseSwipeActivity {
                     }
                 });
             } catch (Exception e) {
-                // If building the request throws, the error is only printed. clickOpen still runs
-                // afterwards, leaving the button in its progress state.
+                // If building the request throws, the error is printed and the progress state is
+                // closed so the user can retry.
                 e.printStackTrace();
+                mViewConfirm.clickClose();
             }
         } else {
             Toast.makeText(mContext, mContext.getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewConfirm.clickClose();
         }
     }
 
@@ -131,8 +133,8 @@ public class SetTradePwdActivity extends BaseSwipeActivity {
                 // Only an exact match between the two entries sends the request; otherwise a
                 // mismatch toast is shown and nothing is sent.
                 if (mViewPwdFirst.getContentText().equals(mViewPwdSecond.getContentText())) {
-                    requestSetTradePwd();
                     mViewConfirm.clickOpen();
+                    requestSetTradePwd();
                 } else {
                     Toast.makeText(SetTradePwdActivity.this, "两次密码不一致，请重新输入！", Toast.LENGTH_SHORT).show();
                 }
