@@ -254,7 +254,9 @@ public class CommonH5Activity extends BaseSwipeActivity implements View.OnClickL
 
     @Override
     protected void onResume() {
-        setViewData();
+        if (mWv.getUrl() == null) {
+            setViewData();
+        }
         super.onResume();
     }
 
@@ -452,6 +454,10 @@ public class CommonH5Activity extends BaseSwipeActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.tv_invite_share:
                 if (mShareAction == null || mShareBoardConfig == null) {
+                    if (TextUtils.isEmpty(inviteUrl)) {
+                        getQRCodeInfo();
+                        break;
+                    }
                     initShare("");
                 }
                 mShareAction.open(mShareBoardConfig);
