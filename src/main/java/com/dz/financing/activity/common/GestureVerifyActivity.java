@@ -192,12 +192,14 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result=true;
-		// Back closes this screen and HomeActivity too, so the app cannot be entered without
-		// unlocking. It returns false instead of consuming the event.
+		// Back closes this screen, and outside cancel mode HomeActivity too, so the app cannot be
+		// entered without unlocking. It returns false instead of consuming the event.
 		if(keyCode== KeyEvent.KEYCODE_BACK){
 			result=false;
 			finish();
-			AppManager.getAppManager().finishActivity(HomeActivity.class);
+			if(!CANCEL_GESTURE.equals(tag)){
+				AppManager.getAppManager().finishActivity(HomeActivity.class);
+			}
 		}else{
 			result= super.onKeyDown(keyCode,event);
 		}
