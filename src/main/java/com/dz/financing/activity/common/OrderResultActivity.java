@@ -106,7 +106,7 @@ public class OrderResultActivity extends BaseActivity {
         state = getIntent().getBooleanExtra(RESULT_STATE, false);
         // Saved state, when present, replaces the intent values, so a recreated screen shows what
         // was saved.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(RESULT_TYPE)) {
             mOrderId = savedInstanceState.getString(ORDER_ID);
             mType = savedInstanceState.getString(RESULT_TYPE);
             mIcon = savedInstanceState.getString(RESULT_ICON);
@@ -381,5 +381,12 @@ public class OrderResultActivity extends BaseActivity {
         isOpenTradePage = false;
         mHandler.removeMessages(1994);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isOpenTradePage = false;
+        mHandler.removeMessages(1994);
+        super.onDestroy();
     }
 }
