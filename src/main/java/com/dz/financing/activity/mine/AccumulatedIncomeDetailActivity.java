@@ -273,11 +273,13 @@ public class AccumulatedIncomeDetailActivity extends BaseSwipeActivity {
         params.put("startDate", startDate);
         params.put("endDate", endDate);
 
-        // With no network only a toast is shown; a running pull-to-refresh is not completed on
-        // this path.
+        // With no network only a toast is shown and a running pull-to-refresh is completed.
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
 
             Toast.makeText(this, getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            if(mViewRefresh.isRefreshing()){
+                mViewRefresh.refreshComplete();
+            }
         } else {
 
             AccumulatedIncomeAPI.requestIncomeDetailList(mContext, params)
@@ -298,6 +300,9 @@ public class AccumulatedIncomeDetailActivity extends BaseSwipeActivity {
                             if(mViewRefresh.isRefreshing()){
                                 mViewRefresh.refreshComplete();
                             }
+                            mListData.clear();
+                            mAdapter.notifyDataSetChanged();
+                            Toast.makeText(AccumulatedIncomeDetailActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
