@@ -101,14 +101,13 @@ public class ChooseCouponActivity extends BaseSwipeActivity {
 
     @Override
     public boolean handleExtra(Bundle savedInstanceState) {
-        // Intent extras are read first; a saved state then overrides them, including with null if
-        // the bundle lacks the keys.
+        // Intent extras are read first; a saved state then overrides them only for keys it holds.
         mProductCode = getIntent().getStringExtra(PRODUCT_CODE);
         mMoney = getIntent().getStringExtra(MONEY);
 
         if (savedInstanceState != null) {
-            mProductCode = savedInstanceState.getString(PRODUCT_CODE);
-            mMoney = savedInstanceState.getString(MONEY);
+            mProductCode = savedInstanceState.getString(PRODUCT_CODE, mProductCode);
+            mMoney = savedInstanceState.getString(MONEY, mMoney);
         }
         return false;
     }
@@ -278,11 +277,15 @@ public class ChooseCouponActivity extends BaseSwipeActivity {
                     });
         } else {
             Toast.makeText(mContext, mContext.getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewRefresh.refreshComplete();
         }
     }
 
     private void updateCoupon() {
         mListData.clear();
+        mSelectAdd = "";
+        mSelectDeduction = "";
+        mSelectIds = "";
         // Uses listObject directly; a null list is not guarded here.
         mListData.addAll(mModelDiscountCouponSelect.listObject);
         mAdapter.notifyDataSetChanged();
@@ -298,7 +301,7 @@ public class ChooseCouponActivity extends BaseSwipeActivity {
             }
 
             // mSelectIds is recomputed on each pass, so after the loop it matches the final
-            // selections; it is left unchanged when the list is empty.
+            // selections; it stays empty when the list is empty.
             mSelectIds = mSelectAdd + "," + mSelectDeduction;
         }
     }
