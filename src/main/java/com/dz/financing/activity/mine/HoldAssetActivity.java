@@ -208,6 +208,10 @@ public class HoldAssetActivity extends BaseSwipeActivity {
                         public void onError(Throwable e) {
                             if (mPtr.isRefreshing())
                                 mPtr.refreshComplete();
+                            if (!isFirst) {
+                                pageNum--;
+                                mAdapterAsset.updateLoadStatus(1);
+                            }
                         }
 
                         @Override
@@ -223,8 +227,12 @@ public class HoldAssetActivity extends BaseSwipeActivity {
                         }
                     });
         } else {
-            // With no network nothing is requested and a running pull-to-refresh is not completed
-            // here.
+            // With no network nothing is requested, a running pull-to-refresh is completed
+            // here and a load-more page number is stepped back.
+            if (mPtr.isRefreshing())
+                mPtr.refreshComplete();
+            if (!isFirst)
+                pageNum--;
             Toast.makeText(mContext, getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
         }
     }
