@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dz.financing.BuildConfig;
 import com.dz.financing.R;
 import com.dz.financing.activity.accountCenter.ModifyTradePwdBeforeActivity;
 import com.dz.financing.activity.common.CommonH5Activity;
@@ -128,7 +129,7 @@ public class RechargeActivity extends BaseSwipeActivity {
     @Override
     public void setViewData() {
         //富有支付初始化
-        FyPay.setDev(true);
+        FyPay.setDev(BuildConfig.DEBUG);
         // The payment SDK is initialised before any payment can start, because FyPay.pay is only
         // reached after several requests made from this screen.
         FyPay.init(this);
@@ -208,10 +209,10 @@ public class RechargeActivity extends BaseSwipeActivity {
                     startActivity(CommonH5Activity.getIntent(mContext, CommonH5Activity.class, mProtocol));
                 }
             } else if (v == mViewSubmit) {
-                // The request is started first and then the button is switched to its progress
-                // state. Every failure path below calls clickClose to undo this.
-                requestSubmitRecharge();
+                // The button is switched to its progress state first and then the request is
+                // started. Every failure path below calls clickClose to undo this.
                 mViewSubmit.clickOpen();
+                requestSubmitRecharge();
             }
         }
     };
@@ -348,6 +349,7 @@ public class RechargeActivity extends BaseSwipeActivity {
     private void requestSubmitRecharge() {
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewSubmit.clickClose();
         } else {
             // The amount is sent exactly as typed. The input allows only digits, up to 9 of them,
             // so it is a whole number of yuan. It is not compared with mMinMoney on the device, so
@@ -446,9 +448,8 @@ public class RechargeActivity extends BaseSwipeActivity {
 
     /**
      * This is the branch point after the order is confirmed. Quick pay goes to the gateway's API
-     * flow. Otherwise the trade password is checked first and then the SDK flow runs. If quick pay
-     * is off and needVerifyPass is false, nothing further happens and the button stays in its
-     * progress state.
+     * flow. Otherwise the trade password is checked first when required, and then the SDK flow
+     * runs. If quick pay is off and needVerifyPass is false, the deposit is submitted directly.
      */
     private void updateConfirmRecharge() {
         // 根据快捷支付标志确定充值方式
@@ -478,6 +479,8 @@ public class RechargeActivity extends BaseSwipeActivity {
                         mViewSubmit.clickClose();
                     }
                 });
+            } else {
+                submitdeposit();
             }
         }
     }
