@@ -45,10 +45,14 @@ public class RechargeRecordActivity extends BaseSwipeActivity {
      */
     private ArrayList<RechargeRecordModel.DatasItem> mListData = new ArrayList<>();
     /**
-     * 1-based page index; reset to 1 by every full reload and bumped once for each load-more
-     * attempt.
+     * 1-based page index; reset to 1 by every full reload, bumped once for each load-more
+     * attempt and stepped back when that attempt cannot reach the server.
      */
     private int pageNum = 1;
+    /**
+     * True while a load-more request is pending, so reaching the end again starts no other one.
+     */
+    private boolean mLoadingMore;
 
     private LinearLayoutManager mLinearLayoutManager;
     private int lastVisibleItem;
@@ -111,8 +115,9 @@ public class RechargeRecordActivity extends BaseSwipeActivity {
                         }
                         // The last visible position plus one equals the item count only when the
                         // final row is on screen, e.g. 20 items with position 19 visible.
-                        if(lastVisibleItem + 1 == mLinearLayoutManager.getItemCount()){
+                        if(!mLoadingMore && lastVisibleItem + 1 == mLinearLayoutManager.getItemCount()){
                             //RecyclerView已经滑动到最后一项
+                            mLoadingMore = true;
                             mAdapterRecord.updateLoadStatus(1);
                             // Status 1 is set and then immediately replaced by 0, so only 0 is
                             // left when this returns.
@@ -127,6 +132,7 @@ public class RechargeRecordActivity extends BaseSwipeActivity {
                                     if (mModelRecord != null && mModelRecord.bizSucc && mModelRecord.next) {
                                         requestLoadMoreRecord();
                                     }else {
+                                        mLoadingMore = false;
                                         mAdapterRecord.updateLoadStatus(3);
                                     }
                                 }
@@ -251,6 +257,8 @@ public class RechargeRecordActivity extends BaseSwipeActivity {
      */
     private void requestLoadMoreRecord() {
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
+            pageNum--;
+            mLoadingMore = false;
             Toast.makeText(mContext, getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -260,6 +268,7 @@ public class RechargeRecordActivity extends BaseSwipeActivity {
                 .subscribe(new Subscriber<RechargeRecordModel>() {
                     @Override
                     public void onCompleted() {
+                        mLoadingMore = false;
                         if (mViewRefresh.isRefreshing()) {
                             mViewRefresh.refreshComplete();
                         }
@@ -267,6 +276,8 @@ public class RechargeRecordActivity extends BaseSwipeActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        pageNum--;
+                        mLoadingMore = false;
                         if (mViewRefresh.isRefreshing()) {
                             mViewRefresh.refreshComplete();
                         }
