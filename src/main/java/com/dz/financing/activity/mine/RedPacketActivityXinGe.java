@@ -186,6 +186,7 @@ public class RedPacketActivityXinGe extends BaseSwipeActivity implements RedPack
     private void requestRedPacket() {
         if (!NetWorkHelper.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mPtr.refreshComplete();
             return;
         }
         // This indicator is hidden again by onNext, onCompleted or onError, but the no-network
@@ -214,11 +215,12 @@ public class RedPacketActivityXinGe extends BaseSwipeActivity implements RedPack
                         mLlLoadingState.setVisibility(View.GONE);
                         mModelDiscountCouponQuery = discountCouponQueryModel;
                         if (mModelDiscountCouponQuery.bizSucc){
-                            // The list is cleared on every successful response, including
-                            // load-more ones, so an appended page follows an empty list unless
-                            // updateRedPacket refills it.
-                            mListData.clear();
-                            mAdapter.notifyDataSetChanged();
+                            // The list is cleared only on a replace response, so a load-more
+                            // page is appended after the entries already shown.
+                            if (isFirst) {
+                                mListData.clear();
+                                mAdapter.notifyDataSetChanged();
+                            }
                             // Tab titles are relabelled with the per-type counts the server
                             // returns, in the order of the tab indices 0, 1, 2.
                             mSegmentControl.setText("激活红包("+mModelDiscountCouponQuery.map.cashNum+")",
@@ -234,7 +236,7 @@ public class RedPacketActivityXinGe extends BaseSwipeActivity implements RedPack
 
     private void updateRedPacket() {
         // In replace mode an empty page shows a tab-specific empty hint chosen by hintType; in
-        // append mode the page is added with no null check.
+        // append mode the page is added when it is present.
         if (isFirst) {
             if (mModelDiscountCouponQuery.listObject != null && mModelDiscountCouponQuery.listObject.size() > 0){
                 mLlNoData.setVisibility(View.GONE);
@@ -254,7 +256,9 @@ public class RedPacketActivityXinGe extends BaseSwipeActivity implements RedPack
                 mPtr.setVisibility(View.GONE);
             }
         } else {
-            mListData.addAll(mModelDiscountCouponQuery.listObject);
+            if (mModelDiscountCouponQuery.listObject != null) {
+                mListData.addAll(mModelDiscountCouponQuery.listObject);
+            }
             mAdapter.notifyDataSetChanged();
         }
     }
