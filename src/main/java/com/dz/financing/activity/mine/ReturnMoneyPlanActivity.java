@@ -145,7 +145,8 @@ public class ReturnMoneyPlanActivity extends BaseSwipeActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(mContext, "请求失败，请稍后重试", Toast.LENGTH_SHORT)
+                                    .show();
                         }
 
                         @Override
