@@ -541,9 +541,11 @@ public class ReturnedCalendarActivity extends BaseActivity implements CalendarVi
                 }
             } else {
                 mTvToday.setText("0.00");
-                // Takes the month total from the last summary response. obj must have been loaded
-                // by requestData before this runs.
-                mTvMonth.setText(obj.monthAmount);
+                // Takes the month total from the last summary response, when requestData has
+                // loaded one.
+                if (obj != null) {
+                    mTvMonth.setText(obj.monthAmount);
+                }
                 mListData.clear();
                 ReturnedMoneyModel.ListObjectItem listObjectItem = new ReturnedMoneyModel.ListObjectItem();
                 mListData.add(0, listObjectItem);
