@@ -114,8 +114,8 @@ public class ReturnedMoneyActivity extends BaseSwipeActivity {
                                     @Override
                                     public void run() {
                                         // The page number goes up before the request is sent. A
-                                        // request skipped for lack of network still leaves it
-                                        // advanced, so the next load asks for the page after.
+                                        // request that fails or is skipped for lack of network
+                                        // steps it back, so the next load asks for the same page.
                                         pageNum += 1;
                                         if (mModelReturnedMoney != null && mModelReturnedMoney.bizSucc && mModelReturnedMoney.next) {
                                             requestLoadMoreList();
@@ -169,9 +169,11 @@ public class ReturnedMoneyActivity extends BaseSwipeActivity {
      */
     private void requestLoadMoreList() {
         // Without a network the request is dropped and a toast is shown. If a pull-to-refresh is
-        // running, it is never completed from here.
+        // running, it is completed here, and a load-more page number is stepped back.
         if(!NetWorkHelper.isNetworkAvailable(mContext)){
             Toast.makeText(mContext, getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            if (mPtr.isRefreshing()) mPtr.refreshComplete();
+            if (pageNum > 1) pageNum -= 1;
             return;
         }
         ReturnedMoneyAPI.requestList(mContext, pageNum)
@@ -186,6 +188,7 @@ public class ReturnedMoneyActivity extends BaseSwipeActivity {
                     @Override
                     public void onError(Throwable e) {
                         if (mPtr.isRefreshing()) mPtr.refreshComplete();
+                        if (pageNum > 1) pageNum -= 1;
                     }
 
                     @Override
@@ -211,10 +214,10 @@ public class ReturnedMoneyActivity extends BaseSwipeActivity {
     }
 
     private void updateList() {
-        // Every page replaces the whole list rather than being appended, so the list only ever
-        // shows the latest page. An empty page hides the list and shows the no-data view instead.
+        // Page 1 replaces the whole list and later pages are appended to it. An empty page hides
+        // the list and shows the no-data view instead.
         if (mModelReturnedMoney.listObject != null && mModelReturnedMoney.listObject.size() > 0) { //有数据
-            mListData.clear();
+            if (pageNum == 1) mListData.clear();
             mListData.addAll(mModelReturnedMoney.listObject);
             mAdapterReturnedMoney.notifyDataSetChanged();
             mPtr.setVisibility(View.VISIBLE);
