@@ -147,8 +147,8 @@ public class SelectRedPacketActivityXinGe extends BaseSwipeActivity implements R
     private void getCashierCoupons() {
         if (!NetWorkHelper.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
-            // If there is no network, the refresh started by autoRefresh is left running because
-            // refreshComplete is not called.
+            // If there is no network, the refresh started by autoRefresh is ended here.
+            mPtr.refreshComplete();
             return;
         }
         mLlLoadingState.setVisibility(View.VISIBLE);
