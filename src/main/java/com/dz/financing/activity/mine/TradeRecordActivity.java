@@ -112,7 +112,7 @@ public class TradeRecordActivity extends BaseSwipeActivity {
     public boolean handleExtra(Bundle bundle) {
         mOrderId = getIntent().getStringExtra(ORDER_ID);
         if (bundle != null) {
-            mOrderId = bundle.getString(ORDER_ID);
+            mOrderId = bundle.getString(ORDER_ID, mOrderId);
         }
         return false;
     }
@@ -121,7 +121,7 @@ public class TradeRecordActivity extends BaseSwipeActivity {
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         // This two-argument overload is only called by the platform for activities that use a
         // persistable mode. Otherwise mOrderId is not written to the bundle, and restoring it
-        // gives null.
+        // keeps the Intent extra.
         outState.putString(ORDER_ID, mOrderId);
         super.onSaveInstanceState(outState, outPersistentState);
     }
@@ -334,13 +334,14 @@ public class TradeRecordActivity extends BaseSwipeActivity {
                     .subscribe(new Subscriber<TradeRecordModel>() {
                         @Override
                         public void onCompleted() {
-                            // refreshComplete only runs in onCompleted. After onError the
-                            // pull-to-refresh header is never told to finish.
+                            // refreshComplete runs in onCompleted and in onError, so the
+                            // pull-to-refresh header always finishes.
                             mViewRefresh.refreshComplete();
                         }
 
                         @Override
                         public void onError(Throwable e) {
+                            mViewRefresh.refreshComplete();
                             // Only errors whose text contains "server_update" are shown to the
                             // user. Every other network or parse error is dropped without a
                             // message.
@@ -451,9 +452,10 @@ public class TradeRecordActivity extends BaseSwipeActivity {
      * 请求更多交易记录成功时，更新界面
      */
     private void updateLoadMoreTradeRecord() {
-        // Each further page is added to the end of the list. This assumes listObject is not null;
-        // an empty page adds nothing.
-        mListData.addAll(mModelTradeRecord.listObject);
+        // Each further page is added to the end of the list. A null or empty page adds nothing.
+        if (mModelTradeRecord.listObject != null) {
+            mListData.addAll(mModelTradeRecord.listObject);
+        }
         mAdapterTradeRecord.notifyDataSetChanged();
     }
 
