@@ -139,7 +139,7 @@ public class ViewContractActivity extends BaseSwipeActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(mContext, getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -166,7 +166,7 @@ public class ViewContractActivity extends BaseSwipeActivity {
     }
 
     private void updateContract() {
-        if (mModelViewContract.datas != null) {
+        if (mModelViewContract.datas != null && !mModelViewContract.datas.isEmpty()) {
             String pdfUrl = mModelViewContract.datas.get(0).url;
             requestPDF(pdfUrl);
         }
@@ -225,6 +225,7 @@ public class ViewContractActivity extends BaseSwipeActivity {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         Log.d("downloadZipFile", "Error " + e.getMessage());
+                        Toast.makeText(mContext, getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
