@@ -192,6 +192,7 @@ public class WithDrawActivity extends BaseSwipeActivity {
             }
 
             if (StringHelper.notEmptyAndNull(mViewInputMoney.getContentText())
+                    && !".".equals(mViewInputMoney.getContentText()) && mAvailableMoney != null
                     && Double.parseDouble(mViewInputMoney.getContentText()) > Double.parseDouble(mAvailableMoney)){
                 Snackbar.make(mViewInputMoney, "提现金额不能大于可提现金额", Snackbar.LENGTH_SHORT).show();
                 mViewInputMoney.setContentText(mAvailableMoney);
@@ -215,7 +216,7 @@ public class WithDrawActivity extends BaseSwipeActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(mContext, "获取提现信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -277,7 +278,7 @@ public class WithDrawActivity extends BaseSwipeActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Toast.makeText(mContext, "提现请求失败，请稍后在提现记录中查看结果", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -313,7 +314,7 @@ public class WithDrawActivity extends BaseSwipeActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(mContext, "提现已提交，结果查询失败，请稍后在提现记录中查看", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
