@@ -199,6 +199,7 @@ public class WithdrawRecordActivity extends BaseSwipeActivity {
 
     private void requestLoadMoreRecord() {
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
+            pageNum--;
             Toast.makeText(mContext, getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
         } else {
             WithDrawRecordAPI.requestWithDrawRecord(mContext, pageNum)
@@ -212,6 +213,7 @@ public class WithdrawRecordActivity extends BaseSwipeActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            pageNum--;
                             if (mViewRefresh.isRefreshing()) mViewRefresh.refreshComplete();
                         }
 
@@ -221,6 +223,7 @@ public class WithdrawRecordActivity extends BaseSwipeActivity {
                             if (mModelRecord.bizSucc) {
                                 updateLoadMoreRecord();
                             } else {
+                                pageNum--;
                                 if (mModelRecord.errCode.equals("FORCE_LOG_OUT")) {//异地登录
                                     DialogHelper.showTwoDeviceDialog(mContext, new NoDoubleClickListener() {
                                         @Override
@@ -238,7 +241,7 @@ public class WithdrawRecordActivity extends BaseSwipeActivity {
     }
 
     private void updateLoadMoreRecord() {
-        mListData.addAll(mModelRecord.datas);
+        if (mModelRecord.datas != null) mListData.addAll(mModelRecord.datas);
         mAdapterRecord.notifyDataSetChanged();
     }
 }
