@@ -170,9 +170,12 @@ public class ActivityCenterActivity extends BaseSwipeActivity {
      * 获取活动中心列表
      */
     private void requestActivityCenter() {
-        // With no network, a refresh started by a pull is never completed here, so the header
-        // stays visible until the next successful or failed request.
+        // With no network, a refresh started by a pull is completed here at once, so the header
+        // closes and a later pull can start again.
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
+            if (mViewRefresh.isRefreshing()) {
+                mViewRefresh.refreshComplete();
+            }
             Toast.makeText(mContext, mContext.getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
         } else {
             ActivityCenterAPI.requestActivityCenter(mContext).
