@@ -106,7 +106,11 @@ public class AddressActivity extends BaseActivity {
             public void run() {
                 // Reading and parsing the bundled province.json is done off the main thread to
                 // keep startup responsive.
-                initProvinceData();
+                synchronized (AddressActivity.this) {
+                    if (!isJsoDataInit) {
+                        initProvinceData();
+                    }
+                }
             }
         }).start();
 
@@ -235,8 +239,10 @@ public class AddressActivity extends BaseActivity {
      * 选择省市区
      */
     private void showPickerView() {
-        if (!isJsoDataInit) {
-            initProvinceData();
+        synchronized (this) {
+            if (!isJsoDataInit) {
+                initProvinceData();
+            }
         }
 
         //条件选择器
@@ -363,6 +369,8 @@ public class AddressActivity extends BaseActivity {
                         public void onError(Throwable e) {
                             if (e.toString().contains("server_update")) {
                                 Toast.makeText(mContext, getResources().getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                            } else {
+                                ToastUtils.showToast(mContext, "保存失败，请重试！");
                             }
                         }
 
