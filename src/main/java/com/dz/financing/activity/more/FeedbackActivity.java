@@ -331,6 +331,7 @@ public class FeedbackActivity extends BaseSwipeActivity {
         // are still running.
         progressDialog.setCancelable(false);
         progressDialog.show();
+        feedBackImg.setLength(0);
         if(mImageList.size()>0){
             progressDialog.setMessage("正在上传图片");
             photos = new ArrayList<>();
