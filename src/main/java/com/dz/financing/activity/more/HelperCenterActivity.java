@@ -114,6 +114,7 @@ public class HelperCenterActivity extends BaseSwipeActivity {
     private void requestHelperCenter() {
         if(!NetWorkHelper.isNetworkAvailable(mContext)){
             Toast.makeText(mContext, mContext.getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewRefresh.refreshComplete();
         }else {
             HelperCenterAPI.requestHelperCenter(mContext).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HelperCenterModel>() {
