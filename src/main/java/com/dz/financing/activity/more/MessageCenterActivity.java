@@ -209,6 +209,10 @@ public class MessageCenterActivity extends BaseSwipeActivity {
     private void requestList() {
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            if (pageNum > 1) {
+                pageNum--;
+                mAdapterList.updateLoadStatus(1);
+            }
             return;
         }
         isLoading = true;
@@ -226,6 +230,10 @@ public class MessageCenterActivity extends BaseSwipeActivity {
                     @Override
                     public void onError(Throwable e) {
                         isLoading = false;
+                        if (page > 1 && page == pageNum && type.equals(mType)) {
+                            pageNum = page - 1;
+                            mAdapterList.updateLoadStatus(1);
+                        }
                         if (e.toString().contains("server_update")) {
                             Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                         }
