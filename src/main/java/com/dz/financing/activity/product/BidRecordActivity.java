@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -53,6 +54,7 @@ public class BidRecordActivity extends BaseSwipeActivity {
     private BidRecordAdapter mAdapterBidRecord;
     private int lastVisibleItem;
     private LinearLayout mLlNoData;
+    private Subscription mLoadMoreSubscription;
 
     /**
      * Builds the launch intent. The product id is put under PRODUCT_ID so handleExtra can read it
@@ -153,6 +155,9 @@ public class BidRecordActivity extends BaseSwipeActivity {
                                 mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if(mLoadMoreSubscription!=null && !mLoadMoreSubscription.isUnsubscribed()){
+                                            return;
+                                        }
                                         // pageNum is advanced even when no request follows.
                                         // requestList resets it to 1 on every refresh.
                                         pageNum++;
@@ -205,8 +210,14 @@ public class BidRecordActivity extends BaseSwipeActivity {
      */
     private void requestList(){
         pageNum = 1;
+        if(mLoadMoreSubscription!=null){
+            mLoadMoreSubscription.unsubscribe();
+        }
         if(!NetWorkHelper.isNetworkAvailable(mContext)){
             Toast.makeText(mContext, getString(R.string.toast_no_net_work),Toast.LENGTH_SHORT).show();
+            if(mViewRefresh.isRefreshing()){
+                mViewRefresh.refreshComplete();
+            }
         }else{
             BidRecordAPI.requestRecord(mContext,mProductId,pageNum)
                     .subscribeOn(Schedulers.io())
@@ -277,8 +288,9 @@ public class BidRecordActivity extends BaseSwipeActivity {
     private void requestLoadMoreList(){
         if(!NetWorkHelper.isNetworkAvailable(mContext)){
             Toast.makeText(mContext, getString(R.string.toast_no_net_work),Toast.LENGTH_SHORT).show();
+            pageNum--;
         }else{
-            BidRecordAPI.requestRecord(mContext,mProductId,pageNum)
+            mLoadMoreSubscription = BidRecordAPI.requestRecord(mContext,mProductId,pageNum)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BidRecordModel>() {
@@ -291,6 +303,7 @@ public class BidRecordActivity extends BaseSwipeActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            pageNum--;
                             if(mViewRefresh.isRefreshing()){
                                 mViewRefresh.refreshComplete();
                             }
@@ -304,6 +317,7 @@ public class BidRecordActivity extends BaseSwipeActivity {
                             if(mModelBidRecord.bizSucc){
                                 updateLoadMoreList();
                             }else{
+                                pageNum--;
                                 if(mModelBidRecord.errCode.equals("FORCE_LOG_OUT")) {
                                     DialogHelper.showTwoDeviceDialog(mContext, new NoDoubleClickListener() {
                                         @Override
@@ -325,7 +339,9 @@ public class BidRecordActivity extends BaseSwipeActivity {
      * Appends the new page to the rows already shown and redraws the whole adapter.
      */
     private void updateLoadMoreList() {
-        mListData.addAll(mModelBidRecord.listObject);
+        if(mModelBidRecord.listObject != null){
+            mListData.addAll(mModelBidRecord.listObject);
+        }
         mAdapterBidRecord.notifyDataSetChanged();
     }
 }
