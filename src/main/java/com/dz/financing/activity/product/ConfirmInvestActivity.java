@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dz.financing.BuildConfig;
 import com.dz.financing.R;
 import com.dz.financing.activity.accountCenter.ModifyTradePwdBeforeActivity;
 import com.dz.financing.activity.common.CommonH5Activity;
@@ -268,7 +269,7 @@ public class ConfirmInvestActivity extends BaseSwipeActivity {
     @Override
     public void setViewData() {
         // sdk
-        FyPay.setDev(true);
+        FyPay.setDev(BuildConfig.DEBUG);
         // The payment SDK is set up here, before any payByFy call can reach FyPay.pay.
         FyPay.init(this);
 
@@ -1081,8 +1082,8 @@ public class ConfirmInvestActivity extends BaseSwipeActivity {
                             // 购买成功
                             updateSubmitTradeBalance();
                         } else {
-                            // A failed submit keeps the button in its progress state, since
-                            // clickClose is not called here.
+                            // A failed submit ends the button's progress state.
+                            mViewConfirm.clickClose();
                             Toast.makeText(ConfirmInvestActivity.this, mModelSubmitTrade.errMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1110,6 +1111,7 @@ public class ConfirmInvestActivity extends BaseSwipeActivity {
                                     , submitTradeModel.mchntorderId, submitTradeModel.idType, submitTradeModel.userId, submitTradeModel.idNo,
                                     submitTradeModel.name, submitTradeModel.sign, submitTradeModel.signTp, submitTradeModel.type, submitTradeModel.version);
                         } else {
+                            mViewConfirm.clickClose();
                             Toast.makeText(ConfirmInvestActivity.this, mModelSubmitTrade.errMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1138,6 +1140,7 @@ public class ConfirmInvestActivity extends BaseSwipeActivity {
                                     , submitTradeModel.mchntorderId, submitTradeModel.idType, submitTradeModel.userId, submitTradeModel.idNo,
                                     submitTradeModel.name, submitTradeModel.sign, submitTradeModel.signTp, submitTradeModel.type, submitTradeModel.version);
                         } else {
+                            mViewConfirm.clickClose();
                             Toast.makeText(ConfirmInvestActivity.this, mModelSubmitTrade.errMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
