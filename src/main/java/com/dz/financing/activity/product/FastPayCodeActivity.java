@@ -140,6 +140,7 @@ public class FastPayCodeActivity extends BaseActivity{
     private void requestSubmitTradeCard(final String code) {
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, mContext.getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            ivPay.setEnabled(true);
             return;
         }
         // The request runs on the io scheduler and its callbacks run on the main thread, because
@@ -186,6 +187,7 @@ public class FastPayCodeActivity extends BaseActivity{
     private void submitTradeCard(final String code) {
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, mContext.getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            ivPay.setEnabled(true);
             return;
         }
         RequestWithholdAPI.requestWithhold(mContext,payChannel,orderKey,amount,code,serialNo)
@@ -199,6 +201,7 @@ public class FastPayCodeActivity extends BaseActivity{
 
                     @Override
                     public void onError(Throwable e) {
+                        ivPay.setEnabled(true);
                         Toast.makeText(mContext, getResources().getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
 
