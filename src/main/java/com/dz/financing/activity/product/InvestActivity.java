@@ -213,8 +213,8 @@ public class InvestActivity extends BaseSwipeActivity {
             } else if (v == mViewNext) {
                 // Order of the purchase flow: pre-check, then trade dispatch (from
                 // updateOrderPreCheck), then routing on pageCode.
-                requestOrderPreCheck();
                 mViewNext.clickOpen();
+                requestOrderPreCheck();
             }
         }
     };
@@ -279,6 +279,7 @@ public class InvestActivity extends BaseSwipeActivity {
     private void requestOrderPreCheck() {
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewNext.clickClose();
         } else {
             OrderPreCheckAPI.requestOrderPreCheck(mContext, mProductCode, mEtInvestMoney.getText().toString()).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OrderPreCheckModel>() {
