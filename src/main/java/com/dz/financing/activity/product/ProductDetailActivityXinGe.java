@@ -248,7 +248,7 @@ public class ProductDetailActivityXinGe extends BaseSwipeActivity implements Vie
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Products that are repaying, repaid or finished stay disabled whatever the box
                 // shows; otherwise the button follows the box.
-                if (mModelProductDetail.saleState.equals("BACKING") || mModelProductDetail.saleState.equals("BACKED") || mModelProductDetail.saleState.equals("FINISH")) {
+                if (mModelProductDetail != null && (mModelProductDetail.saleState.equals("BACKING") || mModelProductDetail.saleState.equals("BACKED") || mModelProductDetail.saleState.equals("FINISH"))) {
                     mLvInvest.setEnabled(false);
                 } else {
                     if (mCb.isChecked()) {
@@ -277,7 +277,7 @@ public class ProductDetailActivityXinGe extends BaseSwipeActivity implements Vie
                 if (StringHelper.notEmptyAndNull(UserInfoHelper.getUserId(mContext))) {
                     String wilComeMoney = "";
                     //金额不为null，最小投资额初始化成功,判断当前金额是否符合输入要求，计算预期收益
-                    if (StringHelper.notEmptyAndNull(mEditTextInvestAmount.getText().toString()) && mModelInitOrder != null && mModelInitOrder.bizSucc && Double.parseDouble(mEditTextInvestAmount.getText().toString()) >= Double.parseDouble(mModelInitOrder.fundInfo.minAmount) && Double.parseDouble(mEditTextInvestAmount.getText().toString()) <= Double.parseDouble(mModelInitOrder.fundInfo.maxAmount)) {
+                    if (StringHelper.notEmptyAndNull(mEditTextInvestAmount.getText().toString()) && mModelInitOrder != null && mModelInitOrder.bizSucc && parseInvestAmount(mEditTextInvestAmount.getText().toString()) >= Double.parseDouble(mModelInitOrder.fundInfo.minAmount) && parseInvestAmount(mEditTextInvestAmount.getText().toString()) <= Double.parseDouble(mModelInitOrder.fundInfo.maxAmount)) {
                         // The amount must lie within the product's min and max amounts and the
                         // order terms must have loaded; for example 10000 at rate 0.08 over 90
                         // with divisor 360 gives 200.0, and String.valueOf prints doubles this
@@ -623,6 +623,14 @@ public class ProductDetailActivityXinGe extends BaseSwipeActivity implements Vie
 
     private void updateOrderPreCheck() {
         requestTradeDispatch();
+    }
+
+    private double parseInvestAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
     }
 
     /**
