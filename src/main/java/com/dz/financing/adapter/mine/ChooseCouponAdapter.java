@@ -73,13 +73,17 @@ public class ChooseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             Picasso.with(context).load(model.picUrl).error(R.mipmap.ic_load_default_small).placeholder(R.mipmap.ic_load_default_small).into(helper.ivIcon);
             helper.tvRate.setText(model.title);
-            // conditions may be null or shorter than two entries; a missing entry leaves that
-            // TextView with the text from its last bind.
+            // conditions may be null or shorter than two entries; a missing entry clears that
+            // TextView.
             if (model.conditions != null && model.conditions.size() > 0) {
                 helper.tvMonth.setText(model.conditions.get(0));
+            } else {
+                helper.tvMonth.setText("");
             }
             if (model.conditions != null && model.conditions.size() > 1) {
                 helper.tvMoney.setText(model.conditions.get(1));
+            } else {
+                helper.tvMoney.setText("");
             }
             helper.tvDeadline.setText(model.expireTime);
             // Color.parseColor throws IllegalArgumentException on a null or badly formed color
@@ -109,12 +113,16 @@ public class ChooseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             Picasso.with(context).load(model.picUrl).error(R.mipmap.ic_load_default_small).placeholder(R.mipmap.ic_load_default_small).into(helper.ivIcon);
             helper.tvMoney.setText(model.title);
-            // The same rule applies here: missing conditions leave the text from an earlier bind.
+            // The same rule applies here: missing conditions clear the TextView.
             if (model.conditions != null && model.conditions.size() > 0) {
                 helper.tvLimitDate.setText(model.conditions.get(0));
+            } else {
+                helper.tvLimitDate.setText("");
             }
             if (model.conditions != null && model.conditions.size() > 1) {
                 helper.tvLimitMoney.setText(model.conditions.get(1));
+            } else {
+                helper.tvLimitMoney.setText("");
             }
             helper.tvDeadline.setText(model.expireTime);
             helper.tvResource.setText(model.applyFrom);
