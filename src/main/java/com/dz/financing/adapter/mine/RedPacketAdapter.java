@@ -147,8 +147,13 @@ public class RedPacketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        // Both branches give the same result: 0 for an empty list, otherwise its size.
-        return listData.size() == 0 ? 0 : listData.size();
+        // 0 for an empty list, otherwise its size plus one slot for the load-more footer.
+        return listData.size() == 0 ? 0 : listData.size() + 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position + 1 == getItemCount() ? TYPE_FOOTER : TYPE_ITEM;
     }
 
     class RedPacketHolder extends RecyclerView.ViewHolder {
