@@ -71,7 +71,7 @@ public class RedPacketSelectAdapter extends RecyclerView.Adapter<RedPacketSelect
         } else {
             helper.mTvTag.setVisibility(View.VISIBLE);
         }
-        if (model.existsIcon || !TextUtils.isEmpty(model.iconUrl)) {
+        if (!TextUtils.isEmpty(model.iconUrl)) {
             helper.mIvState.setVisibility(View.VISIBLE);
             Picasso.with(context.getApplicationContext()).load(model.iconUrl).into(helper.mIvState);
         } else {
