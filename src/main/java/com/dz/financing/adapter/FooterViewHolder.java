@@ -40,9 +40,7 @@ public class FooterViewHolder extends RecyclerView.ViewHolder {
     public void bindItem(int status, String tip) {
         itemView.setVisibility(status == LOAD_END ? View.GONE : View.VISIBLE);
         progressBar.setVisibility(status == LOAD_MORE ? View.VISIBLE : View.GONE);
-        // As in the adapters' own footers, LOAD_NONE hides the label, so the end-of-list text is
-        // not shown.
-        tvLoadState.setVisibility(status == LOAD_NONE ? View.GONE : View.VISIBLE);
+        tvLoadState.setVisibility(View.VISIBLE);
         switch (status) {
             case LOAD_MORE:
                 tvLoadState.setText("正在加载...");

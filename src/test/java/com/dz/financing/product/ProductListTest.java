@@ -86,10 +86,10 @@ public class ProductListTest {
         ShadowLooper.idleMainLooper();
         assertTrue(AppRunner.texts(list).contains("稳盈宝 9个月\n9.60"));
 
-        // the last page reached: the footer stops loading, no third page is asked for
+        // the last page reached: the footer shows the end of the list, no third page is asked for
         list.smoothScrollToPosition(6);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertTrue(AppRunner.texts(list).endsWith("1000元起投\n"));
+        assertTrue(AppRunner.texts(list).endsWith("1000元起投\n---我是有底线的---\n"));
         assertEquals(2, backend.requests().stream().filter(r -> r.name.equals("productListForType.do")).count());
     }
 

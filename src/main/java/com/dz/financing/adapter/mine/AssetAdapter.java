@@ -235,9 +235,6 @@ public class AssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         private void bindItem() {
-            // LOAD_NONE does not set itemView's visibility, so a recycled footer keeps whatever
-            // LOAD_END or another state left on it. The text it sets stays hidden because
-            // tvLoadState is set to GONE, and no other state makes it visible again.
             switch (status) {
                 case LOAD_MORE:
                     progressBar.setVisibility(View.VISIBLE);
@@ -251,8 +248,9 @@ public class AssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     break;
                 case LOAD_NONE:
                     progressBar.setVisibility(View.GONE);
-                    tvLoadState.setVisibility(View.GONE);
+                    tvLoadState.setVisibility(View.VISIBLE);
                     tvLoadState.setText("---我是有底线的---");
+                    itemView.setVisibility(View.VISIBLE);
                     break;
                 case LOAD_END:
                     itemView.setVisibility(View.GONE);

@@ -133,6 +133,24 @@ public class TradeRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tvContent = (TextView) helper.findViewById(R.id.tv_item_trade_record_content);
             tvMoney = (TextView) helper.findViewById(R.id.tv_item_trade_record_money);
             tvTradeResult = (TextView) helper.findViewById(R.id.tv_item_trade_record_result);
+            helper.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOnItemClickListener != null) {
+                        mOnItemClickListener.onItemClick(v, getLayoutPosition());
+                    }
+                }
+            });
+            helper.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (mOnItemClickListener != null) {
+                        mOnItemClickListener.onItemLongClick(v, getLayoutPosition());
+                        return true;
+                    }
+                    return false;
+                }
+            });
         }
     }
 
@@ -165,10 +183,10 @@ public class TradeRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 case LOAD_NONE:
                     progressBar.setVisibility(View.GONE);
-                    // The text view is hidden in this state, so the end-of-list text set next does
-                    // not show, and itemView visibility is left as it was.
-                    tvLoadState.setVisibility(View.GONE);
+                    // The end-of-list text is shown in this state.
+                    tvLoadState.setVisibility(View.VISIBLE);
                     tvLoadState.setText("---我是有底线的---");
+                    itemView.setVisibility(View.VISIBLE);
                     break;
                 case LOAD_END:
                     // Only the root is hidden; the footer slot still counts in getItemCount.

@@ -455,11 +455,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 case LOAD_NONE:
                     progressBar.setVisibility(View.GONE);
-                    // In LOAD_NONE the label is hidden before its text is set, so the end-of-list
-                    // text is never seen. The itemView keeps the visibility an earlier state gave
-                    // it.
-                    tvLoadState.setVisibility(View.GONE);
+                    // The end-of-list text is shown in this state.
+                    tvLoadState.setVisibility(View.VISIBLE);
                     tvLoadState.setText("---我是有底线的---");
+                    itemView.setVisibility(View.VISIBLE);
                     break;
                 case LOAD_END:
                     // LOAD_END hides the whole footer but still leaves its row in place.
