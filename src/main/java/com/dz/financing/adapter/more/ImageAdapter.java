@@ -63,11 +63,16 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
                     // Rechecked at click time because the list may have shrunk since this cell was
                     // bound.
                     if (position < listData.size()) {
+                        int oldCount = getItemCount();
                         listData.remove(position);
-                        notifyItemRemoved(position);
-                        // Later cells shift down one, so they are rebound to refresh the positions
-                        // their listeners captured.
-                        notifyItemRangeChanged(position, getItemCount());
+                        if (getItemCount() < oldCount) {
+                            notifyItemRemoved(position);
+                            // Later cells shift down one, so they are rebound to refresh the positions
+                            // their listeners captured.
+                            notifyItemRangeChanged(position, getItemCount());
+                        } else {
+                            notifyDataSetChanged();
+                        }
                     }
                 }
             });
@@ -101,6 +106,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
             if (position == 0) {
                 helper.tvTip.setVisibility(View.GONE);
                 helper.ivDelete.setVisibility(View.GONE);
+                helper.ivContent.setVisibility(View.VISIBLE);
                 Picasso.with(context).load(R.mipmap.add_img).into(helper.ivContent);
                 helper.ivContent.setOnClickListener(new View.OnClickListener() {
                     @Override
