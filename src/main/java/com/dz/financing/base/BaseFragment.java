@@ -73,7 +73,7 @@ public abstract class BaseFragment extends Fragment {
         mBtnForceUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openUrl(!model.url.contains("http://") ? "http://" + model.url : model.url);
+                openUrl(!model.url.contains("http://") && !model.url.contains("https://") ? "http://" + model.url : model.url);
             }
         });
         mDialog.getWindow().findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
