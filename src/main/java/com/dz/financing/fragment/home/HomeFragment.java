@@ -214,11 +214,11 @@ public class HomeFragment extends BaseFragment implements FadingScrollView.chang
     }
 
     private void prodMonthRecommend() {
-        // Three requests call refreshComplete from onCompleted: this one, banner and recommend.
-        // Errors skip onCompleted, so when a request fails, the others must end the
-        // pull-to-refresh. With no network the request is never made.
+        // Three requests call refreshComplete from onCompleted and onError: this one, banner and
+        // recommend. With no network the request is never made, so the refresh is ended here.
         if (!NetWorkHelper.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), getContext().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewRefresh.refreshComplete();
         } else {
             ProdMonthRecommendAPI.requestProdMonthRecommend(getContext())
                     .subscribeOn(Schedulers.io())
@@ -232,6 +232,7 @@ public class HomeFragment extends BaseFragment implements FadingScrollView.chang
                         @Override
                         public void onError(Throwable e) {
                             Log.e("HomeFragment", "onError: ", e);
+                            mViewRefresh.refreshComplete();
                         }
 
                         @Override
@@ -246,6 +247,8 @@ public class HomeFragment extends BaseFragment implements FadingScrollView.chang
                                         hlAdapter.setData(prodMonthObj);
                                         mTvComment.setVisibility(View.VISIBLE);
                                     } else {
+                                        prodMonthObj = new ArrayList<>();
+                                        hlAdapter.setData(prodMonthObj);
                                         mTvComment.setVisibility(View.GONE);
                                     }
                                 }
@@ -462,11 +465,13 @@ public class HomeFragment extends BaseFragment implements FadingScrollView.chang
 
     /**
      * The two parallel lists are filled by index so that position i of the marquee text lines up
-     * with URL i, which the item click listener relies on. They are not cleared here, so a second
-     * successful response inserts the new items in front of the old ones.
+     * with URL i, which the item click listener relies on. They are cleared here, so a second
+     * successful response replaces the old items.
      */
     private void updateNotice() {
         mListNotice.clear();
+        mListNoticeContext.clear();
+        mListNoticeUrl.clear();
         mListNotice.addAll(mModelHomeNotice.getListObject());
         if (mListNotice != null && mListNotice.size() > 0) {
             for (int i = 0; i < mListNotice.size(); i++) {
@@ -551,8 +556,8 @@ public class HomeFragment extends BaseFragment implements FadingScrollView.chang
                         @Override
                         public void onError(Throwable e) {
                             // A server-update error is detected from the exception text. Other
-                            // errors are silent and leave the refresh indicator running unless
-                            // another request completes.
+                            // errors are silent; every error ends the refresh indicator.
+                            mViewRefresh.refreshComplete();
                             if (e.toString().contains("server_update")) {
                                 Toast.makeText(getContext(), getResources().getString(R.string.toast_server_error),
                                         Toast.LENGTH_SHORT).show();
@@ -677,6 +682,7 @@ public class HomeFragment extends BaseFragment implements FadingScrollView.chang
                         @Override
                         public void onError(Throwable e) {
                             Log.e("HomeFragment", "onError: ", e);
+                            mViewRefresh.refreshComplete();
                         }
 
                         @Override
@@ -777,10 +783,10 @@ public class HomeFragment extends BaseFragment implements FadingScrollView.chang
                     if (TextUtils.isEmpty(inviteRecordUrl)) {
                         getInviteRecordUrl();
                     }
-                    // The title comes from tip index 3 while the guard checks only for a non-empty
-                    // list. The URL is whatever inviteRecordUrl holds now. A refresh started just
+                    // The title comes from tip index 3, so the guard requires at least four items.
+                    // The URL is whatever inviteRecordUrl holds now. A refresh started just
                     // above finishes asynchronously, so this launch can still use an empty URL.
-                    if (mModelHomeTip != null && mModelHomeTip.listObject != null && mModelHomeTip.listObject.size() > 0) {
+                    if (mModelHomeTip != null && mModelHomeTip.listObject != null && mModelHomeTip.listObject.size() > 3) {
                         startActivity(CommonH5Activity.getIntent(getContext(), CommonH5Activity.class,
                                 inviteRecordUrl,
                                 mModelHomeTip.listObject.get(3).title, "invite"));
