@@ -46,6 +46,8 @@ public class BackInFragment extends BaseFragment {
 
     private LinearLayout mLlNoData;
 
+    private final Handler mHandler = new Handler();
+
     /**
      * Refreshed on every scroll; read when scrolling stops to tell whether the last row is on
      * screen.
@@ -100,7 +102,8 @@ public class BackInFragment extends BaseFragment {
                         mAdapterAsset.updateLoadStatus(0);
                         // After a one second delay, page and flag are decided from the most recent
                         // response, not from state at scroll time.
-                        new Handler().postDelayed(new Runnable() {
+                        mHandler.removeCallbacksAndMessages(null);
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // The page is bumped even when no further request is sent.
@@ -157,6 +160,9 @@ public class BackInFragment extends BaseFragment {
         // 先判断手机当前网络状态 如果网络连接不通 并不需要请求网络 直接提示网络不通
         if (!NetWorkHelper.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            if (!isFirst) {
+                pageNum--;
+            }
         } else {
             // Page size is fixed at 10; the network call runs on the io scheduler and results
             // arrive on the main thread.
@@ -173,6 +179,9 @@ public class BackInFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
+                            if (!isFirst) {
+                                pageNum--;
+                            }
                             if (mPtr.isRefreshing()) {
                                 mPtr.refreshComplete();
                             }
@@ -209,7 +218,9 @@ public class BackInFragment extends BaseFragment {
             }
         } else {
             // 加载
-            mListData.addAll(mModelHoldAsset.listObject);
+            if (mModelHoldAsset.listObject != null) {
+                mListData.addAll(mModelHoldAsset.listObject);
+            }
             mAdapterAsset.notifyDataSetChanged();
         }
     }
