@@ -48,6 +48,7 @@ public class BalanceDetailsFragment extends BaseFragment {
 
     private int lastVisibleItem;
     private int pageNum = 1;
+    private boolean mLoadingMore = false;
 
     @Override
     public int setLayoutId() {
@@ -86,7 +87,8 @@ public class BalanceDetailsFragment extends BaseFragment {
                         }
                         // Fires only when scrolling has stopped with the last position, the
                         // footer, visible.
-                        if (lastVisibleItem + 1 == mLinearLayoutManager.getItemCount()) {
+                        if (lastVisibleItem + 1 == mLinearLayoutManager.getItemCount() && !mLoadingMore) {
+                            mLoadingMore = true;
                             mAdapterAll.updateLoadStatus(1);
                             mAdapterAll.updateLoadStatus(0);
                             // The one second delay means the check below uses whatever response is
@@ -94,6 +96,7 @@ public class BalanceDetailsFragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mLoadingMore = false;
                                     pageNum++;
                                     // Re-checked because a refresh may have replaced the model
                                     // during the delay; when no more pages remain the footer is
@@ -151,6 +154,9 @@ public class BalanceDetailsFragment extends BaseFragment {
             // 先判断手机当前网络状态 如果网络连接不通 并不需要请求网络 直接提示网络不通
             if (!NetWorkHelper.isNetworkAvailable(getActivity())) {
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+                if (mPtr.isRefreshing()) {
+                    mPtr.refreshComplete();
+                }
             } else {
                 // Always fetches page 1 with the current type; the result replaces the whole list.
                 AccountBalanceAPI.requestBalance(getActivity(), mType, pageNum)
@@ -220,12 +226,14 @@ public class BalanceDetailsFragment extends BaseFragment {
             if (!NetWorkHelper.isNetworkAvailable(getActivity())) {
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
             } else {
+                mLoadingMore = true;
                 AccountBalanceAPI.requestBalance(getActivity(), mType, pageNum)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<AccountBalanceModel>() {
                             @Override
                             public void onCompleted() {
+                                mLoadingMore = false;
                                 if (mPtr.isRefreshing()) {
                                     mPtr.refreshComplete();
                                 }
@@ -233,6 +241,8 @@ public class BalanceDetailsFragment extends BaseFragment {
 
                             @Override
                             public void onError(Throwable e) {
+                                mLoadingMore = false;
+                                pageNum--;
                                 if (mPtr.isRefreshing()) {
                                     mPtr.refreshComplete();
                                 }
