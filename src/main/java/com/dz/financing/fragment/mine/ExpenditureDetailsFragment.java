@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -53,6 +54,9 @@ public class ExpenditureDetailsFragment extends BaseFragment {
     private int pageNum = 1;
     private int lastVisibleItem;
     private LinearLayoutManager mLinearLayoutManager;
+    private Handler mHandler = new Handler();
+    private Subscription mSubscription;
+    private Subscription mLoadMoreSubscription;
 
     @Override
     public int setLayoutId() {
@@ -95,17 +99,17 @@ public class ExpenditureDetailsFragment extends BaseFragment {
                             // status the footer keeps while the delay runs.
                             mAdapterAll.updateLoadStatus(0);
                             // The request fires after 1000 ms. Another idle scroll at the bottom
-                            // during that time queues a second runnable, which raises pageNum
-                            // again.
-                            new Handler().postDelayed(new Runnable() {
+                            // during that time replaces the pending runnable.
+                            mHandler.removeCallbacksAndMessages(null);
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // pageNum is raised before the next check, so it still goes up
-                                    // even when the check fails and no request is sent.
-                                    pageNum++;
+                                    // pageNum is raised only when the check passes and a request
+                                    // is sent.
                                     // The model is checked again because a refresh during the
                                     // delay may have replaced it.
                                     if ((mModelAccountBalance != null) && mModelAccountBalance.bizSucc && mModelAccountBalance.next) {
+                                        pageNum++;
                                         requestLoadMoreList();
                                     } else {
                                         mAdapterAll.updateLoadStatus(3);
@@ -151,17 +155,20 @@ public class ExpenditureDetailsFragment extends BaseFragment {
 
     /**
      * Reloads from page 1 and replaces the whole list. It returns without a request when the
-     * fragment is detached or the network is down, and in that case the pull-to-refresh header is
-     * not closed.
+     * fragment is detached or the network is down; when the network is down the pull-to-refresh
+     * header is closed.
      */
     private void requestList() {
         pageNum = 1;
         if (getActivity() == null) return;
         if (!NetWorkHelper.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            if (mPtr.isRefreshing()) {
+                mPtr.refreshComplete();
+            }
             return;
         }
-        AccountBalanceAPI.requestBalance(getActivity(), mType, pageNum)
+        mSubscription = AccountBalanceAPI.requestBalance(getActivity(), mType, pageNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<AccountBalanceModel>() {
@@ -222,12 +229,13 @@ public class ExpenditureDetailsFragment extends BaseFragment {
         if (getActivity() == null) return;
         if (!NetWorkHelper.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            pageNum--;
             return;
         }
 
         // Uses the same endpoint and type as requestList; only pageNum separates one page from
         // another.
-        AccountBalanceAPI.requestBalance(getActivity(), mType, pageNum)
+        mLoadMoreSubscription = AccountBalanceAPI.requestBalance(getActivity(), mType, pageNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<AccountBalanceModel>() {
@@ -240,6 +248,7 @@ public class ExpenditureDetailsFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        pageNum--;
                         if (mPtr.isRefreshing()) {
                             mPtr.refreshComplete();
                         }
@@ -274,5 +283,13 @@ public class ExpenditureDetailsFragment extends BaseFragment {
         // The new page is appended after the rows already shown, with no check for duplicates.
         mListData.addAll(mModelAccountBalance.datas);
         mAdapterAll.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mSubscription != null) mSubscription.unsubscribe();
+        if (mLoadMoreSubscription != null) mLoadMoreSubscription.unsubscribe();
     }
 }
