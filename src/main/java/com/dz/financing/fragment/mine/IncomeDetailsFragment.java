@@ -47,10 +47,11 @@ public class IncomeDetailsFragment extends BaseFragment {
     private ArrayList<AccountBalanceModel.DatasItem> mListData = new ArrayList<>();
     private AccountBalanceModel mModelAccountBalance;
     /**
-     * 1-based page index. It is reset to 1 by requestList and raised by one before each load-more
-     * request, so the second page requested is 2.
+     * 1-based page index of the last page loaded. It is reset to 1 by requestList and raised by
+     * one after each load-more page that loads, so the second page requested is 2.
      */
     private int pageNum = 1;
+    private boolean mLoadingMore;
     private int lastVisibleItem;
     private LinearLayoutManager mLinearLayoutManager;
 
@@ -89,25 +90,24 @@ public class IncomeDetailsFragment extends BaseFragment {
                         }
                         // The last visible position plus one equals the item count only when the
                         // final row, for example position 9 of 10, is on screen.
-                        if (lastVisibleItem + 1 == mLinearLayoutManager.getItemCount()) {
+                        if (lastVisibleItem + 1 == mLinearLayoutManager.getItemCount() && !mLoadingMore) {
+                            mLoadingMore = true;
                             mAdapterAll.updateLoadStatus(1);
                             // Status 1 is set and then immediately replaced by 0, so 0 is the
                             // status the footer keeps while the delay runs.
                             mAdapterAll.updateLoadStatus(0);
                             // The request fires after 1000 ms. Another idle scroll at the bottom
-                            // during that time queues a second runnable, which raises pageNum
-                            // again.
+                            // is ignored until this load ends.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // pageNum is raised before the next check, so it still goes up
-                                    // even when the check fails and no request is sent.
-                                    pageNum++;
+                                    // pageNum is raised only when the next page has loaded.
                                     // The model is checked again because a refresh during the
                                     // delay may have replaced it.
                                     if ((mModelAccountBalance != null) && mModelAccountBalance.bizSucc && mModelAccountBalance.next) {
                                         requestLoadMoreList();
                                     } else {
+                                        mLoadingMore = false;
                                         mAdapterAll.updateLoadStatus(3);
                                     }
                                 }
@@ -151,7 +151,7 @@ public class IncomeDetailsFragment extends BaseFragment {
 
     /**
      * Reloads from page 1 and replaces the whole list. It returns without a request when the
-     * fragment is detached or the network is down, and in that case the pull-to-refresh header is
+     * fragment is detached or the network is down; when detached, the pull-to-refresh header is
      * not closed.
      */
     private void requestList() {
@@ -159,6 +159,9 @@ public class IncomeDetailsFragment extends BaseFragment {
         if (getActivity() == null) return;
         if (!NetWorkHelper.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            if (mPtr.isRefreshing()) {
+                mPtr.refreshComplete();
+            }
             return;
         }
         AccountBalanceAPI.requestBalance(getActivity(), mType, pageNum)
@@ -217,23 +220,28 @@ public class IncomeDetailsFragment extends BaseFragment {
     }
 
     /**
-     * Requests the page at the current pageNum, which the delayed runnable has already raised.
+     * Requests the page after pageNum; pageNum is raised once that page has loaded.
      */
     private void requestLoadMoreList() {
-        if (getActivity() == null) return;
+        if (getActivity() == null) {
+            mLoadingMore = false;
+            return;
+        }
         if (!NetWorkHelper.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mLoadingMore = false;
             return;
         }
 
         // Uses the same endpoint and type as requestList; only pageNum separates one page from
         // another.
-        AccountBalanceAPI.requestBalance(getActivity(), mType, pageNum)
+        AccountBalanceAPI.requestBalance(getActivity(), mType, pageNum + 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<AccountBalanceModel>() {
                     @Override
                     public void onCompleted() {
+                        mLoadingMore = false;
                         if (mPtr.isRefreshing()) {
                             mPtr.refreshComplete();
                         }
@@ -241,6 +249,7 @@ public class IncomeDetailsFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        mLoadingMore = false;
                         if (mPtr.isRefreshing()) {
                             mPtr.refreshComplete();
                         }
@@ -250,6 +259,7 @@ public class IncomeDetailsFragment extends BaseFragment {
                     public void onNext(AccountBalanceModel accountBalanceModel) {
                         mModelAccountBalance = accountBalanceModel;
                         if (mModelAccountBalance.bizSucc) {
+                            pageNum++;
                             updateLoadMoreList();
                         } else if (mModelAccountBalance.errCode.equals("FORCE_LOG_OUT")) {
                             DialogHelper.showTwoDeviceDialog(getActivity(), new NoDoubleClickListener() {
