@@ -42,6 +42,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -81,6 +82,7 @@ public class MineFragmentXinGe extends BaseFragment {
     private SecurityPreCheckModel mModelSecurityPreCheck;
     private NewMsgCountModel mNewMsgCountModel;
     private int hintType = 0; //红包弹框类型
+    private Subscription mMineAccountSubscription;
 
     @Override
     public int setLayoutId() {
@@ -170,8 +172,9 @@ public class MineFragmentXinGe extends BaseFragment {
         if (StringHelper.notEmptyAndNull(userId)) {
             if (!NetWorkHelper.isNetworkAvailable(getContext())) {
                 Toast.makeText(getContext(), getContext().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+                mPtr.refreshComplete();
             } else {
-                MineAccountAPI.requestMineAccount(getContext()).subscribeOn(Schedulers.io())
+                mMineAccountSubscription = MineAccountAPI.requestMineAccount(getContext()).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<MineAccountModel>() {
                     @Override
                     public void onCompleted() {
@@ -209,6 +212,8 @@ public class MineFragmentXinGe extends BaseFragment {
                 });
             }
 
+        } else {
+            mPtr.refreshComplete();
         }
     }
 
@@ -442,6 +447,14 @@ public class MineFragmentXinGe extends BaseFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        if (mMineAccountSubscription != null && !mMineAccountSubscription.isUnsubscribed()) {
+            mMineAccountSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
 
     /**
      * 此处特殊处理 每次进入fragment都重新加载数据
