@@ -105,8 +105,8 @@ public class ReturnedMoneyFragment extends BaseFragment {
                             // may have replaced the model during the delay.
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    // The page number is advanced before the request, so a failed
-                                    // load-more still moves to the next page on the next attempt.
+                                    // The page number is advanced before the request and is
+                                    // stepped back if the load-more fails.
                                     pageNum = pageNum + 1;
                                     if (null != mModelReturnedMoney && mModelReturnedMoney.bizSucc && mModelReturnedMoney.next) {
                                         requestLoadMoreList();
@@ -153,13 +153,16 @@ public class ReturnedMoneyFragment extends BaseFragment {
     }
 
     /**
-     * Reloads page 1 and replaces the whole list. Without a network only a toast is shown, and a
-     * pull-to-refresh header that is already showing is not completed on that path.
+     * Reloads page 1 and replaces the whole list. Without a network a toast is shown, and a
+     * pull-to-refresh header that is already showing is completed on that path.
      */
     private void requestList() {
         pageNum = 1;
         if (!NetWorkHelper.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            if (mPtr.isRefreshing()) {
+                mPtr.refreshComplete();
+            }
         } else {
             ReturnedMoneyAPI.requestList(getContext(), pageNum)
                     .subscribeOn(Schedulers.io())
@@ -226,11 +229,12 @@ public class ReturnedMoneyFragment extends BaseFragment {
 
     /**
      * Fetches the page at the current pageNum and appends it. It has the same network and error
-     * handling as requestList.
+     * handling as requestList, and steps pageNum back when the request cannot be made or fails.
      */
     private void requestLoadMoreList() {
         if (!NetWorkHelper.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            pageNum = pageNum - 1;
         } else {
             ReturnedMoneyAPI.requestList(getContext(), pageNum)
                     .subscribeOn(Schedulers.io())
@@ -245,6 +249,7 @@ public class ReturnedMoneyFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
+                            pageNum = pageNum - 1;
                             if (mPtr.isRefreshing()) {
                                 mPtr.refreshComplete();
                             }
@@ -274,10 +279,12 @@ public class ReturnedMoneyFragment extends BaseFragment {
     }
 
     /**
-     * Appends listObject without a null or empty check, unlike updateList.
+     * Appends listObject when it is not null.
      */
     private void updateLoadMoreList() {
-        mListData.addAll(mModelReturnedMoney.listObject);
+        if (null != mModelReturnedMoney.listObject) {
+            mListData.addAll(mModelReturnedMoney.listObject);
+        }
         mAdapterReturnedMoney.notifyDataSetChanged();
     }
 
