@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -49,6 +50,10 @@ public class TabAddFragment extends BaseFragment {
     private YMPtrFrameLayout mViewRefresh;
     private RecyclerView mRvList;//recyclerView
     private LinearLayout mLlNoData;
+    private final Handler mHandler = new Handler();
+    private Subscription mRefreshSubscription;
+    private Subscription mLoadMoreSubscription;
+    private boolean mLoadingMore = false;
 
     @Override
     public int setLayoutId() {
@@ -93,17 +98,19 @@ public class TabAddFragment extends BaseFragment {
                         if (mLinearLayoutManager.getItemCount() == 1) {
                             mAdapter.updateLoadStatus(3);
                         }
-                        if ((lastVisibleItem + 1) == mLinearLayoutManager.getItemCount()) {
+                        if ((lastVisibleItem + 1) == mLinearLayoutManager.getItemCount() && !mLoadingMore) {
+                            mLoadingMore = true;
                             mAdapter.updateLoadStatus(1);
                             mAdapter.updateLoadStatus(0);
                             // After the 1000 ms delay the model is re-checked, since a refresh may
                             // have replaced it meanwhile.
-                            new Handler().postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 public void run() {
                                     pageNum++;
                                     if (null != mModelDiscountCouponQuery && mModelDiscountCouponQuery.bizSucc && mModelDiscountCouponQuery.next) {
                                         requestLoadMoreAddRate();
                                     } else {
+                                        mLoadingMore = false;
                                         mAdapter.updateLoadStatus(3);
                                     }
                                 }
@@ -144,14 +151,27 @@ public class TabAddFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (null != mRefreshSubscription) {
+            mRefreshSubscription.unsubscribe();
+        }
+        if (null != mLoadMoreSubscription) {
+            mLoadMoreSubscription.unsubscribe();
+        }
+        mLoadingMore = false;
+        super.onDestroyView();
+    }
+
     /**
-     * Always loads page 1 of "addRate" coupons. Without a network only a toast is shown, and the
-     * refresh header is not completed on that path.
+     * Always loads page 1 of "addRate" coupons. Without a network a toast is shown and the
+     * refresh header is completed.
      */
     private void requestAddRate() {
         pageNum = 1;
         if (NetWorkHelper.isNetworkAvailable(getContext())) {
-            DiscountCouponQueryAPI.requestDiscountCouponQuery(getContext(), pageNum, "addRate")
+            mRefreshSubscription = DiscountCouponQueryAPI.requestDiscountCouponQuery(getContext(), pageNum, "addRate")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<DiscountCouponQueryModel>() {
@@ -178,6 +198,7 @@ public class TabAddFragment extends BaseFragment {
                         }
                     });
         } else {
+            mViewRefresh.refreshComplete();
             Toast.makeText(getContext(), getContext().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
         }
     }
@@ -201,22 +222,22 @@ public class TabAddFragment extends BaseFragment {
 
     private void requestLoadMoreAddRate() {
         if (NetWorkHelper.isNetworkAvailable(getContext())) {
-            DiscountCouponQueryAPI.requestDiscountCouponQuery(getContext(), pageNum, "addRate")
+            mLoadMoreSubscription = DiscountCouponQueryAPI.requestDiscountCouponQuery(getContext(), pageNum, "addRate")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<DiscountCouponQueryModel>() {
                         @Override
                         public void onCompleted() {
-
+                            mLoadingMore = false;
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            // On load-more, a toast appears only for errors whose text contains
-                            // "server_update". Other errors are silent.
-                            if (e.toString().contains("server_update")) {
-                                Toast.makeText(getContext(), getResources().getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
-                            }
+                            // On load-more, any error shows the generic server-error toast and
+                            // steps pageNum back so the same page is requested again.
+                            pageNum--;
+                            mLoadingMore = false;
+                            Toast.makeText(getContext(), getResources().getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -230,6 +251,7 @@ public class TabAddFragment extends BaseFragment {
                         }
                     });
         } else {
+            mLoadingMore = false;
             Toast.makeText(getContext(), getContext().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
         }
     }
