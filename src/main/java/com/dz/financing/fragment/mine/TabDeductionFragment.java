@@ -46,6 +46,7 @@ public class TabDeductionFragment extends BaseFragment {
 
     private DiscountCouponQueryModel mModelDiscountCouponQuery;
     private int pageNum = 1;        // 当前页码
+    private boolean mLoadingMore = false;        // 是否正在加载更多
 
     @Override
     public int setLayoutId() {
@@ -107,28 +108,27 @@ public class TabDeductionFragment extends BaseFragment {
                         }
                         // Paging starts only when the scroll comes to rest with the last row
                         // visible. For example, with 10 items the last visible index must be 9.
-                        if (lastVisibleItem + 1 == mLinearLayoutManager.getItemCount()) {
+                        if (lastVisibleItem + 1 == mLinearLayoutManager.getItemCount() && !mLoadingMore) {
+                            mLoadingMore = true;
                             mAdapter.updateLoadStatus(1);
                             // Status 1 is set and then immediately replaced by 0, so only status 0
                             // remains when the delayed task runs.
                             mAdapter.updateLoadStatus(0);
 
-                            // The next page is requested one second after the scroll stops. Each
-                            // time the list settles at the bottom posts another task, so repeated
-                            // scrolls can raise pageNum more than once.
+                            // The next page is requested one second after the scroll stops. Only
+                            // one load-more task is pending at a time.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The page number is increased before the request is made. A
-                                    // failed load-more request does not undo this, so the next
-                                    // attempt asks for the page after it.
-                                    pageNum++;
+                                    // The page number is increased only after the next page
+                                    // loads successfully.
 
                                     // The model is checked again because a refresh may have
                                     // replaced it during the one-second delay.
                                     if (mModelDiscountCouponQuery != null && mModelDiscountCouponQuery.bizSucc && mModelDiscountCouponQuery.next) {
                                         requestLoadMoreDeduction();
                                     } else {
+                                        mLoadingMore = false;
                                         mAdapter.updateLoadStatus(3);
                                     }
                                 }
@@ -205,6 +205,7 @@ public class TabDeductionFragment extends BaseFragment {
                         }
                     });
         } else {
+            mViewRefresh.refreshComplete();
             Toast.makeText(getContext(), getContext().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
         }
     }
@@ -231,19 +232,20 @@ public class TabDeductionFragment extends BaseFragment {
     private void requestLoadMoreDeduction() {
 
         if (NetWorkHelper.isNetworkAvailable(getContext())) {
-            DiscountCouponQueryAPI.requestDiscountCouponQuery(getContext(), pageNum, "cash")
+            DiscountCouponQueryAPI.requestDiscountCouponQuery(getContext(), pageNum + 1, "cash")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<DiscountCouponQueryModel>() {
                         @Override
                         public void onCompleted() {
-
+                            mLoadingMore = false;
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             // A load-more error shows a toast only if the error text contains
                             // "server_update". Any other error fails silently.
+                            mLoadingMore = false;
                             if (e.toString().contains("server_update")) {
                                 Toast.makeText(getContext(), getResources().getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                             }
@@ -255,6 +257,7 @@ public class TabDeductionFragment extends BaseFragment {
                             // flag that decides whether paging continues.
                             mModelDiscountCouponQuery = discountCouponQueryModel;
                             if (mModelDiscountCouponQuery.bizSucc) {
+                                pageNum++;
                                 updateLoadMoreDeduction();
                             } else {
                                 Toast.makeText(getContext(), mModelDiscountCouponQuery.errMsg, Toast.LENGTH_SHORT).show();
@@ -262,6 +265,7 @@ public class TabDeductionFragment extends BaseFragment {
                         }
                     });
         } else {
+            mLoadingMore = false;
             Toast.makeText(getContext(), getContext().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
         }
     }
