@@ -123,6 +123,7 @@ public class TabRedPacketFragment extends BaseFragment {
                         }
                     });
         } else {
+            mViewRefresh.refreshComplete();
             Toast.makeText(getContext(), getContext().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
         }
 
