@@ -164,6 +164,9 @@ public class MoreFragmentXinGe extends BaseFragment {
             @Override
             public void onResponse(Call<ConfigModel> call, Response<ConfigModel> response) {
                 mModelConfig = response.body();
+                if (mModelConfig == null) {
+                    return;
+                }
                 if (mModelConfig.getBizSucc()) {
                     mUrlHelpCenter = mModelConfig.getData().get(0).getConfigValue();
                     mUrlAboutXg = mModelConfig.getData().get(1).getConfigValue();
@@ -205,10 +208,10 @@ public class MoreFragmentXinGe extends BaseFragment {
                 startActivity(CommonH5Activity.getIntent(getContext(), CommonH5Activity.class, mUrlHelpCenter));
             } else if (v == mRlContactUs) {
                 Intent iContactUs = new Intent(getContext(), ServiceAndFeedbackActivity.class);
-                if (StringHelper.notEmptyAndNull(mModelVersion.realName)) {
+                if (mModelVersion != null && StringHelper.notEmptyAndNull(mModelVersion.realName)) {
                     iContactUs.putExtra("name", mModelVersion.realName);
                 }
-                if (StringHelper.notEmptyAndNull(mModelVersion.cell)) {
+                if (mModelVersion != null && StringHelper.notEmptyAndNull(mModelVersion.cell)) {
                     iContactUs.putExtra("cell", mModelVersion.cell);
                 }
                 startActivity(iContactUs);
@@ -337,7 +340,7 @@ public class MoreFragmentXinGe extends BaseFragment {
                 try {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(!url.contains("http://") ? "http://" + url : url);
+                    Uri content_url = Uri.parse(!url.contains("http://") && !url.contains("https://") ? "http://" + url : url);
                     intent.setData(content_url);
                     startActivity(intent);
                 } catch (Exception e) {
