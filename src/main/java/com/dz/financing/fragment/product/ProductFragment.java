@@ -166,6 +166,8 @@ public class ProductFragment extends BaseFragment {
         pageNum = 1;
         if (!NetWorkHelper.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), getContext().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewRefresh.refreshComplete();
+            mLlLoadingState.setVisibility(View.GONE);
         } else {
             ProductListAPI.requestProductList(getContext(), pageNum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ProductListModel>() {
                 @Override
@@ -177,6 +179,8 @@ public class ProductFragment extends BaseFragment {
 
                 @Override
                 public void onError(Throwable e) {
+                    mViewRefresh.refreshComplete();
+                    mLlLoadingState.setVisibility(View.GONE);
                     if (e.toString().contains("server_update"))
                         Toast.makeText(getContext(), getResources().getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 }
@@ -208,6 +212,7 @@ public class ProductFragment extends BaseFragment {
     private void requestLoadMoreProduct() {
         if (!NetWorkHelper.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), getContext().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            pageNum--;
         } else {
             ProductListAPI.requestProductList(getContext(), pageNum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ProductListModel>() {
                 @Override
@@ -217,6 +222,7 @@ public class ProductFragment extends BaseFragment {
 
                 @Override
                 public void onError(Throwable e) {
+                    pageNum--;
                     if (e.toString().contains("server_update"))
                         Toast.makeText(getContext(), getResources().getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 }
