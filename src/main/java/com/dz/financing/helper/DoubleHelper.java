@@ -14,10 +14,10 @@ public class DoubleHelper {
      * @return Double
      */
     public static Double keepTwoDecimals(Double resource) {
-        // new BigDecimal(double) keeps the exact binary value, so a value like 2.675 is stored as
-        // slightly below it and rounds to 2.67. A null argument throws NullPointerException when
+        // BigDecimal.valueOf(double) uses the double's shortest decimal form, so a value like 2.675
+        // rounds to 2.68. A null argument throws NullPointerException when
         // it is unboxed.
-        BigDecimal b = new BigDecimal(resource);
+        BigDecimal b = BigDecimal.valueOf(resource);
         Double br = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         return br;
     }
