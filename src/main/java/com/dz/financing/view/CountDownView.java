@@ -54,9 +54,10 @@ public class CountDownView extends Button {
      * 重置
      */
     public void reset() {
-        // Throws NullPointerException if handleCountDown has never been called, because the timer
-        // is only created there.
-        countDownTimer.cancel();
+        // The timer is only created in handleCountDown, so it may still be null here.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         setText("发送验证码");
         setEnabled(true);
     }
