@@ -196,9 +196,11 @@ public class WaveView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Points are built only on the first measure; a later size change keeps the first width
-        // and height.
-        if (!isMeasure) {
+        // Points are built on the first measure and rebuilt whenever the measured width or
+        // height changes.
+        if (!isMeasure || getMeasuredWidth() != mWaveLength
+                || getMeasuredHeight() != mViewHeight) {
+            mPoints.clear();
             mViewHeight = getMeasuredHeight();
             if (mViewHeight == 0) {
                 // Fallback height of 900 px when the view measures to zero height.
