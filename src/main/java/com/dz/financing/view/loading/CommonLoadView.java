@@ -20,8 +20,8 @@ public class CommonLoadView extends LinearLayout {
     private static final int TYPE_NO_NET = TYPE_LOADING + 2;
     private static final int TYPE_NO_DATA = TYPE_LOADING + 3;
     /**
-     * Only the first call creates the instance; later calls return it and ignore their context,
-     * root and data view, so the overlay stays bound to the first screen.
+     * A call with a different data view creates a new instance bound to that screen; the field is
+     * cleared when the overlay is detached from its window.
      */
     private static volatile CommonLoadView uniqueInstance;
 
@@ -31,7 +31,7 @@ public class CommonLoadView extends LinearLayout {
     private View mViewData;
 
     public static CommonLoadView getInstance(Context context, ViewGroup root, View viewData) {
-        if (uniqueInstance == null) {
+        if (uniqueInstance == null || uniqueInstance.mViewData != viewData) {
             // The null check is outside the lock and not repeated inside, so two threads racing
             // here can each build an instance.
             synchronized (CommonLoadView.class) {
@@ -48,6 +48,14 @@ public class CommonLoadView extends LinearLayout {
         initViews(context, root, viewData);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (uniqueInstance == this) {
+            uniqueInstance = null;
+        }
+    }
+
     private void initViews(Context context, ViewGroup root, View viewData) {
         mViewData = viewData;
         // Inflating with this as parent attaches the layout and returns this view itself, so the
@@ -61,10 +69,11 @@ public class CommonLoadView extends LinearLayout {
     }
 
     /**
-     * Only toggles which children are visible; the icon and text must already be set by the
-     * caller.
+     * Shows the overlay and toggles which children are visible; the icon and text must already be
+     * set by the caller.
      */
     private void switchType(int type) {
+        setVisibility(View.VISIBLE);
         switch (type) {
             case TYPE_LOADING: // 加载项
                 mIvIcon.setVisibility(View.GONE);
@@ -90,8 +99,7 @@ public class CommonLoadView extends LinearLayout {
         switchType(TYPE_LOADING);
     }
     public void dismissLoadingView() {
-        // Hides the overlay, yet the show methods never make it visible again, so after any
-        // dismiss a later show only hides the data view.
+        // Hides the overlay and shows the data view again.
         setVisibility(View.GONE);
         mViewData.setVisibility(View.VISIBLE);
     }
