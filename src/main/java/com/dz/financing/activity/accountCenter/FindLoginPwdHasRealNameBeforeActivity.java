@@ -179,11 +179,10 @@ public class FindLoginPwdHasRealNameBeforeActivity extends BaseSwipeActivity {
         @Override
         public void onNoDoubleClick(View v) {
             if (v == mViewNext) {
-                // The progress state opens after the request starts. If the no-network check
-                // returns early, no subscriber ever calls clickClose, so the button stays in
-                // progress.
-                requestVerifyAuthCode(); // 验证验证码有效性 -> 更新验证码有效性
+                // The progress state opens before the request starts. If the no-network check
+                // returns early, it calls clickClose itself.
                 mViewNext.clickOpen();
+                requestVerifyAuthCode(); // 验证验证码有效性 -> 更新验证码有效性
             } else if (v == mTvNotReceive) {
                 DialogHelper.showNotReceiceDialog(mContext);
             }
@@ -256,6 +255,7 @@ public class FindLoginPwdHasRealNameBeforeActivity extends BaseSwipeActivity {
     private void requestVerifyAuthCode() {
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, getResources().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewNext.clickClose();
             return;
         }
 

@@ -194,10 +194,10 @@ public class InputLoginPwdNotLoginActivity extends BaseSwipeActivity {
             }
             // 登录
             else if (v == mViewLogin) {
-                // The request is sent before the button shows its progress state; clickClose in
-                // onCompleted or onError ends that state.
-                requestLogin();
+                // The button shows its progress state before the request is sent; clickClose in
+                // onCompleted or onError, or on the no-network path, ends that state.
                 mViewLogin.clickOpen();
+                requestLogin();
             }
         }
     };
@@ -287,6 +287,7 @@ public class InputLoginPwdNotLoginActivity extends BaseSwipeActivity {
     private void requestLogin() {
         if (!NetWorkHelper.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, mContext.getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewLogin.clickClose();
         } else {
             try {
                 // The password is encoded by AppSafeHelper before sending; the second argument is
@@ -327,8 +328,9 @@ public class InputLoginPwdNotLoginActivity extends BaseSwipeActivity {
                     }
                 });
             } catch (Exception e) {
-                // A failure while building the request is only logged, and the button's progress
-                // state set by clickOpen is not undone here.
+                // A failure while building the request is logged and the button's progress state
+                // set by clickOpen is undone.
+                mViewLogin.clickClose();
                 e.printStackTrace();
             }
         }

@@ -110,10 +110,10 @@ public class ModifyLoginPwdActivity extends BaseSwipeActivity {
                 // The length check alone does not ensure the two entries match. A mismatch only
                 // shows a toast and sends no request.
                 if (mViewPwdFirst.getContentText().equals(mViewPwdSecond.getContentText())) {
-                    requestModifyLoginPwd();
                     // Starts the button's progress state. It is closed again in onCompleted or
-                    // onError, but not on the no-network path or when the request setup throws.
+                    // onError, on the no-network path and when the request setup throws.
                     mViewConfirm.clickOpen();
+                    requestModifyLoginPwd();
                 } else
                     Toast.makeText(ModifyLoginPwdActivity.this, "两次密码不一致，请重新输入！", Toast.LENGTH_SHORT).show();
             }
@@ -153,9 +153,11 @@ public class ModifyLoginPwdActivity extends BaseSwipeActivity {
                         });
             } catch (Exception e) {
                 e.printStackTrace();
+                mViewConfirm.clickClose();
             }
         } else {
             Toast.makeText(mContext, mContext.getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewConfirm.clickClose();
         }
     }
 

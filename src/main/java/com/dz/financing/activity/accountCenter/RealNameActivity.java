@@ -124,8 +124,8 @@ public class RealNameActivity extends BaseSwipeActivity {
         @Override
         public void onNoDoubleClick(View v) {
             if (v == mViewNext) {
-                requestRealName();
                 mViewNext.clickOpen();
+                requestRealName();
             }
         }
     };
@@ -181,6 +181,7 @@ public class RealNameActivity extends BaseSwipeActivity {
             }
         } else {
             Toast.makeText(mContext, mContext.getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewNext.clickClose();
         }
     }
 

@@ -183,7 +183,7 @@ public class SetLoginPwdActivity extends BaseSwipeActivity {
             try {
                 // Both entries are encoded before sending, and the request runs on the io
                 // scheduler with results handled on the main thread. Any exception thrown while
-                // building the call is only printed, so the button stays in its progress state.
+                // building the call is printed and the button leaves its progress state.
                 LoginPwdAPI.requestLoginPwdHandle(mContext, mTel, AppSafeHelper.encode(mViewPwdFirst.getContentText()),
                         AppSafeHelper.encode(mViewPwdSecond.getContentText()), mType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LoginPwdModel>() {
                     @Override
@@ -212,9 +212,11 @@ public class SetLoginPwdActivity extends BaseSwipeActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                mViewConfirm.clickClose();
             }
         } else {
             Toast.makeText(mContext, mContext.getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
+            mViewConfirm.clickClose();
         }
     }
 
@@ -245,10 +247,10 @@ public class SetLoginPwdActivity extends BaseSwipeActivity {
                 // Equality is checked only on tap; the text watcher checks length only. Two
                 // entries of different lengths can still both pass 6 to 18 and enable the button.
                 if (mViewPwdFirst.getContentText().equals(mViewPwdSecond.getContentText())) {
-                    requestSetLoginPwd();
-                    // The progress state is opened after the request has been subscribed. The
-                    // callbacks run on the main thread, so clickClose cannot run before this line.
+                    // The progress state is opened before the request is made, so every path of
+                    // requestSetLoginPwd can close it.
                     mViewConfirm.clickOpen();
+                    requestSetLoginPwd();
                 } else {
                     Toast.makeText(SetLoginPwdActivity.this, "两次密码不一致，请重新输入！", Toast.LENGTH_SHORT).show();
                 }
