@@ -3,6 +3,8 @@ package com.dz.financing.account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -147,6 +149,24 @@ public class LoginTest {
         AppRunner.waitForToast("密码错误，还可尝试4次");
         assertEquals("", UserInfoHelper.getUserId(mContext));
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void rememberedPhoneWithoutNetworkSaysSoAndFreesTheButton() throws Exception {
+        UserInfoHelper.saveUserTel(mContext, "13812345678");
+        InputLoginPwdHasLoginActivity login = Flow.fromProfileRow();
+        AppRunner.type(login, R.id.view_input_login_pwd_has_login_pwd, "abc123");
+        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppRunner.tap(login, R.id.view_input_login_pwd_has_login_login);
+        AppRunner.waitForToast("网络不给力，请检查网络设置");
+        assertTrue(Flow.enabled(login, R.id.view_input_login_pwd_has_login_login));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppRunner.tap(login, R.id.view_input_login_pwd_has_login_login);
+        AppRunner.awaitStarted(HomeActivity.class);
+        assertEquals("U10086", UserInfoHelper.getUserId(mContext));
     }
 
     @Test

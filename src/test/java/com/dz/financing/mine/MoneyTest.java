@@ -95,6 +95,23 @@ public class MoneyTest {
     }
 
     @Test
+    public void cardPayWithoutThePasswordCheckSubmitsTheDepositAtOnce() throws Exception {
+        backend().override("fetchdeposit.do", "{\"bizSucc\":true,\"payChannel\":\"FUIOU_SDK\",\"bankName\":\"招商银行\","
+                + "\"bankAccount\":\"6225 **** **** 1234\",\"lowLimit\":100,\"quickPay\":false,\"contractDatas\":[{\"url\":\"p\"}]}");
+        String confirm = new String(Files.readAllBytes(Paths.get("stubs/backend/data/preSubmit.do.json")), "UTF-8");
+        backend().override("preSubmit.do", confirm.replace("\"needVerifyPass\": true", "\"needVerifyPass\": false"));
+        RechargeActivity recharge = recharge(tab());
+        type(recharge, R.id.view_recharge_money, "500");
+        tap(recharge, R.id.view_recharge_submit);
+
+        OrderResultActivity unpaid = Money.open(OrderResultActivity.class);
+        assertEquals("FUIOU_SDK 500", lastRequestParams("submitdeposit.do").get("payChannel") + " " + lastRequestParams("submitdeposit.do").get("amount"));
+        assertFalse(dialogShows("请输入交易密码"));
+        assertEquals(0, AppRunner.requestCount("verifyPass.do"));
+        shows(unpaid, "充值失败\n支付未完成，资金未到账\n");
+    }
+
+    @Test
     public void amountAndProtocolGateTheButtonAndFailuresAreShown() throws Exception {
         RechargeActivity recharge = recharge(tab());
         View submit = recharge.findViewById(R.id.view_recharge_submit);
@@ -178,6 +195,14 @@ public class MoneyTest {
             type(withdraw, R.id.view_with_draw_pwd, "123456");
             submit(withdraw, each[2]);
         }
+    }
+
+    @Test
+    public void aLonePointAsTheWithdrawAmountIsKept() throws Exception {
+        WithDrawActivity withdraw = withdraw(tab());
+        type(withdraw, R.id.view_with_draw_money, ".");
+        assertEquals("提现金额\n.\n", texts(withdraw.findViewById(R.id.view_with_draw_money)));
+        assertFalse(withdraw.isFinishing());
     }
 
     @Test
