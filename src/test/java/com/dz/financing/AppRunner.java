@@ -116,6 +116,17 @@ public class AppRunner {
         return intent == null ? null : AppRunner.<T>start(intent);
     }
 
+    /** The screen as Android recreates it (a rotation): its state saved, a new instance made from it and resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreated(T screen) {
+        for (ActivityController<?> controller : STARTED) {
+            if (controller.get() == screen) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new AssertionError(screen.getClass().getSimpleName() + " was not started here");
+    }
+
     /** Idles the main looper (network answers, timers' posts) until the condition holds; fails after the timeout. */
     public static void idleUntil(String what, long timeoutMs, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + timeoutMs;

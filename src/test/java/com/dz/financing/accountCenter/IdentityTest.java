@@ -199,6 +199,25 @@ public class IdentityTest {
     }
 
     @Test
+    public void recreatedAddBankStillGoesOnToTradePassword() throws Exception {
+        backend().override("accountCenter.do", "{\"bizSucc\":true,\"errCode\":\"\",\"errMsg\":\"\",\"realNameState\":false,"
+                + "\"cell\":\"138****5678\",\"bindCardState\":false,\"cardStateStr\":\"未绑定\",\"payPwdState\":false,\"loginPwdState\":true}");
+        AccountCenterActivity centre = accountCentre(home("", false));
+        tap(centre, R.id.ll_account_center_name);
+        final RealNameActivity real = AppRunner.next();
+        type(real, R.id.view_real_name_name, "李四");
+        type(real, R.id.view_real_name_id_card, ID);
+        tap(real, R.id.view_real_name_next);
+        waitFor("real name", real::isFinishing);
+        final AddBankActivity bank = AppRunner.recreated(AppRunner.<AddBankActivity>next());
+        fillCard(bank, R.id.view_add_bank_bank_number, R.id.tv_add_bank_bank_name, R.id.view_add_bank_tel,
+                R.id.view_input_with_count_down_count_down, R.id.view_add_bank_auth_code);
+        tap(bank, R.id.view_add_bank_submit);
+        waitFor("the bind", bank::isFinishing);
+        assertEquals(SetTradePwdActivity.class, nextScreen());
+    }
+
+    @Test
     public void resetTradePasswordFromAccountCentre() throws Exception {
         AccountCenterActivity centre = accountCentre(home("张三", true));
         tap(centre, R.id.ll_account_center_trade_pwd);

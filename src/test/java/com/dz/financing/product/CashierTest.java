@@ -173,6 +173,13 @@ public class CashierTest {
         assertEquals("coupon D2001", reload.get("initType") + " " + reload.get("coupons"));
     }
 
+    @Test
+    public void redPacketWithIconFlagButNoIconUrlStillListsInTheChooser() throws Exception {
+        Backend.start().override("getCashierCoupons.do", data("getCashierCoupons.do").replaceAll("\"iconUrl\": \"[^\"]*\"", "\"iconUrl\": \"\""));
+        Activity select = redPackets(open());
+        assertTrue(texts(select).contains("邀友奖励红包"));
+    }
+
     private static Activity redPackets(Activity cashier) {
         tap(cashier.findViewById(R.id.tv_confirm_invest_red_packet));
         Activity select = next("SelectRedPacketActivityXinGe");
@@ -280,6 +287,14 @@ public class CashierTest {
         assertEquals("OK20260301001 1 0", asked.get("orderKey") + " " + asked.get("flag") + " " + asked.get("type"));
         assertTrue(texts(result).contains("交易处理中\n投资成功\n预计2026-03-02开始计息\n"));
         assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void recreatedResultPageShowsTheSameTexts() throws Exception {
+        password(open());
+        Activity result = next("OrderResultActivity");
+        assertTrue(texts(result).contains("交易处理中\n投资成功\n预计2026-03-02开始计息\n"));
+        assertTrue(texts(AppRunner.recreated(result)).contains("交易处理中\n投资成功\n预计2026-03-02开始计息\n"));
     }
 
     @Test
