@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.dz.financing.AppRunner;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -58,6 +62,34 @@ public class CouponTest {
         ((ViewGroup) packets.findViewById(R.id.segment_control_red_packet)).getChildAt(2).performClick();
         Mine.waitFor(packets, "还没有加息券哦！");
         assertEquals("addRate", AppRunner.lastRequestParam("queryCouponList.do", "c_type"));
+    }
+
+    /** A bonus page holding one packet per title, with next telling whether another page follows. */
+    private static String page(boolean next, String... titles) {
+        String list = "";
+        for (String title : titles) {
+            list += (list.isEmpty() ? "" : ",") + "{\"type\":\"bonus\",\"money\":\"20\",\"title\":\"" + title
+                    + "\",\"condition\":\"单笔投资满1,000元激活\",\"expireTime\":\"有效期至2027-01-31\"}";
+        }
+        return "{\"bizSucc\":true,\"next\":" + next + ",\"map\":{\"cashNum\":\"7\",\"deductionNum\":\"0\",\"couponNum\":\"0\"},\"listObject\":[" + list + "]}";
+    }
+
+    @Test
+    public void nextPageOfRedPacketsIsAddedAfterTheFirstAtTheBottom() throws Exception {
+        AppRunner.backend().override("queryCouponList.do", page(true, "红包1", "红包2", "红包3", "红包4", "红包5", "红包6"));
+        RedPacketActivityXinGe packets = Mine.tap(Mine.open(), R.id.rl_xinge_my_red_envelope);
+        Mine.waitFor(packets, "红包1");
+        final RecyclerView list = packets.findViewById(R.id.rv_my_red_packet);
+        AppRunner.backend().override("queryCouponList.do", page(false, "红包7"));
+
+        AppRunner.scrollToEnd(list, "the bottom", () -> AppRunner.texts(list).contains("正在加载..."));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Mine.waitFor(packets, "红包7");
+        assertEquals("2", AppRunner.lastRequestParam("queryCouponList.do", "pageNum"));
+        assertEquals(8, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppRunner.texts(list).contains("红包1"));
     }
 
     @Test

@@ -150,6 +150,18 @@ public class GestureTest {
     }
 
     @Test
+    public void backOnTheCancelScreenReturnsToTheAccountCentreKeepingHome() throws Exception {
+        draw(unlockScreen(), RIGHT);
+        HomeActivity home = AppRunner.next();
+        accountCentre(home).findViewById(R.id.ll_account_center_gesture).performClick();
+        Activity screen = AppRunner.next();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
+        assertFalse(home.isFinishing());
+        assertEquals("is_gesture", UserInfoHelper.getUserIsGesture(app));
+    }
+
+    @Test
     public void setFromTheAccountCentreLocksTheNextStartUntilCancelled() throws Exception {
         UserInfoHelper.saveUserIsGesture(app, "");
         app.getSharedPreferences(GestureVerifyActivity.USER_GESTURE_INFO, Context.MODE_PRIVATE).edit().remove(GestureVerifyActivity.USER_GESTURE).commit();
