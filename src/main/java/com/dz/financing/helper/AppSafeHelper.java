@@ -12,8 +12,7 @@ public class AppSafeHelper {
      * @return 生成的时间戳
      */
     public static String getSTime() {
-        String stime = "" + new Date().getTime();
-        return stime;
+        return "" + new Date().getTime();
     }
 
     /**

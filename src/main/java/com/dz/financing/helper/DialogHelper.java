@@ -228,8 +228,7 @@ public class DialogHelper {
      * Gives callers the auth code field itself, from the last pay dialog shown.
      */
     public static EditText getEditText() {
-        EditText editText = (EditText) mDialogFuYouPay.getWindow().findViewById(R.id.et_fu_you_pay_auth_code);
-        return editText;
+        return (EditText) mDialogFuYouPay.getWindow().findViewById(R.id.et_fu_you_pay_auth_code);
     }
 
     /**

@@ -18,7 +18,6 @@ public class DoubleHelper {
         // rounds to 2.68. A null argument throws NullPointerException when
         // it is unboxed.
         BigDecimal b = BigDecimal.valueOf(resource);
-        Double br = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return br;
+        return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }

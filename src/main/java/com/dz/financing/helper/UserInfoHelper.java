@@ -438,8 +438,7 @@ public class UserInfoHelper {
     public static VersionModel getUpdateHome(Context context) {
         // The cast holds because getObject deserializes into VersionModel.class. The result is
         // null if "update_home" was never saved or could not be parsed.
-        VersionModel mModelVersion = (VersionModel) UserInfoHelper.getObject(context, VersionModel.class, "update_home");
-        return mModelVersion;
+        return (VersionModel) UserInfoHelper.getObject(context, VersionModel.class, "update_home");
     }
 
 

@@ -21,8 +21,7 @@ public class uiUtils {
 		int width = display.getWidth();
 		// Returns width divided by 1080, e.g. a 1080-pixel-wide display gives 1.0 and 720 gives
 		// about 0.667; the 0.7 fallback applies only when the height reads as zero.
-		float devideHeight = (height == 0 ? 0.7f : width / 1080f);
-		return devideHeight;
+		return (height == 0 ? 0.7f : width / 1080f);
 	}
 	
 	public static float getScaling(Context context) {
@@ -32,16 +31,14 @@ public class uiUtils {
 		// Scales by height against 720, not 1080 as the Activity overload does, so the two
 		// getScaling methods differ for the same screen: a 1440 height gives 2.0 here and about
 		// 1.33 there.
-		float devideHeight = (height == 0 ? 1 : height / 720f);
-		return devideHeight;
+		return (height == 0 ? 1 : height / 720f);
 	}
 	
 	public static float getScaling(Activity activity) {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		int height = display.getHeight();
 		int width = display.getWidth();
-		float devideHeight = (height == 0 ? 1 : height / 1080f);
-		return devideHeight;
+		return (height == 0 ? 1 : height / 1080f);
 	}
 	
 	public static float getScalingX(Context context) {
@@ -101,8 +98,7 @@ public class uiUtils {
 		int width = display.getWidth();
 		// Both sides are cast to float so the ratio keeps its fraction, e.g. 1920 by 1080 gives
 		// about 1.78 instead of 1.
-		float whRate = (height == 0 ? 1.7f : (float) width / (float) height);
-		return whRate;
+		return (height == 0 ? 1.7f : (float) width / (float) height);
 	}
 
 	public static void setViewWidth(View v, int width) {

@@ -404,7 +404,6 @@ public class InvestActivity extends BaseSwipeActivity {
         // BigDecimal is built from the double result, so the rounding applies to the binary value
         // of resultEarn, not to its decimal text.
         BigDecimal bigDecimal = new BigDecimal(resultEarn);
-        double earn = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return earn;
+        return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }

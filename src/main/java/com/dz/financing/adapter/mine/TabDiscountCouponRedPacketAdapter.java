@@ -36,8 +36,7 @@ public class TabDiscountCouponRedPacketAdapter extends RecyclerView.Adapter<TabD
     @Override
     public RedPacketHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_red_packet, parent, false);
-        RedPacketHolder holder = new RedPacketHolder(view);
-        return holder;
+        return new RedPacketHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class ActivityCenterAdapter extends RecyclerView.Adapter<ActivityCenterAd
     @Override
     public ActivityCenterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_activity_center, parent, false);
-        ActivityCenterHolder helper = new ActivityCenterHolder(view);
-        return helper;
+        return new ActivityCenterHolder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class HelperCenterAdapter extends RecyclerView.Adapter<HelperCenterAdapte
     @Override
     public HelperCenterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_helper_center, parent, false);
-        HelperCenterHolder helper = new HelperCenterHolder(view);
-        return helper;
+        return new HelperCenterHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
     @Override
     public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, parent, false);
-        ImageHolder helper = new ImageHolder(view);
-        return helper;
+        return new ImageHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
     @Override
     public MessageDetailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message_detail, parent, false);
-        MessageDetailHolder helper = new MessageDetailHolder(view);
-        return helper;
+        return new MessageDetailHolder(view);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class BankCardAuthCodeAPI {
             e.printStackTrace();
             return null;
         }
-        Observable<BankCardAuthCodeModel> observable = bankCardAuthCodeService.setParams(cell, smsSign, stime);
-        return observable;
+        return bankCardAuthCodeService.setParams(cell, smsSign, stime);
     }
 
     public interface BankCardAuthCodeService{

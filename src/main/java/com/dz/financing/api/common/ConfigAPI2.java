@@ -31,7 +31,6 @@ public class ConfigAPI2 {
         // A fresh service proxy is built on every call from the Retrofit instance RestHelper
         // supplies for this context.
         ConfigService configService = RestHelper.getBaseRetrofit(context).create(ConfigService.class);
-        Observable<ConfigModel> observable = configService.setParams(cell);
-        return observable;
+        return configService.setParams(cell);
     }
 }

@@ -29,7 +29,6 @@ public class DownloadPicAPI {
      */
     public static Observable<ResponseBody> downloadPic(Context context, String fileUrl) {
         final DownloadPicService downloadPicService = RestHelper.getBaseRetrofit(context).create(DownloadPicService.class);
-        final Observable<ResponseBody> observable = downloadPicService.downloadPic(fileUrl);
-        return observable;
+        return downloadPicService.downloadPic(fileUrl);
     }
 }

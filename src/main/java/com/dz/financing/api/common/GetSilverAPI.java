@@ -24,7 +24,6 @@ public class GetSilverAPI {
      */
     public static Observable<SplashAdModel> requestGetSilver(Context context) {
         GetSilverService getSilverService = RestHelper.getBaseRetrofit(context).create(GetSilverService.class);
-        Observable<SplashAdModel> observable = getSilverService.setParams();
-        return observable;
+        return getSilverService.setParams();
     }
 }

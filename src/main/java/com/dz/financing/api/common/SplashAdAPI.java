@@ -24,7 +24,6 @@ public class SplashAdAPI {
      */
     public static Observable<SplashAdModel> requestSplashAd(Context context) {
         SplashAdService splashAdService = RestHelper.getBaseRetrofit(context).create(SplashAdService.class);
-        Observable<SplashAdModel> observable = splashAdService.setParams();
-        return observable;
+        return splashAdService.setParams();
     }
 }

@@ -40,7 +40,6 @@ public class UploadPicAPI {
         // The server receives the part under the form name userImage, with the file's own name as
         // filename.
         MultipartBody.Part body = MultipartBody.Part.createFormData("userImage", file.getName(), requestBody);
-        final Observable<UploadPicModel> observable = uploadPicService.uploadPic(body);
-        return observable;
+        return uploadPicService.uploadPic(body);
     }
 }

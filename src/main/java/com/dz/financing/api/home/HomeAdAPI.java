@@ -26,7 +26,6 @@ public class HomeAdAPI {
     public static Observable<HomeAdModel> requestHomeAd(Context context) {
 
         HomeAdService homeAdService = RestHelper.getBaseRetrofit(context).create(HomeAdService.class);
-        Observable<HomeAdModel> observable = homeAdService.setParams();
-        return observable;
+        return homeAdService.setParams();
     }
 }

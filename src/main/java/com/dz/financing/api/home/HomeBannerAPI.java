@@ -25,7 +25,6 @@ public class HomeBannerAPI {
     public static Observable<HomeBannerModel> requestBanner(Context context) {
 
         HomeBannerService homeBannerService = RestHelper.getBaseRetrofit(context).create(HomeBannerService.class);
-        Observable<HomeBannerModel> observable = homeBannerService.setParams();
-        return observable;
+        return homeBannerService.setParams();
     }
 }

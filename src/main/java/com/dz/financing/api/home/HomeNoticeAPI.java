@@ -26,7 +26,6 @@ public class HomeNoticeAPI {
     public static Observable<HomeNoticeModel> requestHomeNotice(Context context) {
 
         HomeNoticeService homeNoticeService = RestHelper.getBaseRetrofit(context).create(HomeNoticeService.class);
-        Observable<HomeNoticeModel> homeNoticeModelObservable = homeNoticeService.setParams();
-        return homeNoticeModelObservable;
+        return homeNoticeService.setParams();
     }
 }

@@ -26,7 +26,6 @@ public class HomeRecommendAPI {
     public static Observable<HomeRecommendModel> requestRecommend(Context context) {
 
         HomeRecommendService homeRecommendService = RestHelper.getBaseRetrofit(context).create(HomeRecommendService.class);
-        Observable<HomeRecommendModel> observable = homeRecommendService.setParams();
-        return observable;
+        return homeRecommendService.setParams();
     }
 }

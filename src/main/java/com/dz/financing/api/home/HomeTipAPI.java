@@ -24,7 +24,6 @@ public class HomeTipAPI {
     public static Observable<HomeTipModel> requestHomeTip(Context context) {
 
         HomeTipService homeTipService = RestHelper.getBaseRetrofit(context).create(HomeTipService.class);
-        Observable<HomeTipModel> observable = homeTipService.setParams();
-        return observable;
+        return homeTipService.setParams();
     }
 }

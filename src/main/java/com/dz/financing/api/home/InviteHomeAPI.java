@@ -25,7 +25,6 @@ public class InviteHomeAPI {
     public static Observable<InviteHomeModel> requestInviteHome(Context context) {
 
         InviteHomeService inviteHomeService = RestHelper.getBaseRetrofit(context).create(InviteHomeService.class);
-        Observable<InviteHomeModel> observable = inviteHomeService.setParams();
-        return observable;
+        return inviteHomeService.setParams();
     }
 }

@@ -25,7 +25,6 @@ public class InviteInfoAPI {
     public static Observable<InviteInfoModel> requestInviteInfo(Context context) {
 
         InviteInfoService inviteInfoService = RestHelper.getBaseRetrofit(context).create(InviteInfoService.class);
-        Observable<InviteInfoModel> observable = inviteInfoService.setParams();
-        return observable;
+        return inviteInfoService.setParams();
     }
 }

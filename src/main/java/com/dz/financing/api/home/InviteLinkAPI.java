@@ -26,7 +26,6 @@ public class InviteLinkAPI {
     public static Observable<InviteLinkModel> requestInviteLink(Context context) {
 
         InviteLinkService inviteLinkService = RestHelper.getBaseRetrofit(context).create(InviteLinkService.class);
-        Observable<InviteLinkModel> observable = inviteLinkService.setParams();
-        return observable;
+        return inviteLinkService.setParams();
     }
 }

@@ -26,7 +26,6 @@ public class InviteRecordAPI {
     public static Observable<InviteRecordModel> requestInviteRecord(Context context) {
 
         InviteRecordService inviteRecordService = RestHelper.getBaseRetrofit(context).create(InviteRecordService.class);
-        Observable<InviteRecordModel> observable = inviteRecordService.setParams();
-        return observable;
+        return inviteRecordService.setParams();
     }
 }

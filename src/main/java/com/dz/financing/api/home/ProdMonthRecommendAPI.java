@@ -28,7 +28,6 @@ public class ProdMonthRecommendAPI {
     public static Observable<ProdMonthRecommendModel> requestProdMonthRecommend(Context context) {
 
         ProdMonthRecommendService prodMonthRecommendService = RestHelper.getBaseRetrofit(context).create(ProdMonthRecommendService.class);
-        Observable<ProdMonthRecommendModel> observable = prodMonthRecommendService.setParams();
-        return observable;
+        return prodMonthRecommendService.setParams();
     }
 }

@@ -24,7 +24,6 @@ public class SignShareAPI {
     public static Observable<SignShareModel> requestSignShare(Context context) {
 
         SignShareService signShareService = RestHelper.getBaseRetrofit(context).create(SignShareService.class);
-        Observable<SignShareModel> observable = signShareService.setParams();
-        return observable;
+        return signShareService.setParams();
     }
 }

@@ -30,8 +30,7 @@ public class AccountBalanceAPI {
      */
     public static Observable<AccountBalanceModel> requestBalance(Context context, String type,int pageNum){
         AccountBalanceService service = RestHelper.getBaseRetrofit(context).create(AccountBalanceService.class);
-        Observable<AccountBalanceModel> observable = service.setParams(type,pageNum);
-        return observable;
+        return service.setParams(type,pageNum);
     }
 
 }

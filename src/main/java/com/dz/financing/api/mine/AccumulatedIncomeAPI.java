@@ -28,16 +28,14 @@ public class AccumulatedIncomeAPI {
      */
     public static Observable<AccumulatedIncomeModel> requestIncomeList(Context context, int pageNum){
         AccumulatedIncomeService service = RestHelper.getBaseRetrofit(context).create(AccumulatedIncomeService.class);
-        Observable<AccumulatedIncomeModel> observable = service.setParams(pageNum);
-        return observable;
+        return service.setParams(pageNum);
     }
     /**
      * Uses the chart service, which takes no parameters.
      */
     public static Observable<IncomeChartModel> requestIncomeChart(Context context){
         AccumulatedIncomeServiceChart service = RestHelper.getBaseRetrofit(context).create(AccumulatedIncomeServiceChart.class);
-        Observable<IncomeChartModel> observable = service.getIncomeList();
-        return observable;
+        return service.getIncomeList();
     }
 
     /**
@@ -46,8 +44,7 @@ public class AccumulatedIncomeAPI {
      */
     public static Observable<AccumulatedIncomeDetailModel> requestIncomeDetailList(Context context, Map<String,String> param){
         AccumulatedIncomeServiceChart service = RestHelper.getBaseRetrofit(context).create(AccumulatedIncomeServiceChart.class);
-        Observable<AccumulatedIncomeDetailModel> observable = service.getIncomeDetailList(param);
-        return observable;
+        return service.getIncomeDetailList(param);
     }
 
     /**

@@ -30,7 +30,6 @@ public class ConfirmRechargeAPI {
      */
     public static Observable<ConfirmRechargeModel> requestConfirmRecharge(Context context, String orderNo){
         ConfirmRechargeService service = RestHelper.getBaseRetrofit(context).create(ConfirmRechargeService.class);
-        Observable<ConfirmRechargeModel> observable = service.setParams(orderNo);
-        return observable;
+        return service.setParams(orderNo);
     }
 }

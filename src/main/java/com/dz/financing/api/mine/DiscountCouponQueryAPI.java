@@ -29,7 +29,6 @@ public class DiscountCouponQueryAPI {
      */
     public static Observable<DiscountCouponQueryModel> requestDiscountCouponQuery(Context context, int pageNum,String type){
         DiscountCouponService service = RestHelper.getBaseRetrofit(context).create(DiscountCouponService.class);
-        Observable<DiscountCouponQueryModel> observable = service.setParams(pageNum, type);
-        return observable;
+        return service.setParams(pageNum, type);
     }
 }

@@ -29,7 +29,6 @@ public class DiscountCouponSelectAPI {
      */
     public static Observable<DiscountCouponSelectModel> requestDiscountCouponSelect(Context context, String amount, String fundCode){
         DiscountCouponSelectService service = RestHelper.getBaseRetrofit(context).create(DiscountCouponSelectService.class);
-        Observable<DiscountCouponSelectModel> observable = service.setParams(amount, fundCode);
-        return observable;
+        return service.setParams(amount, fundCode);
     }
 }

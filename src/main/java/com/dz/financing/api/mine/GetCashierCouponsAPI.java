@@ -22,8 +22,7 @@ public class GetCashierCouponsAPI {
     public static Observable<CashierCouponsModel> requestCashierCoupons(Context context, String prodCode, String amount,
                                                                         String orderKey, String couponNo){
         CashierCouponService service = RestHelper.getBaseRetrofit(context).create(CashierCouponService.class);
-        Observable<CashierCouponsModel> observable = service.setParams(prodCode, amount, orderKey, couponNo);
-        return observable;
+        return service.setParams(prodCode, amount, orderKey, couponNo);
 
     }
 

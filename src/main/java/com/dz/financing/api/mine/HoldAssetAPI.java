@@ -21,7 +21,6 @@ public class HoldAssetAPI {
 
     public static Observable<HoldAssetModel> requestHoldAsset(Context context) {
         HoldAssetService holdAssetService = RestHelper.getBaseRetrofit(context).create(HoldAssetService.class);
-        Observable<HoldAssetModel> holdAssetModelObservable = holdAssetService.setParams();
-        return holdAssetModelObservable;
+        return holdAssetService.setParams();
     }
 }

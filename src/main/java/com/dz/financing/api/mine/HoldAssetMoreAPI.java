@@ -28,7 +28,6 @@ public class HoldAssetMoreAPI {
      */
     public static Observable<HoldAssetModel> requestMoreHoldAsset(Context context,int pageSize, int pageNum){
         HoldAssetMoreService holdAssetMoreService = RestHelper.getBaseRetrofit(context).create(HoldAssetMoreService.class);
-        Observable<HoldAssetModel> holdAssetModelObservable = holdAssetMoreService.setParams(pageSize,pageNum);
-        return holdAssetModelObservable;
+        return holdAssetMoreService.setParams(pageSize,pageNum);
     }
 }

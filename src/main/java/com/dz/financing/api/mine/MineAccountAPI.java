@@ -24,8 +24,7 @@ public class MineAccountAPI {
      */
     public static Observable<MineAccountModel> requestMineAccount(Context context){
         MineAccountService service = RestHelper.getBaseRetrofit(context).create(MineAccountService.class);
-        Observable<MineAccountModel> observable = service.setParams();
-        return observable;
+        return service.setParams();
     }
 
 }

@@ -25,7 +25,6 @@ public class NewMsgCountAPI {
     public static Observable<NewMsgCountModel> requestNewMsgCount(Context context) {
 
         NewMsgCountService newMsgCountService = RestHelper.getBaseRetrofit(context).create(NewMsgCountService.class);
-        Observable<NewMsgCountModel> observable = newMsgCountService.setParams();
-        return observable;
+        return newMsgCountService.setParams();
     }
 }

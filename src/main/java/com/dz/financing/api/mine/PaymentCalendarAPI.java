@@ -25,7 +25,6 @@ public class PaymentCalendarAPI {
      */
     public static Observable<PaymentCalendarModel> requestPayment(Context context){
        PaymentCalendarService paymentCalendarService = RestHelper.getBaseRetrofit(context).create(PaymentCalendarService.class);
-        Observable<PaymentCalendarModel> paymentCalendarModelObservable =  paymentCalendarService.setParams();
-        return paymentCalendarModelObservable;
+        return  paymentCalendarService.setParams();
     }
 }

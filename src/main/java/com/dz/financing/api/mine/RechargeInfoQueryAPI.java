@@ -24,7 +24,6 @@ public class RechargeInfoQueryAPI {
      */
     public static Observable<RechargeInfoQueryModel> requestRechargeInfo(Context context){
         RechargeInfoQueryService service = RestHelper.getBaseRetrofit(context).create(RechargeInfoQueryService.class);
-        Observable<RechargeInfoQueryModel> observable = service.setParams();
-        return observable;
+        return service.setParams();
     }
 }

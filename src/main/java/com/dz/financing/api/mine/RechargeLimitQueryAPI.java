@@ -30,7 +30,6 @@ public class RechargeLimitQueryAPI {
      */
     public static Observable<RechargeLimitQueryModel> requestRechargeLimit(Context context, String payChannel){
         RechargeLimitQueryService service = RestHelper.getBaseRetrofit(context).create(RechargeLimitQueryService.class);
-        Observable<RechargeLimitQueryModel> observable = service.setParams(payChannel);
-        return observable;
+        return service.setParams(payChannel);
     }
 }

@@ -20,8 +20,7 @@ public class RechargeRecordAPI {
      */
     public static Observable<RechargeRecordModel> requestRechargeRecord(Context context, int pageNum) {
         RechargeRecordService service = RestHelper.getBaseRetrofit(context).create(RechargeRecordService.class);
-        Observable<RechargeRecordModel> observable = service.setParams(pageNum);
-        return observable;
+        return service.setParams(pageNum);
     }
 
     public interface RechargeRecordService {

@@ -20,8 +20,7 @@ public class RechargeResultAPI {
      */
     public static Observable<RechargeResultModel> requestRechargeResult(Context context, String orderNo) {
         RechargeResultService service = RestHelper.getBaseRetrofit(context).create(RechargeResultService.class);
-        Observable<RechargeResultModel> observable = service.setParams(orderNo);
-        return observable;
+        return service.setParams(orderNo);
     }
 
     public interface RechargeResultService {

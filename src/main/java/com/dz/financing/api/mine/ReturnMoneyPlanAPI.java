@@ -20,8 +20,7 @@ public class ReturnMoneyPlanAPI {
      */
     public static Observable<ReturnMoneyPlanModel> requestPlan(Context context, String prodCode,String investNo){
         ReturnMoneyPlanService service = RestHelper.getBaseRetrofit(context).create(ReturnMoneyPlanService.class);
-        Observable<ReturnMoneyPlanModel> observable = service.setParams(prodCode,investNo);
-        return observable;
+        return service.setParams(prodCode,investNo);
     }
 
     public interface ReturnMoneyPlanService {

@@ -20,8 +20,7 @@ public class ReturnedCalendarAPI {
      */
     public static Observable<ReturnedCalendarModel> requestReturnedCalendar(Context context, String startDate,String endDate,String monthNum){
         ReturnedCalendarService service = RestHelper.getBaseRetrofit(context).create(ReturnedCalendarService.class);
-        Observable<ReturnedCalendarModel> observable = service.setParams(startDate,endDate,monthNum);
-        return observable;
+        return service.setParams(startDate,endDate,monthNum);
     }
 
     public interface ReturnedCalendarService {

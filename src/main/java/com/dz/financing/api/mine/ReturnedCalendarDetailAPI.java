@@ -20,8 +20,7 @@ public class ReturnedCalendarDetailAPI {
      */
     public static Observable<ReturnedMoneyModel> requestReturnedCalendarDetail(Context context, String startDate,String endDate,String monthNum, int pageNum){
         ReturnedCalendarDetailService service = RestHelper.getBaseRetrofit(context).create(ReturnedCalendarDetailService.class);
-        Observable<ReturnedMoneyModel> observable = service.setParams(startDate,endDate,monthNum,pageNum);
-        return observable;
+        return service.setParams(startDate,endDate,monthNum,pageNum);
     }
 
     public interface ReturnedCalendarDetailService {

@@ -17,8 +17,7 @@ public class ReturnedMoneyAPI {
      */
     public static Observable<ReturnedMoneyModel> requestList(Context context, int pageNum){
         ReturnedMoneyService service = RestHelper.getBaseRetrofit(context).create(ReturnedMoneyService.class);
-        Observable<ReturnedMoneyModel> observable = service.setParams(pageNum,10);
-        return observable;
+        return service.setParams(pageNum,10);
     }
 
     public interface ReturnedMoneyService {

@@ -20,8 +20,7 @@ public class SecurityPreCheckAPI {
      */
     public static Observable<SecurityPreCheckModel> requestPreCheck(Context context, String reqType){
         SecurityPreCheckService service = RestHelper.getBaseRetrofit(context).create(SecurityPreCheckService.class);
-        Observable<SecurityPreCheckModel> observable = service.setParams(reqType);
-        return observable;
+        return service.setParams(reqType);
     }
 
     public interface SecurityPreCheckService {

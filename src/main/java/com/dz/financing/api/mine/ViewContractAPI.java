@@ -20,8 +20,7 @@ public class ViewContractAPI {
      */
     public static Observable<ViewContractModel> requestContract(Context context, String prodcode,String investno){
         ViewContractService service = RestHelper.getBaseRetrofit(context).create(ViewContractService.class);
-        Observable<ViewContractModel> mobservable = service.setParams(prodcode,investno);
-        return mobservable;
+        return service.setParams(prodcode,investno);
     }
 
     public interface ViewContractService {

@@ -20,8 +20,7 @@ public class WithDrawAPI {
      */
     public static Observable<WithDrawModel> requestWithDraw(Context context,String amount,String paypwd){
         WithDrawService service = RestHelper.getBaseRetrofit(context).create(WithDrawService.class);
-        Observable<WithDrawModel> mobservable = service.setParams(amount,paypwd);
-        return mobservable;
+        return service.setParams(amount,paypwd);
     }
 
     public interface WithDrawService {

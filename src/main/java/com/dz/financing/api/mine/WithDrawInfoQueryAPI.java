@@ -19,8 +19,7 @@ public class WithDrawInfoQueryAPI {
      */
     public static Observable<WithDrawInfoQueryModel> requestWithDrawInfo(Context context){
         WithDrawInfoQueryService service = RestHelper.getBaseRetrofit(context).create(WithDrawInfoQueryService.class);
-        Observable<WithDrawInfoQueryModel> mobservable = service.setParams();
-        return mobservable;
+        return service.setParams();
     }
 
     public interface WithDrawInfoQueryService {

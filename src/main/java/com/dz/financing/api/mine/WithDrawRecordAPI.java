@@ -20,8 +20,7 @@ public class WithDrawRecordAPI {
      */
     public static Observable<WithDrawRecordModel> requestWithDrawRecord(Context context, int pageNum){
         WithDrawRecordService service = RestHelper.getBaseRetrofit(context).create(WithDrawRecordService.class);
-        Observable<WithDrawRecordModel> mobservable = service.setParams(pageNum);
-        return mobservable;
+        return service.setParams(pageNum);
     }
 
     public interface WithDrawRecordService {

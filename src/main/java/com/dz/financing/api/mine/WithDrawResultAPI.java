@@ -20,8 +20,7 @@ public class WithDrawResultAPI {
      */
     public static Observable<WithDrawResultModel> requestResult(Context context, String orderNo){
         WithDrawResultService service = RestHelper.getBaseRetrofit(context).create(WithDrawResultService.class);
-        Observable<WithDrawResultModel> mobservable = service.setParams(orderNo);
-        return mobservable;
+        return service.setParams(orderNo);
     }
 
     public interface WithDrawResultService {

@@ -25,8 +25,7 @@ public class ActivityCenterAPI {
      */
     public static Observable<ActivityCenterModel> requestActivityCenter(Context context){
         ActivityCenterService jyActivityCenterService = RestHelper.getBaseRetrofit(context).create(ActivityCenterService.class);
-        Observable<ActivityCenterModel> jyActivityCenterModelObservable = jyActivityCenterService.setParams();
-        return jyActivityCenterModelObservable;
+        return jyActivityCenterService.setParams();
 
     }
 }

@@ -22,8 +22,7 @@ public class ContactUsAPI {
      */
     public static Observable<ContactUsModel> requestContactUs(Context context){
         ContactUsService jyContactUsService = RestHelper.getBaseRetrofit(context).create(ContactUsService.class);
-        Observable<ContactUsModel> jyContactUsModelObservable = jyContactUsService.setParams();
-        return jyContactUsModelObservable;
+        return jyContactUsService.setParams();
 
     }
 }

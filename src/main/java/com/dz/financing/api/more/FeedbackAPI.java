@@ -39,8 +39,7 @@ public class FeedbackAPI {
      */
     public static Observable<FeedbackModel> requestFeedback(Context context, String message, String cell, String feedBackImgs){
         FeedbackService feedbackService = RestHelper.getBaseRetrofit(context).create(FeedbackService.class);
-        Observable<FeedbackModel> FeedbackModelObservable = feedbackService.setParams(message,cell,feedBackImgs);
-        return FeedbackModelObservable;
+        return feedbackService.setParams(message,cell,feedBackImgs);
     }
 
     /**
@@ -48,7 +47,6 @@ public class FeedbackAPI {
      */
     public static Observable<FeedbackModel> uploadImg(Context context, MultipartBody.Part file){
         FeedbackService feedbackService = RestHelper.getBaseRetrofit(context).create(FeedbackService.class);
-        Observable<FeedbackModel> FeedbackModelObservable = feedbackService.uploadImg(file);
-        return FeedbackModelObservable;
+        return feedbackService.uploadImg(file);
     }
 }

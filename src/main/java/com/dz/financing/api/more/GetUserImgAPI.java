@@ -24,7 +24,6 @@ public class GetUserImgAPI {
      */
     public static Observable<GetUserImgModel> getUserImg(Context context){
         GetUserImgService service = RestHelper.getBaseRetrofit(context).create(GetUserImgService.class);
-        Observable<GetUserImgModel> model = service.getUserImg();
-        return model;
+        return service.getUserImg();
     }
 }

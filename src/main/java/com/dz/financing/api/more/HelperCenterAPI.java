@@ -22,8 +22,7 @@ public class HelperCenterAPI {
      */
     public static Observable<HelperCenterModel> requestHelperCenter(Context context){
         HelperCenterService jyBangZhuService = RestHelper.getBaseRetrofit(context).create(HelperCenterService.class);
-        Observable<HelperCenterModel> jyBangZhuModelObservable = jyBangZhuService.setParams();
-        return jyBangZhuModelObservable;
+        return jyBangZhuService.setParams();
 
     }
 }

@@ -23,7 +23,6 @@ public class JudgeBindCardAPI {
      */
     public static Observable<JudgeBindCardModel> requestJudge (Context context) {
         JudgeBindCardService judgeBindCardService = RestHelper.getBaseRetrofit(context).create(JudgeBindCardService.class);
-        Observable<JudgeBindCardModel> judgeBindCardModelObservable = judgeBindCardService.setParams();
-        return judgeBindCardModelObservable;
+        return judgeBindCardService.setParams();
     }
 }

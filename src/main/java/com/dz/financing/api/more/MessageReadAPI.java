@@ -25,7 +25,6 @@ public class MessageReadAPI {
      */
     public static Observable<MessageReadModel> requestRead(Context context, String type) {
         MessageReadService messageReadService = RestHelper.getBaseRetrofit(context).create(MessageReadService.class);
-        Observable<MessageReadModel> messageReadModelObservable = messageReadService.setParams(type);
-        return messageReadModelObservable;
+        return messageReadService.setParams(type);
     }
 }

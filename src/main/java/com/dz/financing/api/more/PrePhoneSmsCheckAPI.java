@@ -21,8 +21,7 @@ public class PrePhoneSmsCheckAPI {
      */
     public static Observable<PrePhoneSmsCheckModel> requestPrePhoneCheck(Context context, String code, String realName, String certNo){
         PrePhoneSmsCheckService prePhoneSmsCheckService = RestHelper.getBaseRetrofit(context).create(PrePhoneSmsCheckService.class);
-        Observable<PrePhoneSmsCheckModel> prePhoneSmsCheckModelObservable = prePhoneSmsCheckService.setParmas(code, realName, certNo);
-        return prePhoneSmsCheckModelObservable;
+        return prePhoneSmsCheckService.setParmas(code, realName, certNo);
 
     }
 }

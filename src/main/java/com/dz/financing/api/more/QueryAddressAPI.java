@@ -22,7 +22,6 @@ public class QueryAddressAPI {
      */
     public static Observable<QueryAddressModel> queryAddress(Context context){
         QueryAddressService queryAddressService = RestHelper.getBaseRetrofit(context).create(QueryAddressService.class);
-        Observable<QueryAddressModel> queryAddressObservable = queryAddressService.setParams();
-        return queryAddressObservable;
+        return queryAddressService.setParams();
     }
 }

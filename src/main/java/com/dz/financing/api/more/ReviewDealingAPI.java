@@ -23,8 +23,7 @@ public class ReviewDealingAPI {
      */
     public static Observable<ReviewDealingModel> requestReviewDealing(Context context){
         ReviewDealingService reviewDealingService = RestHelper.getBaseRetrofit(context).create(ReviewDealingService.class);
-        Observable<ReviewDealingModel> reviewDealingModelObservable = reviewDealingService.setParams();
-        return reviewDealingModelObservable;
+        return reviewDealingService.setParams();
 
     }
 }

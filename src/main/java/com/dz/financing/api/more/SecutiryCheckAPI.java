@@ -26,8 +26,7 @@ public class SecutiryCheckAPI {
      */
     public static Observable<SecurityCheckModel> requestSecutiryCheck(Context context, String reqType) {
         SecurityCheckService securityCheckService = RestHelper.getBaseRetrofit(context).create(SecurityCheckService.class);
-        Observable<SecurityCheckModel> securityCheckModelObservable = securityCheckService.setParams(reqType);
-        return securityCheckModelObservable;
+        return securityCheckService.setParams(reqType);
     }
 
 }

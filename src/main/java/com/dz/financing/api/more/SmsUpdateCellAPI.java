@@ -25,8 +25,7 @@ public class SmsUpdateCellAPI {
      */
     public static Observable<SmsUpdateCellModel> requestNewSms(Context context, String cell){
         SmsUpdateCellService smsUpdateCellService = RestHelper.getBaseRetrofit(context).create(SmsUpdateCellService.class);
-        Observable<SmsUpdateCellModel> smsUpdateCellModelObservable = smsUpdateCellService.setParams(cell);
-        return smsUpdateCellModelObservable;
+        return smsUpdateCellService.setParams(cell);
 
     }
 }

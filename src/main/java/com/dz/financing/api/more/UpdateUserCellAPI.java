@@ -21,7 +21,6 @@ public class UpdateUserCellAPI {
      */
     public static Observable<UpdateUserCellModel> requestUpdateCell(Context context, String cell, String code, int reqType){
         UpdateUserCellService updateUserCellService = RestHelper.getBaseRetrofit(context).create(UpdateUserCellService.class);
-        Observable<UpdateUserCellModel> updateUserCellModelObservable = updateUserCellService.setParams(cell,code,reqType);
-        return updateUserCellModelObservable;
+        return updateUserCellService.setParams(cell,code,reqType);
     }
 }

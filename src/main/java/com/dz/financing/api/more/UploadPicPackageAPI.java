@@ -26,7 +26,6 @@ public class UploadPicPackageAPI {
      */
     public static Observable<UploadPicPackageModel> uploadPic(Context context, String des, RequestBody zip){
         UploadPicPackageService uploadPicPackageService = RestHelper.getBaseRetrofit(context).create(UploadPicPackageService.class);
-        Observable<UploadPicPackageModel> uploadPicPackageModelObservable = uploadPicPackageService.setParams(des, zip);
-        return uploadPicPackageModelObservable;
+        return uploadPicPackageService.setParams(des, zip);
     }
 }

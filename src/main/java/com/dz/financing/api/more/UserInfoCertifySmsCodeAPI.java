@@ -20,7 +20,6 @@ public class UserInfoCertifySmsCodeAPI {
      */
     public static Observable<UserInfoCertifySmsCodeModel> requestUserInfo(Context context, String realName, String certNo){
         UserInfoCertifySmsCodeService userInfoCertifySmsCodeService = RestHelper.getBaseRetrofit(context).create(UserInfoCertifySmsCodeService.class);
-        Observable<UserInfoCertifySmsCodeModel> userInfoCertifySmsCodeModelObservable = userInfoCertifySmsCodeService.setParams(realName,certNo);
-        return userInfoCertifySmsCodeModelObservable;
+        return userInfoCertifySmsCodeService.setParams(realName,certNo);
     }
 }

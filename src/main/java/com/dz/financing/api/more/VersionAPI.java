@@ -22,7 +22,6 @@ public class VersionAPI {
      */
     public static Observable<VersionModel> requestVersion(Context context, String verison) {
         VersionService versionService = RestHelper.getBaseRetrofit(context).create(VersionService.class);
-        Observable<VersionModel> versionModelObservable = versionService.setParams(verison);
-        return versionModelObservable;
+        return versionService.setParams(verison);
     }
 }

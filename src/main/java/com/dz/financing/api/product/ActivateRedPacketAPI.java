@@ -21,8 +21,7 @@ public class ActivateRedPacketAPI {
      */
     public static Observable<ActivateRedPacketModel> requestRedPacket(Context context, String orderNo){
         ActivateRedPacketService service = RestHelper.getBaseRetrofit(context).create(ActivateRedPacketService.class);
-        Observable<ActivateRedPacketModel> model = service.setParams(orderNo);
-        return model;
+        return service.setParams(orderNo);
     }
 
     public interface ActivateRedPacketService{

@@ -20,8 +20,7 @@ public class BidRecordAPI {
      */
     public static Observable<BidRecordModel> requestRecord(Context context, String prodCode, int pageNum){
         BidRecordService service = RestHelper.getBaseRetrofit(context).create(BidRecordService.class);
-        Observable<BidRecordModel> model = service.setParams(prodCode, pageNum);
-        return model;
+        return service.setParams(prodCode, pageNum);
     }
 
     public interface BidRecordService{

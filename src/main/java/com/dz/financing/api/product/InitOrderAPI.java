@@ -19,8 +19,7 @@ public class InitOrderAPI {
      */
     public static Observable<InitOrderModel> requestInitOrder(Context context, String prodCode){
         InitOrderService service = RestHelper.getBaseRetrofit(context).create(InitOrderService.class);
-        Observable<InitOrderModel> model = service.setParams(prodCode, "PURCHASE");
-        return model;
+        return service.setParams(prodCode, "PURCHASE");
     }
 
     public interface InitOrderService{

@@ -20,8 +20,7 @@ public class OrderPreCheckAPI {
      */
     public static Observable<OrderPreCheckModel> requestOrderPreCheck(Context context, String prodCode, String amount){
         OrderPreCheckService service = RestHelper.getBaseRetrofit(context).create(OrderPreCheckService.class);
-        Observable<OrderPreCheckModel> model = service.setParams(prodCode, "PURCHASE", amount);
-        return model;
+        return service.setParams(prodCode, "PURCHASE", amount);
     }
 
     public interface OrderPreCheckService{

@@ -20,8 +20,7 @@ public class ProductDetailAPI {
      */
     public static Observable<ProductDetailModel> requestProductDetail(Context context, String prodCore){
         ProductDetailService service = RestHelper.getBaseRetrofit(context).create(ProductDetailService.class);
-        Observable<ProductDetailModel> model = service.setParams(prodCore);
-        return model;
+        return service.setParams(prodCore);
     }
 
     public interface ProductDetailService{

@@ -20,8 +20,7 @@ public class ProductListAPI {
      */
     public static Observable<ProductListModel> requestProductList(Context context, int pageNum){
         ProductListService service = RestHelper.getBaseRetrofit(context).create(ProductListService.class);
-        Observable<ProductListModel> model = service.setParams(pageNum);
-        return model;
+        return service.setParams(pageNum);
     }
 
     public interface ProductListService{

@@ -20,8 +20,7 @@ public class RechargeResultXinGeAPI {
      */
     public static Observable<RechargeResultModel> requestRechargeResult(Context context, String orderNo,String flag,String msg,String ORDERID,String MCHNTORDERID){
         RechargeResultService rechargeResultService = RestHelper.getBaseRetrofit(context).create(RechargeResultService.class);
-        Observable<RechargeResultModel> rechargeResultModelObservable = rechargeResultService.setParams(orderNo,flag,msg,ORDERID,MCHNTORDERID);
-        return rechargeResultModelObservable;
+        return rechargeResultService.setParams(orderNo,flag,msg,ORDERID,MCHNTORDERID);
     }
 
     public interface RechargeResultService{

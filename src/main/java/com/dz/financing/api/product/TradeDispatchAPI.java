@@ -20,8 +20,7 @@ public class TradeDispatchAPI {
      */
     public static Observable<TradeDispatchModel> requestTradeDispatch(Context context, String prodCode, String amount, String chanel){
         TradeDispatchService service = RestHelper.getBaseRetrofit(context).create(TradeDispatchService.class);
-        Observable<TradeDispatchModel> model = service.setParams(prodCode, "PURCHASE", amount, chanel);
-        return model;
+        return service.setParams(prodCode, "PURCHASE", amount, chanel);
     }
 
     public interface TradeDispatchService{

@@ -19,8 +19,7 @@ public class TradeResultAPI {
      */
     public static Observable<TradeResultModel> requestTradeResult(Context context, String orderKey, String flag, String type){
         TradeResultService service = RestHelper.getBaseRetrofit(context).create(TradeResultService.class);
-        Observable<TradeResultModel> model = service.setParams(orderKey, flag, type);
-        return model;
+        return service.setParams(orderKey, flag, type);
     }
 
     /**

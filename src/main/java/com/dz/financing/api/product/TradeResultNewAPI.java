@@ -21,8 +21,7 @@ public class TradeResultNewAPI {
      */
     public static Observable<TradeResultModel> requestTradeResult(Context context, String orderKey, String flag, String msg,String type,String ORDERID,String MCHNTORDERID){
         TradeResultNewService tradeResultNewService = RestHelper.getBaseRetrofit(context).create(TradeResultNewService.class);
-        Observable<TradeResultModel> tradeResultModelObservable = tradeResultNewService.setParams(orderKey, flag,msg, type,ORDERID,MCHNTORDERID);
-        return tradeResultModelObservable;
+        return tradeResultNewService.setParams(orderKey, flag,msg, type,ORDERID,MCHNTORDERID);
     }
     /**
      * @param orderKey 订单号

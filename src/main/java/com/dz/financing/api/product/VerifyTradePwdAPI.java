@@ -20,8 +20,7 @@ public class VerifyTradePwdAPI {
      */
     public static Observable<VerifyTradePwdModel> requestVerifyTradePwd(Context context,String paypwd){
         VerifyTradePwdService service = RestHelper.getBaseRetrofit(context).create(VerifyTradePwdService.class);
-        Observable<VerifyTradePwdModel> model = service.setParams(paypwd);
-        return model;
+        return service.setParams(paypwd);
     }
     public interface VerifyTradePwdService{
         @FormUrlEncoded
