@@ -492,7 +492,7 @@ public class RechargeActivity extends BaseSwipeActivity {
         } else {
             // "deposit" marks this gateway call as a recharge rather than a product purchase. The
             // user id and mOrderNo identify the order confirmed in step 4.
-            FuyouApiPayAPI.puyouPayApi(mContext, UserInfoHelper.getUserId(mContext), mOrderNo, "deposit")
+            FuyouApiPayAPI.fuyouPayApi(mContext, UserInfoHelper.getUserId(mContext), mOrderNo, "deposit")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FuyouApiPayModel>() {

@@ -983,7 +983,7 @@ public class ConfirmInvestActivity extends BaseSwipeActivity {
         if (NetWorkHelper.isNetworkAvailable(mContext)) {
             // "express" is the pay mode string passed to the pay call. On success, the keys and
             // serialNo go on to FastPayCodeActivity.
-            FuyouApiPayAPI.puyouPayApi(mContext, UserInfoHelper.getUserId(mContext), mOrderKey, "express").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<FuyouApiPayModel>() {
+            FuyouApiPayAPI.fuyouPayApi(mContext, UserInfoHelper.getUserId(mContext), mOrderKey, "express").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<FuyouApiPayModel>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -1018,7 +1018,7 @@ public class ConfirmInvestActivity extends BaseSwipeActivity {
     private void requestFuyouApiPayUnion(String amount) {
 
         if (NetWorkHelper.isNetworkAvailable(mContext)) {
-            FuyouApiPayUnionAPI.puyouPayApiUnion(mContext, UserInfoHelper.getUserId(mContext), mOrderKey, "express", amount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<FuyouApiPayModel>() {
+            FuyouApiPayUnionAPI.fuyouPayApiUnion(mContext, UserInfoHelper.getUserId(mContext), mOrderKey, "express", amount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<FuyouApiPayModel>() {
                 @Override
                 public void onCompleted() {
 

@@ -23,14 +23,14 @@ public class ConfigAPI2 {
     }
 
     /**
-     * The cell argument is sent as configKeys. Nothing goes over the network until the returned
+     * configKeys is sent as it is given. Nothing goes over the network until the returned
      * Observable is subscribed.
      */
-    public static Observable<ConfigModel> requestAuthCode(Context context, String cell) {
+    public static Observable<ConfigModel> requestConfig(Context context, String configKeys) {
 
         // A fresh service proxy is built on every call from the Retrofit instance RestHelper
         // supplies for this context.
         ConfigService configService = RestHelper.getBaseRetrofit(context).create(ConfigService.class);
-        return configService.setParams(cell);
+        return configService.setParams(configKeys);
     }
 }

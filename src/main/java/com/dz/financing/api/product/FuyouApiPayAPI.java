@@ -18,7 +18,7 @@ public class FuyouApiPayAPI {
      * Posts the three values as URL query parameters, not as a form body. A null argument is left
      * out of the URL by Retrofit.
      */
-    public static Observable<FuyouApiPayModel> puyouPayApi(Context context, String userId,String orderNo,String type){
+    public static Observable<FuyouApiPayModel> fuyouPayApi(Context context, String userId,String orderNo,String type){
         FuyouApiPayService service = RestHelper.getBaseRetrofit(context).create(FuyouApiPayService.class);
         return service.setParams(userId,orderNo,type);
 

@@ -19,7 +19,7 @@ public class FuyouApiPayUnionAPI {
      * Same flow as FuyouApiPayAPI, but this also sends amount. The amount is passed as a String
      * and goes to the server unchanged.
      */
-    public static Observable<FuyouApiPayModel> puyouPayApiUnion(Context context, String userId, String orderNo, String type, String amount){
+    public static Observable<FuyouApiPayModel> fuyouPayApiUnion(Context context, String userId, String orderNo, String type, String amount){
         FuyouApiPayUnionService service = RestHelper.getBaseRetrofit(context).create(FuyouApiPayUnionService.class);
         return service.setParams(userId, orderNo, type, amount);
 

@@ -1103,7 +1103,7 @@ public class HomeFragment extends BaseFragment implements FadingScrollView.chang
         if (!NetWorkHelper.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), getContext().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
         } else {
-            ConfigAPI2.requestAuthCode(getActivity(), "POP_UP_START_DATE,POP_UP_END_DATE,POP_UP_URL,ACTIVE_IMG,CLOSE_BUTTON_IMG,OPEN_BUTTON_IMG").subscribeOn(Schedulers.io())
+            ConfigAPI2.requestConfig(getActivity(), "POP_UP_START_DATE,POP_UP_END_DATE,POP_UP_URL,ACTIVE_IMG,CLOSE_BUTTON_IMG,OPEN_BUTTON_IMG").subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ConfigModel>() {
                         @Override

@@ -408,7 +408,7 @@ public class MoreFragmentXinGe extends BaseFragment {
         if (!NetWorkHelper.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), getContext().getString(R.string.toast_no_net_work), Toast.LENGTH_SHORT).show();
         } else {
-            ConfigAPI2.requestAuthCode(getActivity(), "SAVE_HTML")
+            ConfigAPI2.requestConfig(getActivity(), "SAVE_HTML")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ConfigModel>() {
