@@ -129,15 +129,15 @@ public class HoldAssetActivity extends BaseSwipeActivity {
                     lastVisibleItem = mLinearLayoutManager.findLastVisibleItemPosition();
                     // 只有一条数据时更新加载状态
                     if (mLinearLayoutManager.getItemCount() == 1)
-                        mAdapterAsset.updateLoadStatus(3);
+                        mAdapterAsset.updateLoadStatus(AssetAdapter.LOAD_END);
 
                     // The last visible position equals itemCount - 1, so the user has reached the
                     // bottom. With 10 items that is position 9.
                     if (lastVisibleItem + 1 == mLinearLayoutManager.getItemCount()) {
-                        mAdapterAsset.updateLoadStatus(1);
-                        mAdapterAsset.updateLoadStatus(0);
+                        mAdapterAsset.updateLoadStatus(AssetAdapter.LOAD_PULL_TO);
+                        mAdapterAsset.updateLoadStatus(AssetAdapter.LOAD_MORE);
                         // After a one-second delay, more is fetched only if the last response set
-                        // next. Otherwise status 2 is shown. pageNum is raised even when nothing
+                        // next. Otherwise LOAD_NONE is shown. pageNum is raised even when nothing
                         // is fetched.
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -150,7 +150,7 @@ public class HoldAssetActivity extends BaseSwipeActivity {
                                     isFirst = false;
                                     requestLoadMoreAsset();
                                 } else {
-                                    mAdapterAsset.updateLoadStatus(2);
+                                    mAdapterAsset.updateLoadStatus(AssetAdapter.LOAD_NONE);
                                 }
                             }
                         }, 1000);
@@ -210,7 +210,7 @@ public class HoldAssetActivity extends BaseSwipeActivity {
                                 mPtr.refreshComplete();
                             if (!isFirst) {
                                 pageNum--;
-                                mAdapterAsset.updateLoadStatus(1);
+                                mAdapterAsset.updateLoadStatus(AssetAdapter.LOAD_PULL_TO);
                             }
                         }
 

@@ -148,13 +148,13 @@ public class ReturnedCalendarActivity extends BaseActivity implements CalendarVi
                         // A count of 1 means the list holds only the placeholder row added at
                         // index 0 in updateList.
                         if (mLinearLayoutManager.getItemCount() == 1) {
-                            mAdapter.updateLoadStatus(3);
+                            mAdapter.updateLoadStatus(ReturnedCalendarAdapter.LOAD_END);
                         }
                         // The last row is visible, so the footer status is updated before the
                         // delayed load of the next page.
                         if (lastVisibleItem + 1 == mLinearLayoutManager.getItemCount()) {
-                            mAdapter.updateLoadStatus(1);
-                            mAdapter.updateLoadStatus(0);
+                            mAdapter.updateLoadStatus(ReturnedCalendarAdapter.LOAD_PULL_TO);
+                            mAdapter.updateLoadStatus(ReturnedCalendarAdapter.LOAD_MORE);
                             // The next page loads after one second. pageNum is raised inside the
                             // delay, and detailModel is checked again because a newer response may
                             // have replaced it in the meantime.
@@ -167,15 +167,15 @@ public class ReturnedCalendarActivity extends BaseActivity implements CalendarVi
                                         isFirst = false;
                                         getCalendarDetail();
                                     } else {
-                                        mAdapter.updateLoadStatus(3);
-                                        mAdapter.updateLoadStatus(2);
+                                        mAdapter.updateLoadStatus(ReturnedCalendarAdapter.LOAD_END);
+                                        mAdapter.updateLoadStatus(ReturnedCalendarAdapter.LOAD_NONE);
                                     }
                                 }
                             }, 1000);
                         }
                     }
                 } else {
-                    mAdapter.updateLoadStatus(2);
+                    mAdapter.updateLoadStatus(ReturnedCalendarAdapter.LOAD_NONE);
                 }
             }
 

@@ -197,14 +197,14 @@ public class TradeRecordActivity extends BaseSwipeActivity {
                         // A count of 1 means the list holds only the status row and no records, so
                         // the footer is set to state 3 at once.
                         if (mLinearLayoutManager.getItemCount() == 1) {
-                            mAdapterTradeRecord.updateLoadStatus(3);
+                            mAdapterTradeRecord.updateLoadStatus(TradeRecordAdapter.LOAD_END);
                         }
                         // Only a real scroll to the last adapter position starts paging. That last
                         // slot is the adapter's load-status row, so reaching it means every loaded
                         // record is already on screen.
                         if (lastVisibleItem + 1 == mLinearLayoutManager.getItemCount()) {
-                            mAdapterTradeRecord.updateLoadStatus(1);
-                            mAdapterTradeRecord.updateLoadStatus(0);
+                            mAdapterTradeRecord.updateLoadStatus(TradeRecordAdapter.LOAD_PULL_TO);
+                            mAdapterTradeRecord.updateLoadStatus(TradeRecordAdapter.LOAD_MORE);
                             // The page number only goes up after the one-second delay, and only if
                             // the latest response still has next set. A quicker refresh or filter
                             // change in that second resets pageNum to 1 and replaces
@@ -215,7 +215,7 @@ public class TradeRecordActivity extends BaseSwipeActivity {
                                     if (mModelTradeRecord != null && mModelTradeRecord.bizSucc && mModelTradeRecord.next) {
                                         requestLoadMoreTradeRecord();
                                     } else {
-                                        mAdapterTradeRecord.updateLoadStatus(3);
+                                        mAdapterTradeRecord.updateLoadStatus(TradeRecordAdapter.LOAD_END);
                                     }
                                 }
                             }, 1000);

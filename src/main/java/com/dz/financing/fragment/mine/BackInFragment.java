@@ -90,16 +90,16 @@ public class BackInFragment extends BaseFragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     lastVisibleItem = mLinearLayoutManager.findLastVisibleItemPosition();
                     // A count of 1 is taken here to mean only the footer row is present, so the
-                    // footer gets status 3.
+                    // footer gets LOAD_END.
                     if (mLinearLayoutManager.getItemCount() == 1) {
                         // 一条都没有就不要求加载
-                        mAdapterAsset.updateLoadStatus(3);
+                        mAdapterAsset.updateLoadStatus(AssetAdapter.LOAD_END);
                     }
                     // Reached only once the last adapter position, the footer, is visible and
                     // scrolling has stopped.
                     if (lastVisibleItem + 1 == mLinearLayoutManager.getItemCount()) {
-                        mAdapterAsset.updateLoadStatus(1);
-                        mAdapterAsset.updateLoadStatus(0);
+                        mAdapterAsset.updateLoadStatus(AssetAdapter.LOAD_PULL_TO);
+                        mAdapterAsset.updateLoadStatus(AssetAdapter.LOAD_MORE);
                         // After a one second delay, page and flag are decided from the most recent
                         // response, not from state at scroll time.
                         mHandler.removeCallbacksAndMessages(null);
@@ -109,12 +109,12 @@ public class BackInFragment extends BaseFragment {
                                 // The page is bumped even when no further request is sent.
                                 pageNum++;
                                 // A null model (nothing loaded yet) or next == false means there
-                                // is no further page, so the footer gets status 2.
+                                // is no further page, so the footer gets LOAD_NONE.
                                 if (mModelHoldAsset != null && mModelHoldAsset.next) {
                                     isFirst = false;
                                     requestLoadMoreAsset();
                                 } else {
-                                    mAdapterAsset.updateLoadStatus(2);
+                                    mAdapterAsset.updateLoadStatus(AssetAdapter.LOAD_NONE);
                                 }
                             }
                         }, 1000);

@@ -108,11 +108,11 @@ public class ProductFragment extends BaseFragment {
                     lastVisibleItem = mLinearLayoutManager.findLastVisibleItemPosition();
                     // The number of items in the list is 1 and scrolls to the bottom.
                     if (mLinearLayoutManager.getItemCount() == 1)
-                        mAdapterProductList.updateLoadStatus(3);
+                        mAdapterProductList.updateLoadStatus(ProductListAdapter.LOAD_END);
                     // if the bottom is scrolled and more items can be loaded
                     if (lastVisibleItem + 1 == mLinearLayoutManager.getItemCount()) {
-                        mAdapterProductList.updateLoadStatus(1);
-                        mAdapterProductList.updateLoadStatus(0);
+                        mAdapterProductList.updateLoadStatus(ProductListAdapter.LOAD_PULL_TO);
+                        mAdapterProductList.updateLoadStatus(ProductListAdapter.LOAD_MORE);
                         // 延迟1秒后加载更多
                         Handler handler = new Handler();
                         final Runnable r = new Runnable() {
@@ -122,7 +122,7 @@ public class ProductFragment extends BaseFragment {
                                     requestLoadMoreProduct();
                                 } else {
                                     // no new data
-                                    mAdapterProductList.updateLoadStatus(2);
+                                    mAdapterProductList.updateLoadStatus(ProductListAdapter.LOAD_NONE);
                                 }
                             }
                         };
