@@ -171,16 +171,7 @@ public class IdentityTest {
 
     @Test
     public void realNameFromAccountCentreLeadsThroughCardToTradePassword() throws Exception {
-        backend().override("accountCenter.do", "{\"bizSucc\":true,\"errCode\":\"\",\"errMsg\":\"\",\"realNameState\":false,"
-                + "\"cell\":\"138****5678\",\"bindCardState\":false,\"cardStateStr\":\"未绑定\",\"payPwdState\":false,\"loginPwdState\":true}");
-        AccountCenterActivity centre = accountCentre(home("", false));
-        tap(centre, R.id.ll_account_center_name);
-        final RealNameActivity real = AppRunner.next();
-        type(real, R.id.view_real_name_name, "李四");
-        type(real, R.id.view_real_name_id_card, ID);
-        tap(real, R.id.view_real_name_next);
-        waitFor("real name", real::isFinishing);
-        final AddBankActivity bank = AppRunner.next();
+        final AddBankActivity bank = cardAfterRealName();
         fillCard(bank, R.id.view_add_bank_bank_number, R.id.tv_add_bank_bank_name, R.id.view_add_bank_tel,
                 R.id.view_input_with_count_down_count_down, R.id.view_add_bank_auth_code);
         tap(bank, R.id.view_add_bank_submit);
@@ -200,6 +191,16 @@ public class IdentityTest {
 
     @Test
     public void recreatedAddBankStillGoesOnToTradePassword() throws Exception {
+        final AddBankActivity bank = AppRunner.recreated(cardAfterRealName());
+        fillCard(bank, R.id.view_add_bank_bank_number, R.id.tv_add_bank_bank_name, R.id.view_add_bank_tel,
+                R.id.view_input_with_count_down_count_down, R.id.view_add_bank_auth_code);
+        tap(bank, R.id.view_add_bank_submit);
+        waitFor("the bind", bank::isFinishing);
+        assertEquals(SetTradePwdActivity.class, nextScreen());
+    }
+
+    /** A user with neither real name nor card: the account centre's name row, the real name given, the card screen it opens. */
+    private static AddBankActivity cardAfterRealName() throws Exception {
         backend().override("accountCenter.do", "{\"bizSucc\":true,\"errCode\":\"\",\"errMsg\":\"\",\"realNameState\":false,"
                 + "\"cell\":\"138****5678\",\"bindCardState\":false,\"cardStateStr\":\"未绑定\",\"payPwdState\":false,\"loginPwdState\":true}");
         AccountCenterActivity centre = accountCentre(home("", false));
@@ -209,12 +210,7 @@ public class IdentityTest {
         type(real, R.id.view_real_name_id_card, ID);
         tap(real, R.id.view_real_name_next);
         waitFor("real name", real::isFinishing);
-        final AddBankActivity bank = AppRunner.recreated(AppRunner.<AddBankActivity>next());
-        fillCard(bank, R.id.view_add_bank_bank_number, R.id.tv_add_bank_bank_name, R.id.view_add_bank_tel,
-                R.id.view_input_with_count_down_count_down, R.id.view_add_bank_auth_code);
-        tap(bank, R.id.view_add_bank_submit);
-        waitFor("the bind", bank::isFinishing);
-        assertEquals(SetTradePwdActivity.class, nextScreen());
+        return AppRunner.next();
     }
 
     @Test
