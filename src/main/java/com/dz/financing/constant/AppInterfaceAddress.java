@@ -5,7 +5,7 @@ package com.dz.financing.constant;
  */
 public class AppInterfaceAddress {
 
-    public static final String BASE_URL = "http://203.0.113.10:8081/front/";
+    public static final String BASE_URL = "https://203.0.113.10:8081/front/";
 
 
     // 安全验证，检验是否需要图形密码
