@@ -24,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +71,7 @@ public class CouponTest {
         String list = "";
         for (String title : titles) {
             list += (list.isEmpty() ? "" : ",") + "{\"type\":\"bonus\",\"money\":\"20\",\"title\":\"" + title
-                    + "\",\"condition\":\"单笔投资满1,000元激活\",\"expireTime\":\"有效期至2027-01-31\"}";
+                    + "\",\"condition\":\"单笔投资满1,000元激活\",\"expireTime\":\"有效期至2027-01-31\",\"titleColor\":\"#F96B3F\",\"textColor\":\"#666666\"}";
         }
         return "{\"bizSucc\":true,\"next\":" + next + ",\"map\":{\"cashNum\":\"7\",\"deductionNum\":\"0\",\"couponNum\":\"0\"},\"listObject\":[" + list + "]}";
     }
@@ -90,6 +92,23 @@ public class CouponTest {
         list.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
         assertTrue(AppRunner.texts(list).contains("红包1"));
+    }
+
+    @Test
+    public void addRatePageWithoutAListAfterTheFirstIsNoError() throws Exception {
+        AppRunner.signIn("u1001", "13800138000", "张三", true);
+        AppRunner.backend().override("queryCouponList.do", page(true, "券1", "券2", "券3", "券4", "券5", "券6"));
+        DiscountCouponActivity coupons = Mine.start(DiscountCouponActivity.class, new Intent());
+        final RecyclerView list = coupons.findViewById(R.id.rv_tab_discount_coupon);
+        Mine.waitFor(coupons, "券1");
+        AppRunner.backend().override("queryCouponList.do", "{\"bizSucc\":true,\"next\":false}");
+
+        AppRunner.scrollToEnd(list, "the bottom", () -> AppRunner.texts(list).contains("正在加载..."));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Mine.until("the second page", () -> "2".equals(AppRunner.lastRequestParam("queryCouponList.do", "pageNum")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(7, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -257,10 +257,12 @@ public class TabAddFragment extends BaseFragment {
     }
 
     /**
-     * Appends listObject directly, with no null check.
+     * Appends listObject when it is not null.
      */
     private void updateLoadMoreAddRate() {
-        mListData.addAll(mModelDiscountCouponQuery.listObject);
+        if (null != mModelDiscountCouponQuery.listObject) {
+            mListData.addAll(mModelDiscountCouponQuery.listObject);
+        }
         mAdapter.notifyDataSetChanged();
     }
 }

@@ -272,9 +272,10 @@ public class TabDeductionFragment extends BaseFragment {
 
     // 上拉加载更多数据
     private void updateLoadMoreDeduction() {
-        // Appends the page without checking for null, unlike the refresh path. A successful
-        // response with a null listObject would throw here.
-        mListData.addAll(mModelDiscountCouponQuery.listObject);
+        // Appends the page when its listObject is not null.
+        if (null != mModelDiscountCouponQuery.listObject) {
+            mListData.addAll(mModelDiscountCouponQuery.listObject);
+        }
         mAdapter.notifyDataSetChanged();
     }
 
