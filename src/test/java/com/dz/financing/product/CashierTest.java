@@ -233,6 +233,16 @@ public class CashierTest {
         Map<String, String> reload = sent("initCashierDeduction.do", mark);
         assertEquals("coupon J3002,D2001", reload.get("initType") + " " + reload.get("coupons"));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(cashier);
+
+        // unticking the preselected coupon leaves none chosen: the cashier reloads without one
+        tap(cashier.findViewById(R.id.rl_confirm_invest_coupon));
+        choose = next("ChooseCouponActivity");
+        await(choose, "来源：邀友奖励");
+        tap(coupon(choose, 0, R.id.ll_item_choose_coupon));
+        mark = mark();
+        tap(choose.findViewById(R.id.btn_choose_coupon_confirm));
+        reload = sent("initCashierDeduction.do", mark);
+        assertEquals("noCoupon ", reload.get("initType") + " " + reload.get("coupons"));
     }
 
     private static View coupon(Activity choose, int position, int id) {

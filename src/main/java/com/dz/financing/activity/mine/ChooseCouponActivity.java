@@ -64,17 +64,17 @@ public class ChooseCouponActivity extends BaseSwipeActivity {
     private String mSelectIds = "";
 
     /**
-     * Confirm posts the comma-joined pair of selected coupon numbers; an empty mSelectIds, meaning
-     * no item was tapped and no default was loaded, is tagged "noCoupon" instead.
+     * Confirm posts the comma-joined pair of selected coupon numbers; with neither type selected,
+     * an empty id is tagged "noCoupon" instead.
      */
     private NoDoubleClickListener noDoubleClickListener = new NoDoubleClickListener() {
         @Override
         public void onNoDoubleClick(View view) {
             if (view == mBtnConfirm) {
-                if (StringHelper.notEmptyAndNull(mSelectIds)) {
+                if (StringHelper.notEmptyAndNull(mSelectAdd) || StringHelper.notEmptyAndNull(mSelectDeduction)) {
                     EventBus.getDefault().post(new ChooseCouponEvent(mSelectIds, "coupon"));
                 } else {
-                    EventBus.getDefault().post(new ChooseCouponEvent(mSelectIds, "noCoupon"));
+                    EventBus.getDefault().post(new ChooseCouponEvent("", "noCoupon"));
                 }
                 finish();
             }
