@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.dz.financing.activity.accountCenter.FindLoginPwdHasRealNameBeforeActi
 import com.dz.financing.activity.accountCenter.FindLoginPwdNotRealNameBeforeActivity;
 import com.dz.financing.activity.accountCenter.InputAuthCodeActivity;
 import com.dz.financing.activity.accountCenter.InputLoginPwdHasLoginActivity;
+import com.dz.financing.activity.accountCenter.InputLoginPwdNotLoginActivity;
 import com.dz.financing.activity.accountCenter.InputPhoneActivity;
 import com.dz.financing.activity.accountCenter.ModifyLoginPwdActivity;
 import com.dz.financing.activity.accountCenter.ModifyLoginPwdHasRealNameBeforeActivity;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Registering by SMS with a first password, finding a forgotten password, changing it from the account centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -236,6 +240,45 @@ public class LoginPwdTest {
         assertEquals("2", sent.get("reqType"));
         assertEquals("", sent.get("cell"));
         AppRunner.idleUntil("the change to close", 10000, modify::isFinishing);
+    }
+
+    @Test
+    public void withoutNetworkTheButtonsComeBackAfterTheTap() throws Exception {
+        shadowOf((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity login = AppRunner.start(InputLoginPwdNotLoginActivity.getIntent(mContext, InputLoginPwdNotLoginActivity.class, TEL));
+        AppRunner.type(login, R.id.view_input_login_pwd_not_login_pwd, "abc123");
+        tapOffline(login, R.id.view_input_login_pwd_not_login_login);
+
+        Activity find = AppRunner.start(FindLoginPwdHasRealNameBeforeActivity.getIntent(mContext, FindLoginPwdHasRealNameBeforeActivity.class, TEL));
+        AppRunner.type(find, R.id.view_pwd_has_real_name_before_title_name, "张三");
+        AppRunner.type(find, R.id.view_pwd_has_real_name_before_title_id, "110101199001011234");
+        AppRunner.type(find, R.id.view_pwd_has_real_name_before_title_auth_code, "1357");
+        tapOffline(find, R.id.view_pwd_has_real_name_before_title_next);
+
+        Activity modify = AppRunner.start(new Intent(mContext, ModifyLoginPwdActivity.class));
+        AppRunner.type(modify, R.id.view_modify_login_pwd_pwd_first, "newpwd88");
+        AppRunner.type(modify, R.id.view_modify_login_pwd_second, "newpwd88");
+        tapOffline(modify, R.id.view_modify_login_pwd_confirm);
+    }
+
+    /** Taps the enabled button with no network: it says so and can be tapped again. */
+    private static void tapOffline(Activity screen, int button) {
+        assertTrue(Flow.enabled(screen, button));
+        ShadowToast.reset();
+        AppRunner.tap(screen, button);
+        AppRunner.waitForToast("网络不给力，请检查网络设置");
+        assertTrue(Flow.enabled(screen, button));
+    }
+
+    @Test
+    public void failedPhoneLookupSaysSoOnBothChangeScreens() throws Exception {
+        AppRunner.signIn("U10086", TEL, "张三", true);
+        Backend.start().override("nextPage.do", 500, "");
+        AppRunner.start(new Intent(mContext, ModifyLoginPwdNotRealNameBeforeActivity.class));
+        AppRunner.waitForToast("服务器开小差了，请稍后再试");
+        AppRunner.start(new Intent(mContext, ModifyLoginPwdHasRealNameBeforeActivity.class));
+        AppRunner.idleUntil("the second toast", 10000, () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("服务器开小差了，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

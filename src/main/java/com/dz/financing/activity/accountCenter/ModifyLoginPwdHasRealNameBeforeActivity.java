@@ -169,11 +169,11 @@ public class ModifyLoginPwdHasRealNameBeforeActivity extends BaseSwipeActivity {
 
                         }
 
-                        // Errors from the phone lookup are ignored, so the screen simply shows no
-                        // number.
+                        // A failed phone lookup shows the server-error toast, and the screen shows
+                        // no number.
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(mContext, getResources().getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

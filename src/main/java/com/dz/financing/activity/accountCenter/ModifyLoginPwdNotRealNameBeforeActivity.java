@@ -142,8 +142,8 @@ public class ModifyLoginPwdNotRealNameBeforeActivity extends BaseSwipeActivity {
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        // Errors are silently ignored here: on failure the phone field stays empty, and Next can
-        // never be enabled.
+        // On failure the server-error toast shows, the phone field stays empty, and Next can't be
+        // enabled.
         GoToCodeAPI.requestGoToCode(mContext, "1", "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -155,7 +155,7 @@ public class ModifyLoginPwdNotRealNameBeforeActivity extends BaseSwipeActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(mContext, getResources().getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
