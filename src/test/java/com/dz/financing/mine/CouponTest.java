@@ -96,7 +96,6 @@ public class CouponTest {
 
     @Test
     public void addRatePageWithoutAListAfterTheFirstIsNoError() throws Exception {
-        AppRunner.signIn("u1001", "13800138000", "张三", true);
         AppRunner.backend().override("queryCouponList.do", page(true, "券1", "券2", "券3", "券4", "券5", "券6"));
         DiscountCouponActivity coupons = Mine.start(DiscountCouponActivity.class, new Intent());
         final RecyclerView list = coupons.findViewById(R.id.rv_tab_discount_coupon);
